@@ -1,0 +1,135 @@
+package com.welmedor.app.activity.live
+
+import android.widget.RelativeLayout
+import com.welmedor.app.R
+import com.welmedor.app.adapter.LiveKickingAdapter
+import com.welmedor.app.base.BaseListFragment
+import com.welmedor.app.bean.LimitMemberVo
+import com.welmedor.app.http.HttpCall
+import com.welmedor.app.util.XUtils
+import com.netease.nim.uikit.common.util.log.LogUtil
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/**
+ * Lists room members queried with limitType -2; each row's remove button calls releaseMember and
+ * drops that row once the server responds.
+ */
+class BlokFragment : BaseListFragment<LimitMemberVo, LiveKickingAdapter> {
+    override fun setContentView(): Int {
+        return R.layout.fragment_kicking
+    }
+
+    override fun stopLoad() {
+    }
+
+    private var roomId = ""
+
+
+    /**
+     * roomId is sent with every list and release request, so it must be set before startLoad runs.
+     */
+    constructor(roomId: String) : super() {
+        this.roomId = roomId
+    }
+
+
+    override fun startLoad() {
+        adapter = LiveKickingAdapter(list)
+        // The clicked position is captured here and reused after the release call returns, to
+        // remove that same row.
+        adapter.setOnItemChildClickListener { adapter, view, position ->
+            if (view.id == R.id.btn_item_live_manager_remove) {
+                removeLimite(
+                    list.get(position).accountId,
+                    this.adapter as LiveKickingAdapter,
+                    position
+                )
+            }
+        }
+        // Requires the fragment view to exist already; a null view throws here.
+        initRecyclerViews2(view!!.findViewById<RelativeLayout>(R.id.empty_view))
+        getList(true)
+    }
+
+    private fun removeLimite(accountId: String?, list: LiveKickingAdapter, position: Int) {
+        val retrofitManager = HttpCall.getInstance(this@BlokFragment.context)
+        if (retrofitManager != null) {
+            val observer: Observer<Any> = object : Observer<Any> {
+                override fun onSubscribe(d: Disposable) {
+                    LogUtil.i("sss", "xxxx")
+                }
+
+                // The row is removed whenever onNext fires, whatever the Boolean value.
+                override fun onNext(o: Any) {
+                    val value = o as Boolean
+                    XUtils.showSuccessToast("操作成功")
+                    list.remove(position)
+                }
+
+                override fun onError(e: Throwable) {
+                    LogUtil.i("sss", "xxxx")
+                }
+
+                override fun onComplete() {
+                    LogUtil.i("sss", "xxxx")
+                }
+            }
+            val map = HashMap<String, Any>()
+            map.put("roomId", this.roomId)
+            map.put("accountId", accountId.toString())
+            retrofitManager.releaseMember(map, observer)
+        }
+
+    }
+
+    private fun getList(isRefresh: Boolean) {
+        val retrofitManager = HttpCall.getInstance(this@BlokFragment.context)
+        if (retrofitManager != null) {
+            val observer: Observer<Any> = object : Observer<Any> {
+                override fun onSubscribe(d: Disposable) {
+                    LogUtil.i("sss", "xxxx")
+                }
+
+                override fun onNext(o: Any) {
+                    // The cast checks only that the response is a List; the element type is not
+                    // verified at runtime.
+                    val value = o as List<LimitMemberVo>
+                    showSuccessView2<LimitMemberVo>(isRefresh, value)
+
+                }
+
+                override fun onError(e: Throwable) {
+                    LogUtil.i("sss", "xxxx")
+                }
+
+                override fun onComplete() {
+                    LogUtil.i("sss", "xxxx")
+                }
+            }
+            val map = HashMap<String, Any>()
+            map.put("roomId", this.roomId)
+            // Fixed filter that selects which limited members this list shows.
+            map.put("limitType", -2)
+            map.put("currentPage", this.pageNum)
+            map.put("pageSize", this.pageSize)
+
+            retrofitManager.queryLimitMemberList(map, observer)
+        }
+
+    }
+
+    override fun loadMore() {
+        // The page number is advanced before the request, so getList sends the next page; errors
+        // are only logged.
+        pageNum++
+        getList(false)
+    }
+
+    override fun refresh() {
+        // Refresh restarts at page 1, and isRefresh true tells showSuccessView2 to replace rather
+        // than append.
+        pageNum = 1
+        getList(true)
+    }
+}

@@ -1,0 +1,54 @@
+package com.welmedor.app.util
+
+import android.content.Context
+
+import com.welmedor.app.config.SessionHelper
+import com.welmedor.app.http.HttpCall
+import com.netease.nim.uikit.api.NimUIKit
+
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+import java.util.HashMap
+
+object AddFriendUtil {
+
+    /**
+     * 添加好友
+     * @param mActivity Context
+     * @param accountId String
+     */
+    fun addFriend(mActivity: Context, accountId: String) {
+        if (accountId.isEmpty()) {
+            XUtils.showFailureToast("ImID不可为空")
+            return
+        }
+        if (NimUIKit.getAccount() == accountId) {
+            XUtils.showFailureToast("您已是当前客服")
+            return
+        }
+        val requestInstance = HttpCall.getInstance(mActivity)
+        requestInstance?.let { rxjava ->
+            rxjava.sendFriendApply(
+                HashMap<String, Any>().apply {
+                    put("friendAccountId", accountId)
+                },
+                object : Observer<Boolean> {
+                    override fun onSubscribe(d: Disposable) {
+                    }
+                    override fun onNext(success: Boolean) {
+                        if (success) {
+                            SessionHelper.startP2PSession(mActivity, accountId)
+                        }
+                    }
+                    override fun onError(e: Throwable) {
+
+                    }
+                    override fun onComplete() {
+
+                    }
+                })
+        }
+
+    }
+}
