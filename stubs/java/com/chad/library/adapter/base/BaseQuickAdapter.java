@@ -138,7 +138,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             holder = createBaseViewHolder(view);
         } else {
             holder = onCreateDefViewHolder(parent, viewType);
-            bindViewClickListener(holder);
         }
         holder.setAdapter(this);
         return holder;
@@ -157,22 +156,28 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return (K) new BaseViewHolder(view);
     }
 
+    /** Item views take clicks only once a listener is set, so untouched rows pass taps on. */
     private void bindViewClickListener(K holder) {
-        holder.itemView.setOnClickListener(v -> {
-            int position = holder.getLayoutPosition() - getHeaderLayoutCount();
-            if (mOnItemClickListener != null && position >= 0) mOnItemClickListener.onItemClick(this, v, position);
-        });
-        holder.itemView.setOnLongClickListener(v -> {
-            int position = holder.getLayoutPosition() - getHeaderLayoutCount();
-            return mOnItemLongClickListener != null && position >= 0
-                    && mOnItemLongClickListener.onItemLongClick(this, v, position);
-        });
+        if (mOnItemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> {
+                int position = holder.getLayoutPosition() - getHeaderLayoutCount();
+                if (mOnItemClickListener != null && position >= 0) mOnItemClickListener.onItemClick(this, v, position);
+            });
+        }
+        if (mOnItemLongClickListener != null) {
+            holder.itemView.setOnLongClickListener(v -> {
+                int position = holder.getLayoutPosition() - getHeaderLayoutCount();
+                return mOnItemLongClickListener != null && position >= 0
+                        && mOnItemLongClickListener.onItemLongClick(this, v, position);
+            });
+        }
     }
 
     @Override
     public void onBindViewHolder(K holder, int position) {
         int viewType = holder.getItemViewType();
         if (viewType == HEADER_VIEW || viewType == EMPTY_VIEW) return;
+        bindViewClickListener(holder);
         convert(holder, getItem(position - getHeaderLayoutCount()));
     }
 
