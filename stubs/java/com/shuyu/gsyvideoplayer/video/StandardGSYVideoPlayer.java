@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-public class StandardGSYVideoPlayer extends FrameLayout {
+public abstract class StandardGSYVideoPlayer extends FrameLayout {
 
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -14,7 +14,5 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     }
 
     /** The layout of the player's controls; subclasses give their own. */
-    public int getLayoutId() {
-        throw new IllegalStateException("Subclasses give the player layout");
-    }
+    public abstract int getLayoutId();
 }
