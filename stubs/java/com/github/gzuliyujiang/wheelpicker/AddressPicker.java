@@ -5,6 +5,7 @@ package com.github.gzuliyujiang.wheelpicker;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ public class AddressPicker extends Dialog {
     public AddressPicker(Activity activity) {
         super(activity);
         this.activity = activity;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         titleView = new TextView(activity);
