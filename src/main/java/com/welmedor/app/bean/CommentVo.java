@@ -1,0 +1,8 @@
+package com.welmedor.app.bean;
+
+import java.io.Serializable;
+
+/** Response bean; property names follow the server's JSON keys. */
+public class CommentVo implements Serializable {
+
+}

@@ -1,0 +1,17 @@
+package com.welmedor.app.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** Response bean; property names follow the server's JSON keys. */
+public class FactoryVo implements Serializable {
+    private List<String> categoryList;
+    private List<String> cityList;
+    private String image;
+    private String name;
+
+    public List<String> getCategoryList() { return categoryList; }
+    public List<String> getCityList() { return cityList; }
+    public String getImage() { return image; }
+    public String getName() { return name; }
+}

@@ -1,0 +1,18 @@
+package com.welmedor.app.bean;
+
+import java.io.Serializable;
+
+/** Response bean; property names follow the server's JSON keys. */
+public class MeberLogsVo implements Serializable {
+    private String auditStatus;
+    private String auditStatusDesc;
+    private String createTime;
+    private Integer customerType;
+    private String payMoney;
+
+    public String getAuditStatus() { return auditStatus; }
+    public String getAuditStatusDesc() { return auditStatusDesc; }
+    public String getCreateTime() { return createTime; }
+    public Integer getCustomerType() { return customerType; }
+    public String getPayMoney() { return payMoney; }
+}
