@@ -13,9 +13,6 @@ public enum HttpErrorCode {
         this.code = code;
     }
 
-    public int getCode() {
-        return code;
-    }
 
     /** The constant for a code, or null when the screens don't know it. */
     public static HttpErrorCode typeOfCode(int code) {

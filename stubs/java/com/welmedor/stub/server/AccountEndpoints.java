@@ -1,0 +1,169 @@
+// Stand-in for the app's backend HTTP API: the account endpoints (module "account", plus the member
+// detail and cart count of the signed-in account).
+package com.welmedor.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.welmedor.stub.server.BackendServer.Account;
+import com.welmedor.stub.server.BackendServer.ApiError;
+import com.welmedor.stub.server.BackendServer.Call;
+
+import java.security.SecureRandom;
+import java.util.UUID;
+
+/**
+ * Sign-up, sign-in and the account's own data. A mobile number gets a 6-digit SMS code (logged),
+ * good for one use. Signing in issues a new token; the old one stops working.
+ */
+final class AccountEndpoints {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private AccountEndpoints() {
+    }
+
+    static void register(BackendServer s) {
+        s.on("account/send", c -> sendCode(s, c.need("mobile")));
+        s.on("account/sendCodeSms", c -> sendCode(s, c.account().mobile));
+        s.on("account/register", c -> {
+            String mobile = c.need("mobile");
+            checkCode(s, mobile, c.need("validateCode"));
+            if (s.accountsByMobile.containsKey(mobile)) {
+                throw new ApiError("400", "该手机号已注册");
+            }
+            Account a = create(s, mobile);
+            a.password = c.need("password");
+            return signIn(s, a, 1);
+        });
+        s.on("account/login", c -> {
+            String mobile = c.need("mobile");
+            Account a = s.accountsByMobile.get(mobile);
+            if ("2".equals(c.str("loginType"))) {
+                if (a == null || a.password == null || !a.password.equals(c.str("password"))) {
+                    throw new ApiError("400", "手机号或密码错误");
+                }
+                return signIn(s, a, 0);
+            }
+            checkCode(s, mobile, c.need("validateCode"));
+            boolean isNew = a == null;
+            if (isNew) {
+                a = create(s, mobile);
+            }
+            // Without a password yet, the answer carries a token for setting one.
+            a.updatePasswordToken = a.password == null ? UUID.randomUUID().toString() : null;
+            return signIn(s, a, isNew ? 1 : 0);
+        });
+        s.on("account/updatePassword", c -> {
+            Account a = s.accountsByMobile.get(c.need("mobile"));
+            if ("1".equals(c.str("updateType"))) {
+                if (a == null || a.updatePasswordToken == null || !a.updatePasswordToken.equals(c.str("updatePasswordToken"))) {
+                    throw new ApiError("400", "修改密码凭证无效");
+                }
+            } else {
+                checkCode(s, c.need("mobile"), c.need("validateCode"));
+                if (a == null) {
+                    throw new ApiError("400", "该手机号未注册");
+                }
+            }
+            a.password = c.need("password");
+            a.updatePasswordToken = null;
+            return true;
+        });
+        s.on("account/logOff", c -> {
+            Account a = c.account();
+            checkCode(s, a.mobile, c.need("validateCode"));
+            s.accountsByMobile.remove(a.mobile);
+            s.accountsByAccid.remove(a.accid);
+            s.accountsByToken.remove(a.token);
+            s.log("account " + a.accid + " (" + a.mobile + ") closed");
+            return true;
+        });
+        s.on("account/loginOut", c -> {
+            Account a = c.account();
+            s.accountsByToken.remove(a.token);
+            a.token = null;
+            return true;
+        });
+        s.on("account/getAccountInfoVO", c -> info(c.account()));
+        s.on("account/getOtherAccountInfoVO", c -> info(other(s, c)));
+        s.on("account/getOtherAccountInfoVO2", c -> info(other(s, c)));
+        s.on("member/getMemberDetail", c -> {
+            Account a = c.account();
+            JsonObject detail = a.memberDetail.deepCopy();
+            if (!detail.has("mobile")) {
+                detail.addProperty("mobile", a.mobile);
+            }
+            return detail;
+        });
+        s.on("cart/getCartCount", c -> c.account().cart.size());
+    }
+
+    private static Object sendCode(BackendServer s, String mobile) {
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        s.smsCodes.put(mobile, code);
+        s.log("SMS code for " + mobile + ": " + code);
+        return true;
+    }
+
+    private static void checkCode(BackendServer s, String mobile, String code) {
+        if (code == null || !code.equals(s.smsCodes.get(mobile))) {
+            throw new ApiError("400", "验证码错误");
+        }
+        s.smsCodes.remove(mobile);
+    }
+
+    private static Account create(BackendServer s, String mobile) {
+        Account a = new Account();
+        a.accid = s.newId();
+        a.mobile = mobile;
+        a.nick = "用户" + mobile.substring(Math.max(0, mobile.length() - 4));
+        s.accountsByMobile.put(mobile, a);
+        s.accountsByAccid.put(a.accid, a);
+        s.log("account " + a.accid + " created for " + mobile);
+        return a;
+    }
+
+    /** Issues a new token and answers the login result (UserVo). */
+    private static JsonObject signIn(BackendServer s, Account a, int register) {
+        if (a.token != null) {
+            s.accountsByToken.remove(a.token);
+        }
+        a.token = UUID.randomUUID().toString().replace("-", "");
+        s.accountsByToken.put(a.token, a);
+        JsonObject vo = new JsonObject();
+        vo.addProperty("accid", a.accid);
+        vo.addProperty("token", a.token);
+        vo.addProperty("phone", a.mobile);
+        vo.addProperty("name", a.nick);
+        vo.addProperty("avatar", a.iconUrl);
+        vo.addProperty("register", register);
+        vo.addProperty("initialize", 0);
+        vo.addProperty("updatePasswordToken", a.updatePasswordToken);
+        return vo;
+    }
+
+    private static Account other(BackendServer s, Call c) {
+        Account a = s.accountsByAccid.get(c.need("accountId"));
+        if (a == null) {
+            throw new ApiError("400", "用户不存在");
+        }
+        return a;
+    }
+
+    /** The AccountInfoVo of an account. */
+    static JsonObject info(Account a) {
+        JsonObject vo = new JsonObject();
+        vo.addProperty("imNick", a.nick);
+        vo.addProperty("iconUrl", a.iconUrl);
+        vo.addProperty("mobile", a.mobile);
+        vo.addProperty("imCompany", a.company);
+        vo.addProperty("imPosition", a.position);
+        vo.addProperty("imSign", a.sign);
+        vo.addProperty("customerType", a.customerType);
+        vo.addProperty("customerTypeDesc", a.customerType >= 3 ? "会员" : "普通用户");
+        vo.addProperty("showMobileFlag", a.showMobileFlag);
+        vo.addProperty("friendType", 0);
+        vo.add("identityList", new JsonArray());
+        vo.add("friendLabelList", new JsonArray());
+        return vo;
+    }
+}

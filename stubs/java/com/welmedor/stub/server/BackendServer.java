@@ -1,0 +1,201 @@
+// Stand-in for the app's backend HTTP API (the server behind com.welmedor.app.http.HttpCall).
+package com.welmedor.stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * A small in-memory backend. Every endpoint is POST /im/{module}/{method} with a JSON body and the
+ * login token in the "token" header, and answers {"code", "msg", "data"} with code "200" on
+ * success. Endpoints are registered per module (see {@link AccountEndpoints}); state lives in this
+ * object, and every call runs under its lock. SMS codes are written to the log (stdout) instead of
+ * being sent.
+ */
+public class BackendServer {
+    public static final String CODE_OK = "200";
+    public static final int DEFAULT_PORT = 8090;
+
+    /** One endpoint: returns the "data" of the answer, or throws {@link ApiError}. */
+    public interface Endpoint {
+        Object handle(Call call);
+    }
+
+    /** A failed call: the code and message of the answer. */
+    public static class ApiError extends RuntimeException {
+        final String code;
+
+        public ApiError(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request: its parameters and the caller's token. */
+    public class Call {
+        public final JsonObject params;
+        public final String token;
+
+        Call(JsonObject params, String token) {
+            this.params = params;
+            this.token = token;
+        }
+
+        /** A parameter as text, or null when absent. */
+        public String str(String key) {
+            JsonElement e = params.get(key);
+            return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+
+        /** A parameter that must be present and not empty. */
+        public String need(String key) {
+            String value = str(key);
+            if (value == null || value.isEmpty()) {
+                throw new ApiError("400", "缺少参数 " + key);
+            }
+            return value;
+        }
+
+        /** The signed-in account, or a 401 answer. */
+        public Account account() {
+            Account account = token == null ? null : accountsByToken.get(token);
+            if (account == null) {
+                throw new ApiError("401", "请先登录");
+            }
+            return account;
+        }
+    }
+
+    /** A user of the app. */
+    public static class Account {
+        public String accid;
+        public String mobile;
+        public String password;
+        public String token;
+        public String updatePasswordToken;
+        public String nick;
+        public String iconUrl = "";
+        public String company = "";
+        public String position = "";
+        public String sign = "";
+        public int customerType = 1;
+        public int showMobileFlag = 1;
+        public boolean registered;
+        /** Member application fields, as submitted. */
+        public final JsonObject memberDetail = new JsonObject();
+        /** Cart lines, one per goods. */
+        public final java.util.List<JsonObject> cart = new java.util.ArrayList<>();
+    }
+
+    final Gson gson = new Gson();
+    final Map<String, Endpoint> endpoints = new HashMap<>();
+    final Map<String, Account> accountsByMobile = new LinkedHashMap<>();
+    final Map<String, Account> accountsByAccid = new HashMap<>();
+    final Map<String, Account> accountsByToken = new HashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+    final AtomicLong ids = new AtomicLong(10000);
+    private HttpServer server;
+
+    public BackendServer() {
+        AccountEndpoints.register(this);
+    }
+
+    /** Adds an endpoint under "module/method". */
+    public void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    /** A fresh id, unique within this server. */
+    public String newId() {
+        return String.valueOf(ids.incrementAndGet());
+    }
+
+    public void log(String line) {
+        System.out.println("[backend] " + line);
+    }
+
+    /** Starts listening on the loopback address; port 0 picks a free port. */
+    public BackendServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/im/", this::serve);
+        server.start();
+        log("listening on " + baseUrl());
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The base URL the app's HttpCall.BASE_URL takes. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/im/";
+    }
+
+    /** The last SMS code sent to a mobile number (what the log shows). */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    public synchronized Account account(String mobile) {
+        return accountsByMobile.get(mobile);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/im/".length());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject answer = new JsonObject();
+        try {
+            Endpoint endpoint = endpoints.get(path);
+            if (endpoint == null) {
+                throw new ApiError("404", "no such endpoint: " + path);
+            }
+            JsonObject params = body.isEmpty() ? new JsonObject() : gson.fromJson(body, JsonObject.class);
+            Object data;
+            synchronized (this) {
+                data = endpoint.handle(new Call(params == null ? new JsonObject() : params,
+                        exchange.getRequestHeaders().getFirst("token")));
+            }
+            answer.addProperty("code", CODE_OK);
+            answer.addProperty("msg", "success");
+            answer.add("data", gson.toJsonTree(data));
+        } catch (ApiError e) {
+            answer.addProperty("code", e.code);
+            answer.addProperty("msg", e.getMessage());
+        } catch (RuntimeException e) {
+            log(path + " failed: " + e);
+            answer.addProperty("code", "500");
+            answer.addProperty("msg", String.valueOf(e.getMessage()));
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Runs the server until the process ends: {@code [port]}, 8090 by default. */
+    public static void main(String[] args) throws IOException {
+        new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+    }
+}
