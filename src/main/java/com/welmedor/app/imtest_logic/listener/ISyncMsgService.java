@@ -1,0 +1,9 @@
+package com.welmedor.app.imtest_logic.listener;
+
+
+/**
+ * Callback that IMHelper calls; see IMHelper for when.
+ */
+public interface ISyncMsgService {
+    void syncMsg();
+}
