@@ -21,9 +21,8 @@ import io.netty.handler.codec.protobuf.ProtobufDecoder;
 import io.netty.handler.codec.protobuf.ProtobufEncoder;
 import io.netty.handler.codec.protobuf.ProtobufVarint32FrameDecoder;
 import io.netty.handler.codec.protobuf.ProtobufVarint32LengthFieldPrepender;
-import io.netty.handler.timeout.IdleStateEvent;
-import io.netty.handler.timeout.IdleStateHandler;
 import io.netty.util.concurrent.DefaultThreadFactory;
+import io.netty.util.concurrent.ScheduledFuture;
 
 /**
  * Owns the TCP connection to the own IM server. Frames are msg_protocol messages, each prefixed
@@ -35,7 +34,7 @@ public class LocalSocketProvider {
     /** Where the IM server listens. Set before the first connect, or by the system properties. */
     public static String serverHost = System.getProperty("im.host", "127.0.0.1");
     public static int serverPort = Integer.getInteger("im.port", 8902);
-    /** Seconds without a written frame after which a heartbeat (operationType 5) is sent. */
+    /** Seconds between heartbeats (operationType 5) while connected. */
     private static final int HEARTBEAT_SECONDS = 30;
 
     private static LocalSocketProvider instance;
@@ -72,7 +71,6 @@ public class LocalSocketProvider {
                     @Override
                     protected void initChannel(SocketChannel ch) {
                         ch.pipeline()
-                                .addLast(new IdleStateHandler(0, HEARTBEAT_SECONDS, 0, TimeUnit.SECONDS))
                                 .addLast(new ProtobufVarint32FrameDecoder())
                                 .addLast(new ProtobufDecoder(MsgProtoBuf.msg_protocol.getDefaultInstance()))
                                 .addLast(new ProtobufVarint32LengthFieldPrepender())
@@ -84,7 +82,12 @@ public class LocalSocketProvider {
         localSocket = future.channel();
         future.addListener((ChannelFuture f) -> {
             if (f.isSuccess()) {
-                LocalDataSender.getInstance().sendLogin(f.channel());
+                Channel channel = f.channel();
+                LocalDataSender.getInstance().sendLogin(channel);
+                ScheduledFuture<?> heartbeat = channel.eventLoop().scheduleAtFixedRate(
+                        () -> channel.writeAndFlush(MsgProtoBuf.msg_protocol.newBuilder().setOperationType(5).build()),
+                        HEARTBEAT_SECONDS, HEARTBEAT_SECONDS, TimeUnit.SECONDS);
+                channel.closeFuture().addListener(c -> heartbeat.cancel(false));
             } else {
                 Log.w(TAG, "connect to " + serverHost + ":" + serverPort + " failed", f.cause());
                 LocalDataReciever.getInstance().onLoginAnswer(null);
@@ -113,15 +116,6 @@ public class LocalSocketProvider {
             } catch (RuntimeException e) {
                 // An observer's failure must not close the connection.
                 Log.w(TAG, "handling frame failed", e);
-            }
-        }
-
-        @Override
-        public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
-            if (evt instanceof IdleStateEvent) {
-                ctx.writeAndFlush(MsgProtoBuf.msg_protocol.newBuilder().setOperationType(5).build());
-            } else {
-                super.userEventTriggered(ctx, evt);
             }
         }
 
