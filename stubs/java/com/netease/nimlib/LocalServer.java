@@ -1,0 +1,83 @@
+// Stands in for the NetEase NIM cloud: the in-process state behind the SDK stand-in's services
+// (accounts, messages, teams, friends, system messages, chat rooms), and the main-thread delivery
+// of answers and observer events. Tests and the backend stand-in may seed it through the public
+// methods marked "server side".
+package com.netease.nimlib;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class LocalServer {
+    private static Handler main;
+
+    /** Registered token of each account; the first login of an account registers it. */
+    static final Map<String, String> tokens = new HashMap<>();
+    /** Account logged in on this client, or null. */
+    public static String account;
+    public static StatusCode status = StatusCode.UNLOGIN;
+
+    private LocalServer() {
+    }
+
+    public static void post(Runnable r) {
+        if (main == null) {
+            main = new Handler(Looper.getMainLooper());
+        }
+        main.post(r);
+    }
+
+    /** Tells each observer of the list, on the main thread. */
+    public static <T> void tell(List<Observer<T>> observers, T event) {
+        for (Observer<T> o : new ArrayList<>(observers)) {
+            post(() -> o.onEvent(event));
+        }
+    }
+
+    public static <T> void observe(List<Observer<T>> observers, Observer<T> observer, boolean register) {
+        if (register) {
+            if (!observers.contains(observer)) {
+                observers.add(observer);
+            }
+        } else {
+            observers.remove(observer);
+        }
+    }
+
+    /** Server side: registers an account with its token. */
+    public static synchronized void addAccount(String account, String token) {
+        tokens.put(account, token);
+    }
+
+    /** Checks a login and signs the account in; returns a response code. */
+    public static synchronized int login(String account, String token) {
+        if (account == null || account.isEmpty() || token == null || token.isEmpty()) {
+            return 302;
+        }
+        String known = tokens.get(account);
+        if (known != null && !known.equals(token)) {
+            return 302;
+        }
+        tokens.put(account, token);
+        LocalServer.account = account;
+        return 200;
+    }
+
+    public static synchronized void logout() {
+        account = null;
+    }
+
+    /** Server side: forgets all state (between tests). */
+    public static synchronized void reset() {
+        tokens.clear();
+        account = null;
+        status = StatusCode.UNLOGIN;
+    }
+}
