@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,6 +18,9 @@ import java.util.Map;
 
 public final class LocalServer {
     private static Handler main;
+
+    private static final Map<Class<?>, Object> services = new HashMap<>();
+    private static final Map<String, UserInfo> users = new HashMap<>();
 
     /** Registered token of each account; the first login of an account registers it. */
     static final Map<String, String> tokens = new HashMap<>();
@@ -74,8 +78,36 @@ public final class LocalServer {
         account = null;
     }
 
+    /** The service singletons; each holds its part of the cloud's state. */
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T service(Class<T> clazz) {
+        Object service = services.get(clazz);
+        if (service == null) {
+            try {
+                service = clazz.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("no service " + clazz.getName(), e);
+            }
+            services.put(clazz, service);
+        }
+        return (T) service;
+    }
+
+    /** Server side: sets the profile of an account. */
+    public static synchronized void putUser(String account, String name, String avatar) {
+        users.put(account, new UserInfo(account, name, avatar));
+    }
+
+    /** The profile of an account; an account without one shows its id as name. */
+    public static synchronized UserInfo user(String account) {
+        UserInfo info = users.get(account);
+        return info != null ? info : new UserInfo(account, account, null);
+    }
+
     /** Server side: forgets all state (between tests). */
     public static synchronized void reset() {
+        services.clear();
+        users.clear();
         tokens.clear();
         account = null;
         status = StatusCode.UNLOGIN;

@@ -7,11 +7,7 @@ import com.netease.nimlib.LocalServer;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class NIMClient {
-    private static final Map<Class<?>, Object> services = new HashMap<>();
     private static Context context;
     private static boolean notification = true;
 
@@ -26,18 +22,8 @@ public class NIMClient {
         return context;
     }
 
-    @SuppressWarnings("unchecked")
-    public static synchronized <T> T getService(Class<T> clazz) {
-        Object service = services.get(clazz);
-        if (service == null) {
-            try {
-                service = clazz.getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalArgumentException("no service " + clazz.getName(), e);
-            }
-            services.put(clazz, service);
-        }
-        return (T) service;
+    public static <T> T getService(Class<T> clazz) {
+        return LocalServer.service(clazz);
     }
 
     public static StatusCode getStatus() {
