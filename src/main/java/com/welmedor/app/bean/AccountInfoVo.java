@@ -8,7 +8,7 @@ public class AccountInfoVo implements Serializable {
     private int customerType;
     private String customerTypeDesc;
     private String friendLabel;
-    private List<String> friendLabelList;
+    private List<LabelsVO> friendLabelList;
     private String friendNoteName;
     private int friendType;
     private String iconUrl;
@@ -25,7 +25,7 @@ public class AccountInfoVo implements Serializable {
     public int getCustomerType() { return customerType; }
     public String getCustomerTypeDesc() { return customerTypeDesc; }
     public String getFriendLabel() { return friendLabel; }
-    public List<String> getFriendLabelList() { return friendLabelList; }
+    public List<LabelsVO> getFriendLabelList() { return friendLabelList; }
     public String getFriendNoteName() { return friendNoteName; }
     public int getFriendType() { return friendType; }
     public String getIconUrl() { return iconUrl; }

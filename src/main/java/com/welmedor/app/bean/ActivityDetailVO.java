@@ -1,9 +1,13 @@
 package com.welmedor.app.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class ActivityDetailVO implements Serializable {
+public class ActivityDetailVO implements Serializable, MultiItemEntity {
+    /** 1 an event, 2 a live broadcast (the row layout). */
+    private int type;
     private String activityTime;
     private String address;
     private String briefIntroduction;
@@ -45,4 +49,7 @@ public class ActivityDetailVO implements Serializable {
     public String getSignupStartTime() { return signupStartTime; }
     public String getSignupStatus() { return signupStatus; }
     public String getSignupStatusDesc() { return signupStatusDesc; }
+
+    @Override
+    public int getItemType() { return type; }
 }

@@ -14,7 +14,7 @@ public class BeautyCircleVo implements Serializable {
         private String accountId;
         private String circleId;
         private int commentCount;
-        private String contentType;
+        private int contentType;
         private int likesCount;
         private String likesId;
         private String mainPictureUrl;
@@ -30,7 +30,7 @@ public class BeautyCircleVo implements Serializable {
         public String getAccountId() { return accountId; }
         public String getCircleId() { return circleId; }
         public int getCommentCount() { return commentCount; }
-        public String getContentType() { return contentType; }
+        public int getContentType() { return contentType; }
         public int getLikesCount() { return likesCount; }
         public void setLikesCount(int v) { likesCount = v; }
         public String getLikesId() { return likesId; }
