@@ -45,13 +45,6 @@ public class BeautyCircleVo implements Serializable {
         public int getVideoThumbnailWidth() { return videoThumbnailWidth; }
     }
 
-    public static class ImBeautyCircleVOListDTO implements Serializable {
-        private String accountId;
-        private String circleId;
-        private String likesId;
-
-        public String getAccountId() { return accountId; }
-        public String getCircleId() { return circleId; }
-        public String getLikesId() { return likesId; }
+    public static class ImBeautyCircleVOListDTO extends BeautyCircle {
     }
 }

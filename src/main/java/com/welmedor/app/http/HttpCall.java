@@ -50,6 +50,10 @@ import retrofit2.http.Path;
  * thread and then calls onComplete (a null data calls onComplete alone). Any other code, or a
  * network failure, goes to onError (an {@link ApiException} carries the server's code) and then to
  * the error listener, if one is set.
+ * <p>
+ * Parameter maps are {@code Map<String, ? extends Object>}: Kotlin callers pass both typed maps
+ * ({@code hashMapOf("id" to id)}) and untyped empty ones ({@code HashMap()}), which only this form
+ * accepts.
  */
 public class HttpCall {
 
@@ -172,22 +176,22 @@ public class HttpCall {
     }
 
     // account
-    public void send(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void send(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("account/send", p, Boolean.class, o);
     }
-    public void sendCodeSms(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void sendCodeSms(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("account/sendCodeSms", p, Boolean.class, o);
     }
-    public void register(Map<String, ?> p, Observer<? super UserVo> o) {
+    public void register(Map<String, ? extends Object> p, Observer<? super UserVo> o) {
         post("account/register", p, UserVo.class, o);
     }
-    public void login(Map<String, ?> p, Observer<? super UserVo> o) {
+    public void login(Map<String, ? extends Object> p, Observer<? super UserVo> o) {
         post("account/login", p, UserVo.class, o);
     }
-    public void updatePassword(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void updatePassword(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("account/updatePassword", p, Boolean.class, o);
     }
-    public void logOff(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void logOff(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("account/logOff", p, Boolean.class, o);
     }
     public void loginOut(Observer<? super Boolean> o) {
@@ -196,19 +200,19 @@ public class HttpCall {
     public void getAccountInfoVO(Observer<? super AccountInfoVo> o) {
         post("account/getAccountInfoVO", null, AccountInfoVo.class, o);
     }
-    public void getOtherAccountInfoVO(Map<String, ?> p, Observer<? super AccountInfoVo> o) {
+    public void getOtherAccountInfoVO(Map<String, ? extends Object> p, Observer<? super AccountInfoVo> o) {
         post("account/getOtherAccountInfoVO", p, AccountInfoVo.class, o);
     }
-    public void getOtherAccountInfoVO2(Map<String, ?> p, Observer<? super AccountInfoVo> o) {
+    public void getOtherAccountInfoVO2(Map<String, ? extends Object> p, Observer<? super AccountInfoVo> o) {
         post("account/getOtherAccountInfoVO2", p, AccountInfoVo.class, o);
     }
     public void registerByDeviceId(Observer<? super RegisterByDeviceIdVo> o) {
         post("account/registerByDeviceId", Collections.singletonMap("deviceId", AppUtils.getOnlyID(context)), RegisterByDeviceIdVo.class, o);
     }
-    public void feedback(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void feedback(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("account/feedback", p, Boolean.class, o);
     }
-    public void accusationUser(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void accusationUser(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("account/accusationUser", p, Boolean.class, o);
     }
     public void getCustomerService(Observer<? super List<CustomerVo>> o) {
@@ -219,326 +223,326 @@ public class HttpCall {
     public void getMemberDetail(Observer<? super MemberDetail> o) {
         post("member/getMemberDetail", null, MemberDetail.class, o);
     }
-    public void submitMemberDetail(Map<String, ?> p, Observer<? super SubmitMemberDetailVo> o) {
+    public void submitMemberDetail(Map<String, ? extends Object> p, Observer<? super SubmitMemberDetailVo> o) {
         post("member/submitMemberDetail", p, SubmitMemberDetailVo.class, o);
     }
-    public void getSaleChannelMap(Map<String, ?> p, Observer<? super SaleChannelVo> o) {
+    public void getSaleChannelMap(Map<String, ? extends Object> p, Observer<? super SaleChannelVo> o) {
         post("member/getSaleChannelMap", p, SaleChannelVo.class, o);
     }
-    public void getMainBusiness(Map<String, ?> p, Observer<? super List<ChannelVO>> o) {
+    public void getMainBusiness(Map<String, ? extends Object> p, Observer<? super List<ChannelVO>> o) {
         post("member/getMainBusiness", p, list(ChannelVO.class), o);
     }
-    public void getVipEnterInfo(Map<String, ?> p, Observer<? super MemberGradeTopVo> o) {
+    public void getVipEnterInfo(Map<String, ? extends Object> p, Observer<? super MemberGradeTopVo> o) {
         post("member/getVipEnterInfo", p, MemberGradeTopVo.class, o);
     }
     public void getMemberPayAmount(Observer<? super String> o) {
         post("member/getMemberPayAmount", null, String.class, o);
     }
-    public void getMemberLogs(Map<String, ?> p, Observer<? super List<MeberLogsVo>> o) {
+    public void getMemberLogs(Map<String, ? extends Object> p, Observer<? super List<MeberLogsVo>> o) {
         post("member/getMemberLogs", p, list(MeberLogsVo.class), o);
     }
-    public void getMemberRecordsDetail(Map<String, ?> p, Observer<? super MemberRecordsDetailVO> o) {
+    public void getMemberRecordsDetail(Map<String, ? extends Object> p, Observer<? super MemberRecordsDetailVO> o) {
         post("member/getMemberRecordsDetail", p, MemberRecordsDetailVO.class, o);
     }
-    public void creartMemberOrder(Map<String, ?> p, Observer<? super CreatMemberOrderVo> o) {
+    public void creartMemberOrder(Map<String, ? extends Object> p, Observer<? super CreatMemberOrderVo> o) {
         post("member/creartMemberOrder", p, CreatMemberOrderVo.class, o);
     }
-    public void creartMemberPreOrder(Map<String, ?> p, Observer<? super MemberPreOrderVO> o) {
+    public void creartMemberPreOrder(Map<String, ? extends Object> p, Observer<? super MemberPreOrderVO> o) {
         post("member/creartMemberPreOrder", p, MemberPreOrderVO.class, o);
     }
 
     // cart
-    public void addToCart(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void addToCart(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("cart/addToCart", p, Boolean.class, o);
     }
-    public void getCartCount(Map<String, ?> p, Observer<? super Integer> o) {
+    public void getCartCount(Map<String, ? extends Object> p, Observer<? super Integer> o) {
         post("cart/getCartCount", p, Integer.class, o);
     }
-    public void getCartList(Map<String, ?> p, Observer<? super ShoppingCartVO> o) {
+    public void getCartList(Map<String, ? extends Object> p, Observer<? super ShoppingCartVO> o) {
         post("cart/getCartList", p, ShoppingCartVO.class, o);
     }
-    public void removeCart(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void removeCart(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("cart/removeCart", p, Boolean.class, o);
     }
-    public void updateCartCount(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void updateCartCount(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("cart/updateCartCount", p, Boolean.class, o);
     }
-    public void createPreOrderByCart(Map<String, ?> p, Observer<? super PreOrderByCartVo> o) {
+    public void createPreOrderByCart(Map<String, ? extends Object> p, Observer<? super PreOrderByCartVo> o) {
         post("cart/createPreOrderByCart", p, PreOrderByCartVo.class, o);
     }
 
     // order
-    public void creatOrder(Map<String, ?> p, Observer<? super OrderCreatVo> o) {
+    public void creatOrder(Map<String, ? extends Object> p, Observer<? super OrderCreatVo> o) {
         post("order/creatOrder", p, OrderCreatVo.class, o);
     }
-    public void changeOrderAddress(Map<String, ?> p, Observer<? super PreOrderByCartVo> o) {
+    public void changeOrderAddress(Map<String, ? extends Object> p, Observer<? super PreOrderByCartVo> o) {
         post("order/changeOrderAddress", p, PreOrderByCartVo.class, o);
     }
-    public void orderCancel(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void orderCancel(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("order/orderCancel", p, Boolean.class, o);
     }
-    public void orderConfirm(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void orderConfirm(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("order/orderConfirm", p, Boolean.class, o);
     }
-    public void orderDelete(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void orderDelete(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("order/orderDelete", p, Boolean.class, o);
     }
-    public void orderDetail(Map<String, ?> p, Observer<? super OrderDetailVO> o) {
+    public void orderDetail(Map<String, ? extends Object> p, Observer<? super OrderDetailVO> o) {
         post("order/orderDetail", p, OrderDetailVO.class, o);
     }
-    public void orderList(Map<String, ?> p, Observer<? super List<OrderListVO>> o) {
+    public void orderList(Map<String, ? extends Object> p, Observer<? super List<OrderListVO>> o) {
         post("order/orderList", p, list(OrderListVO.class), o);
     }
-    public void orderPay(Map<String, ?> p, Observer<? super OrderPayVo> o) {
+    public void orderPay(Map<String, ? extends Object> p, Observer<? super OrderPayVo> o) {
         post("order/orderPay", p, OrderPayVo.class, o);
     }
-    public void getPayResult(Map<String, ?> p, Observer<? super OrderPayResultVo> o) {
+    public void getPayResult(Map<String, ? extends Object> p, Observer<? super OrderPayResultVo> o) {
         post("order/getPayResult", p, OrderPayResultVo.class, o);
     }
-    public void orderRefundApply(Map<String, ?> p, Observer<? super OrderRefundApplyVO> o) {
+    public void orderRefundApply(Map<String, ? extends Object> p, Observer<? super OrderRefundApplyVO> o) {
         post("order/orderRefundApply", p, OrderRefundApplyVO.class, o);
     }
-    public void orderStatusCount(Map<String, ?> p, Observer<? super Map<String, Integer>> o) {
+    public void orderStatusCount(Map<String, ? extends Object> p, Observer<? super Map<String, Integer>> o) {
         post("order/orderStatusCount", p, TypeToken.getParameterized(Map.class, String.class, Integer.class).getType(), o);
     }
-    public void refundDetail(Map<String, ?> p, Observer<? super RefundDetailInfoVO> o) {
+    public void refundDetail(Map<String, ? extends Object> p, Observer<? super RefundDetailInfoVO> o) {
         post("order/refundDetail", p, RefundDetailInfoVO.class, o);
     }
-    public void refundList(Map<String, ?> p, Observer<? super List<RefundOrderListVO>> o) {
+    public void refundList(Map<String, ? extends Object> p, Observer<? super List<RefundOrderListVO>> o) {
         post("order/refundList", p, list(RefundOrderListVO.class), o);
     }
-    public void removeRefund(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void removeRefund(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("order/removeRefund", p, Boolean.class, o);
     }
-    public void canalRefund(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void canalRefund(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("order/canalRefund", p, Boolean.class, o);
     }
-    public void getLogisticsList(Map<String, ?> p, Observer<? super List<LogisticsVO>> o) {
+    public void getLogisticsList(Map<String, ? extends Object> p, Observer<? super List<LogisticsVO>> o) {
         post("order/getLogisticsList", p, list(LogisticsVO.class), o);
     }
-    public void updateOrderAddress(Map<String, ?> p, Observer<? super UpdateOrderAddress> o) {
+    public void updateOrderAddress(Map<String, ? extends Object> p, Observer<? super UpdateOrderAddress> o) {
         post("order/updateOrderAddress", p, UpdateOrderAddress.class, o);
     }
 
     // address
-    public void createNewAddress(Map<String, ?> p, Observer<? super String> o) {
+    public void createNewAddress(Map<String, ? extends Object> p, Observer<? super String> o) {
         post("address/createNewAddress", p, String.class, o);
     }
-    public void deletePosition(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void deletePosition(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("address/deletePosition", p, Boolean.class, o);
     }
-    public void editAddress(Map<String, ?> p, Observer<? super String> o) {
+    public void editAddress(Map<String, ? extends Object> p, Observer<? super String> o) {
         post("address/editAddress", p, String.class, o);
     }
-    public void getAddressDetail(Map<String, ?> p, Observer<? super AddressDetailVO> o) {
+    public void getAddressDetail(Map<String, ? extends Object> p, Observer<? super AddressDetailVO> o) {
         post("address/getAddressDetail", p, AddressDetailVO.class, o);
     }
-    public void getAddressList(Map<String, ?> p, Observer<? super List<AddressListVO>> o) {
+    public void getAddressList(Map<String, ? extends Object> p, Observer<? super List<AddressListVO>> o) {
         post("address/getAddressList", p, list(AddressListVO.class), o);
     }
 
     // commerce
-    public void activityDetail(Map<String, ?> p, Observer<? super ActivityDetailVO> o) {
+    public void activityDetail(Map<String, ? extends Object> p, Observer<? super ActivityDetailVO> o) {
         post("commerce/activityDetail", p, ActivityDetailVO.class, o);
     }
-    public void activityList(Map<String, ?> p, Observer<? super List<ActivityDetailVO>> o) {
+    public void activityList(Map<String, ? extends Object> p, Observer<? super List<ActivityDetailVO>> o) {
         post("commerce/activityList", p, list(ActivityDetailVO.class), o);
     }
-    public void getActivityParam(Map<String, ?> p, Observer<? super GetActivityParamVo> o) {
+    public void getActivityParam(Map<String, ? extends Object> p, Observer<? super GetActivityParamVo> o) {
         post("commerce/getActivityParam", p, GetActivityParamVo.class, o);
     }
-    public void signUp(Map<String, ?> p, Observer<? super SignUpResultVo> o) {
+    public void signUp(Map<String, ? extends Object> p, Observer<? super SignUpResultVo> o) {
         post("commerce/signUp", p, SignUpResultVo.class, o);
     }
-    public void signupCancel(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void signupCancel(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("commerce/signupCancel", p, Boolean.class, o);
     }
-    public void signUpList(Map<String, ?> p, Observer<? super List<SignUpVo>> o) {
+    public void signUpList(Map<String, ? extends Object> p, Observer<? super List<SignUpVo>> o) {
         post("commerce/signUpList", p, list(SignUpVo.class), o);
     }
-    public void signUpResult(Map<String, ?> p, Observer<? super SignupLogVO> o) {
+    public void signUpResult(Map<String, ? extends Object> p, Observer<? super SignupLogVO> o) {
         post("commerce/signUpResult", p, SignupLogVO.class, o);
     }
-    public void getBrandDetail(Map<String, ?> p, Observer<? super BrandVo> o) {
+    public void getBrandDetail(Map<String, ? extends Object> p, Observer<? super BrandVo> o) {
         post("commerce/getBrandDetail", p, BrandVo.class, o);
     }
-    public void getBrandList(Map<String, ?> p, Observer<? super List<BrandVo>> o) {
+    public void getBrandList(Map<String, ? extends Object> p, Observer<? super List<BrandVo>> o) {
         post("commerce/getBrandList", p, list(BrandVo.class), o);
     }
-    public void getBrandProduct(Map<String, ?> p, Observer<? super List<BrandProductListVo>> o) {
+    public void getBrandProduct(Map<String, ? extends Object> p, Observer<? super List<BrandProductListVo>> o) {
         post("commerce/getBrandProduct", p, list(BrandProductListVo.class), o);
     }
-    public void getBrandSereviceList(Map<String, ?> p, Observer<? super List<CustomerServiceVO>> o) {
+    public void getBrandSereviceList(Map<String, ? extends Object> p, Observer<? super List<CustomerServiceVO>> o) {
         post("commerce/getBrandSereviceList", p, list(CustomerServiceVO.class), o);
     }
-    public void getConsultDetail(Map<String, ?> p, Observer<? super ConsultDetailVo> o) {
+    public void getConsultDetail(Map<String, ? extends Object> p, Observer<? super ConsultDetailVo> o) {
         post("commerce/getConsultDetail", p, ConsultDetailVo.class, o);
     }
-    public void getFactoryDetail(Map<String, ?> p, Observer<? super FactoryDetailVo> o) {
+    public void getFactoryDetail(Map<String, ? extends Object> p, Observer<? super FactoryDetailVo> o) {
         post("commerce/getFactoryDetail", p, FactoryDetailVo.class, o);
     }
-    public void getFactoryList(Map<String, ?> p, Observer<? super List<FactoryVo>> o) {
+    public void getFactoryList(Map<String, ? extends Object> p, Observer<? super List<FactoryVo>> o) {
         post("commerce/getFactoryList", p, list(FactoryVo.class), o);
     }
-    public void getFavoriteDetail(Map<String, ?> p, Observer<? super NetRed> o) {
+    public void getFavoriteDetail(Map<String, ? extends Object> p, Observer<? super NetRed> o) {
         post("commerce/getFavoriteDetail", p, NetRed.class, o);
     }
-    public void getFavoriteList(Map<String, ?> p, Observer<? super List<NetRed>> o) {
+    public void getFavoriteList(Map<String, ? extends Object> p, Observer<? super List<NetRed>> o) {
         post("commerce/getFavoriteList", p, list(NetRed.class), o);
     }
-    public void getGoodsDetail(Map<String, ?> p, Observer<? super GoodsDetailVo> o) {
+    public void getGoodsDetail(Map<String, ? extends Object> p, Observer<? super GoodsDetailVo> o) {
         post("commerce/getGoodsDetail", p, GoodsDetailVo.class, o);
     }
-    public void getResearchDetail(Map<String, ?> p, Observer<? super ResearchDetailVo> o) {
+    public void getResearchDetail(Map<String, ? extends Object> p, Observer<? super ResearchDetailVo> o) {
         post("commerce/getResearchDetail", p, ResearchDetailVo.class, o);
     }
-    public void getResearchList(Map<String, ?> p, Observer<? super List<FactoryVo>> o) {
+    public void getResearchList(Map<String, ? extends Object> p, Observer<? super List<FactoryVo>> o) {
         post("commerce/getResearchList", p, list(FactoryVo.class), o);
     }
-    public void getRetailDetail(Map<String, ?> p, Observer<? super RetailVo> o) {
+    public void getRetailDetail(Map<String, ? extends Object> p, Observer<? super RetailVo> o) {
         post("commerce/getRetailDetail", p, RetailVo.class, o);
     }
-    public void getRetailList(Map<String, ?> p, Observer<? super List<RetailVo>> o) {
+    public void getRetailList(Map<String, ? extends Object> p, Observer<? super List<RetailVo>> o) {
         post("commerce/getRetailList", p, list(RetailVo.class), o);
     }
-    public void rotatingImagesList(Map<String, ?> p, Observer<? super List<RotateImages>> o) {
+    public void rotatingImagesList(Map<String, ? extends Object> p, Observer<? super List<RotateImages>> o) {
         post("commerce/rotatingImagesList", p, list(RotateImages.class), o);
     }
 
     // live
-    public void appointmentLive(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void appointmentLive(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("live/appointmentLive", p, Boolean.class, o);
     }
-    public void getLiveAppointmentDetail(Map<String, ?> p, Observer<? super LiveAppointmentVO> o) {
+    public void getLiveAppointmentDetail(Map<String, ? extends Object> p, Observer<? super LiveAppointmentVO> o) {
         post("live/getLiveAppointmentDetail", p, LiveAppointmentVO.class, o);
     }
-    public void getLiveAppointmentList(Map<String, ?> p, Observer<? super List<LiveAppointmentVO>> o) {
+    public void getLiveAppointmentList(Map<String, ? extends Object> p, Observer<? super List<LiveAppointmentVO>> o) {
         post("live/getLiveAppointmentList", p, list(LiveAppointmentVO.class), o);
     }
-    public void getLiveBroadcastDetail(Map<String, ?> p, Observer<? super LiveBroadcastDetailVo> o) {
+    public void getLiveBroadcastDetail(Map<String, ? extends Object> p, Observer<? super LiveBroadcastDetailVo> o) {
         post("live/getLiveBroadcastDetail", p, LiveBroadcastDetailVo.class, o);
     }
-    public void getLiveGoodsDetail(Map<String, ?> p, Observer<? super LiveGoodsDetailVO> o) {
+    public void getLiveGoodsDetail(Map<String, ? extends Object> p, Observer<? super LiveGoodsDetailVO> o) {
         post("live/getLiveGoodsDetail", p, LiveGoodsDetailVO.class, o);
     }
-    public void getLiveGoodsList(Map<String, ?> p, Observer<? super List<LiveGoodsVO>> o) {
+    public void getLiveGoodsList(Map<String, ? extends Object> p, Observer<? super List<LiveGoodsVO>> o) {
         post("live/getLiveGoodsList", p, list(LiveGoodsVO.class), o);
     }
-    public void OperateLimit(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void OperateLimit(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("live/OperateLimit", p, Boolean.class, o);
     }
-    public void queryLimitMemberList(Map<String, ?> p, Observer<? super List<LimitMemberVo>> o) {
+    public void queryLimitMemberList(Map<String, ? extends Object> p, Observer<? super List<LimitMemberVo>> o) {
         post("live/queryLimitMemberList", p, list(LimitMemberVo.class), o);
     }
-    public void queryOnlineMemberList(Map<String, ?> p, Observer<? super List<OnlineMemberVo>> o) {
+    public void queryOnlineMemberList(Map<String, ? extends Object> p, Observer<? super List<OnlineMemberVo>> o) {
         post("live/queryOnlineMemberList", p, list(OnlineMemberVo.class), o);
     }
-    public void releaseMember(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void releaseMember(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("live/releaseMember", p, Boolean.class, o);
     }
-    public void requestChatRoomAddress(Map<String, ?> p, Observer<? super List<String>> o) {
+    public void requestChatRoomAddress(Map<String, ? extends Object> p, Observer<? super List<String>> o) {
         post("live/requestChatRoomAddress", p, list(String.class), o);
     }
 
     // circleManager
-    public void addCircleContent(Map<String, ?> p, List<MultipartBody.Part> files, Observer<? super Boolean> o) {
+    public void addCircleContent(Map<String, ? extends Object> p, List<MultipartBody.Part> files, Observer<? super Boolean> o) {
         upload("circleManager/addCircleContent", p, files, Boolean.class, o);
     }
-    public void addComment(Map<String, ?> p, Observer<? super CommentVo> o) {
+    public void addComment(Map<String, ? extends Object> p, Observer<? super CommentVo> o) {
         post("circleManager/addComment", p, CommentVo.class, o);
     }
-    public void delCircleContent(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void delCircleContent(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("circleManager/delCircleContent", p, Boolean.class, o);
     }
     public void delComment(String commentId, Observer<? super Boolean> o) {
         post("circleManager/delComment", Collections.singletonMap("commentId", commentId), Boolean.class, o);
     }
-    public void getBeautyCircleList(Map<String, ?> p, Observer<? super BeautyCircleVo> o) {
+    public void getBeautyCircleList(Map<String, ? extends Object> p, Observer<? super BeautyCircleVo> o) {
         post("circleManager/getBeautyCircleList", p, BeautyCircleVo.class, o);
     }
-    public void getCommentDetailList(Map<String, ?> p, Observer<? super CircleCommentVo> o) {
+    public void getCommentDetailList(Map<String, ? extends Object> p, Observer<? super CircleCommentVo> o) {
         post("circleManager/getCommentDetailList", p, CircleCommentVo.class, o);
     }
-    public void getFirstLevelCommentList(Map<String, ?> p, Observer<? super CircleCommentVo> o) {
+    public void getFirstLevelCommentList(Map<String, ? extends Object> p, Observer<? super CircleCommentVo> o) {
         post("circleManager/getFirstLevelCommentList", p, CircleCommentVo.class, o);
     }
-    public void getSecondLevelCommentList(Map<String, ?> p, Observer<? super CircleCommentVo> o) {
+    public void getSecondLevelCommentList(Map<String, ? extends Object> p, Observer<? super CircleCommentVo> o) {
         post("circleManager/getSecondLevelCommentList", p, CircleCommentVo.class, o);
     }
     public void getLikesAndCommentOutline(Observer<? super UnreadMsgVo> o) {
         post("circleManager/getLikesAndCommentOutline", null, UnreadMsgVo.class, o);
     }
-    public void getLikesDetailList(Map<String, ?> p, Observer<? super CircleLikesVo> o) {
+    public void getLikesDetailList(Map<String, ? extends Object> p, Observer<? super CircleLikesVo> o) {
         post("circleManager/getLikesDetailList", p, CircleLikesVo.class, o);
     }
-    public void likeEnable(Map<String, ?> p, Observer<? super LikeEnableVo> o) {
+    public void likeEnable(Map<String, ? extends Object> p, Observer<? super LikeEnableVo> o) {
         post("circleManager/likeEnable", p, LikeEnableVo.class, o);
     }
 
     // friend
-    public void sendFriendApply(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void sendFriendApply(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("friend/sendFriendApply", p, Boolean.class, o);
     }
-    public void deleteFriend(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void deleteFriend(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("friend/deleteFriend", p, Boolean.class, o);
     }
-    public void updateFriendNick(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void updateFriendNick(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("friend/updateFriendNick", p, Boolean.class, o);
     }
-    public void addNewLable(Map<String, ?> p, Observer<? super QueryMembersByLabelVo> o) {
+    public void addNewLable(Map<String, ? extends Object> p, Observer<? super QueryMembersByLabelVo> o) {
         post("friend/addNewLable", p, QueryMembersByLabelVo.class, o);
     }
-    public void deleteLables(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void deleteLables(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("friend/deleteLables", p, Boolean.class, o);
     }
-    public void editLable(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void editLable(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("friend/editLable", p, Boolean.class, o);
     }
-    public void queryLabels(Map<String, ?> p, Observer<? super List<QueryLabelsVo>> o) {
+    public void queryLabels(Map<String, ? extends Object> p, Observer<? super List<QueryLabelsVo>> o) {
         post("friend/queryLabels", p, list(QueryLabelsVo.class), o);
     }
-    public void queryMembersByLabelVo(Map<String, ?> p, Observer<? super QueryMembersByLabelVo> o) {
+    public void queryMembersByLabelVo(Map<String, ? extends Object> p, Observer<? super QueryMembersByLabelVo> o) {
         post("friend/queryMembersByLabelVo", p, QueryMembersByLabelVo.class, o);
     }
 
     // group
-    public void applyJoinGroup(Map<String, ?> p, Observer<? super String> o) {
+    public void applyJoinGroup(Map<String, ? extends Object> p, Observer<? super String> o) {
         post("group/applyJoinGroup", p, String.class, o);
     }
-    public void applyJoinGroupNew(Map<String, ?> p, Observer<? super ApplyJoinGroupNewVo> o) {
+    public void applyJoinGroupNew(Map<String, ? extends Object> p, Observer<? super ApplyJoinGroupNewVo> o) {
         post("group/applyJoinGroupNew", p, ApplyJoinGroupNewVo.class, o);
     }
-    public void checkInvitationCode(Map<String, ?> p, Observer<? super String> o) {
+    public void checkInvitationCode(Map<String, ? extends Object> p, Observer<? super String> o) {
         post("group/checkInvitationCode", p, String.class, o);
     }
-    public void getGroupSquareList(Map<String, ?> p, Observer<? super GroupSquareVo> o) {
+    public void getGroupSquareList(Map<String, ? extends Object> p, Observer<? super GroupSquareVo> o) {
         post("group/getGroupSquareList", p, GroupSquareVo.class, o);
     }
-    public void getImGroupDetail(Map<String, ?> p, Observer<? super ImGroupDetailVo> o) {
+    public void getImGroupDetail(Map<String, ? extends Object> p, Observer<? super ImGroupDetailVo> o) {
         post("group/getImGroupDetail", p, ImGroupDetailVo.class, o);
     }
-    public void getInvitationCode(Map<String, ?> p, Observer<? super InvitationCodeVo> o) {
+    public void getInvitationCode(Map<String, ? extends Object> p, Observer<? super InvitationCodeVo> o) {
         post("group/getInvitationCode", p, InvitationCodeVo.class, o);
     }
-    public void getMyGroupList(Map<String, ?> p, Observer<? super MyGroupVo> o) {
+    public void getMyGroupList(Map<String, ? extends Object> p, Observer<? super MyGroupVo> o) {
         post("group/getMyGroupList", p, MyGroupVo.class, o);
     }
-    public void groupMemberList(Map<String, ?> p, Observer<? super JoinGroup> o) {
+    public void groupMemberList(Map<String, ? extends Object> p, Observer<? super JoinGroup> o) {
         post("group/groupMemberList", p, JoinGroup.class, o);
     }
-    public void kickMember(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void kickMember(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("group/kickMember", p, Boolean.class, o);
     }
-    public void queryGroupDetail(Map<String, ?> p, Observer<? super GroupInfo> o) {
+    public void queryGroupDetail(Map<String, ? extends Object> p, Observer<? super GroupInfo> o) {
         post("group/queryGroupDetail", p, GroupInfo.class, o);
     }
-    public void quitGroup(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void quitGroup(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("group/quitGroup", p, Boolean.class, o);
     }
-    public void updateGroupAnnouncement(Map<String, ?> p, Observer<? super Announcement> o) {
+    public void updateGroupAnnouncement(Map<String, ? extends Object> p, Observer<? super Announcement> o) {
         post("group/updateGroupAnnouncement", p, Announcement.class, o);
     }
-    public void updateMuteStatus(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void updateMuteStatus(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("group/updateMuteStatus", p, Boolean.class, o);
     }
 
@@ -549,24 +553,24 @@ public class HttpCall {
     public void pullOfflineMsg(Observer<? super OfflineMsg> o) {
         post("message/pullOfflineMsg", null, OfflineMsg.class, o);
     }
-    public void syncGroupMessage(Map<String, ?> p, Observer<? super OfflineMsg> o) {
+    public void syncGroupMessage(Map<String, ? extends Object> p, Observer<? super OfflineMsg> o) {
         post("message/syncGroupMessage", p, OfflineMsg.class, o);
     }
-    public void slideUpGroupMessage(Map<String, ?> p, Observer<? super List<IMsg>> o) {
+    public void slideUpGroupMessage(Map<String, ? extends Object> p, Observer<? super List<IMsg>> o) {
         post("message/slideUpGroupMessage", p, list(IMsg.class), o);
     }
-    public void withdraw(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void withdraw(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("message/withdraw", p, Boolean.class, o);
     }
-    public void updateSessionShield(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void updateSessionShield(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("message/updateSessionShield", p, Boolean.class, o);
     }
-    public void updateSessionTop(Map<String, ?> p, Observer<? super Boolean> o) {
+    public void updateSessionTop(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("message/updateSessionTop", p, Boolean.class, o);
     }
 
     // file
-    public void imFileUpload(Map<String, ?> p, MultipartBody.Part file, Observer<? super String> o) {
+    public void imFileUpload(Map<String, ? extends Object> p, MultipartBody.Part file, Observer<? super String> o) {
         upload("file/upload", p, Collections.singletonList(file), String.class, o);
     }
     public void uploadImage(MultipartBody.Part file, Observer<? super String> o) {
