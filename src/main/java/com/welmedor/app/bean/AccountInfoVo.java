@@ -1,10 +1,9 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class AccountInfoVo implements Serializable {
+public class AccountInfoVo {
     private int customerType;
     private String customerTypeDesc;
     private String friendLabel;
@@ -39,7 +38,7 @@ public class AccountInfoVo implements Serializable {
     public String getMobile() { return mobile; }
     public int getShowMobileFlag() { return showMobileFlag; }
 
-    public static class IdentityListDTO implements Serializable {
+    public static class IdentityListDTO {
         private String identityName;
         private int selectType;
 

@@ -2,10 +2,8 @@ package com.welmedor.app.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class ActivityDetailVO implements Serializable, MultiItemEntity {
+public class ActivityDetailVO implements MultiItemEntity {
     /** 1 an event, 2 a live broadcast (the row layout). */
     private int type;
     private String activityTime;

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class ActivityParamVO implements Serializable {
+public class ActivityParamVO {
     private int mustFlag;
     private String paramId;
     private String paramTitle;

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** One answered sign-up field, sent with the sign-up request. */
-public class ActivitySimpleParamVO implements Serializable {
+public class ActivitySimpleParamVO {
     private String paramId;
     private String paramTitle;
     private String paramValue;

@@ -1,15 +1,14 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class BeautyCircleVo implements Serializable {
+public class BeautyCircleVo {
     private List<BeautyCircle> imBeautyCircleVOList;
 
     public List<BeautyCircle> getImBeautyCircleVOList() { return imBeautyCircleVOList; }
 
-    public static class BeautyCircle implements Serializable {
+    public static class BeautyCircle {
         private String accountIcon;
         private String accountId;
         private String circleId;

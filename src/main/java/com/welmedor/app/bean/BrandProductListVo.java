@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class BrandProductListVo implements Serializable {
+public class BrandProductListVo {
     private String picUrl;
     private String priceRange;
     private String title;

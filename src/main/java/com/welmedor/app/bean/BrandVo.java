@@ -1,10 +1,9 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class BrandVo implements Serializable {
+public class BrandVo {
     private String belongCountry;
     private String carouselPicture;
     private String corporation;

@@ -1,15 +1,14 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class CircleCommentVo implements Serializable {
+public class CircleCommentVo {
     private List<ImCircleCommentVOListDTO> imCircleCommentVOList;
 
     public List<ImCircleCommentVOListDTO> getImCircleCommentVOList() { return imCircleCommentVOList; }
 
-    public static class ImCircleCommentVOListDTO implements Serializable {
+    public static class ImCircleCommentVOListDTO {
         private String accountIcon;
         private String accountId;
         private String circleAccountId;

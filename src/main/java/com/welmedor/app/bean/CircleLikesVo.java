@@ -1,15 +1,14 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class CircleLikesVo implements Serializable {
+public class CircleLikesVo {
     private List<ImCircleLikesVOListDTO> imCircleLikesVOList;
 
     public List<ImCircleLikesVOListDTO> getImCircleLikesVOList() { return imCircleLikesVOList; }
 
-    public static class ImCircleLikesVOListDTO implements Serializable {
+    public static class ImCircleLikesVOListDTO {
         private String accountIcon;
         private int contentType;
         private String mainPictureUrl;

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class ConsultDetailVo implements Serializable {
+public class ConsultDetailVo {
     private CustomerServiceVO customerServiceVO;
 
     public CustomerServiceVO getCustomerServiceVO() { return customerServiceVO; }

@@ -1,10 +1,9 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class ContactParentVO implements Serializable {
+public class ContactParentVO {
     private String categoryName;
     private List<GroupMember> contactVo;
 

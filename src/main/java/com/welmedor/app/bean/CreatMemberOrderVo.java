@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class CreatMemberOrderVo implements Serializable {
+public class CreatMemberOrderVo {
     private boolean isNeedPay;
     private String orderId;
     private String payMoney;

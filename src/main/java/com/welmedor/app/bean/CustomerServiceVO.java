@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class CustomerServiceVO implements Serializable {
+public class CustomerServiceVO {
     private String accountId;
     private String iconUrl;
     private String name;

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class CustomerVo implements Serializable {
+public class CustomerVo {
     private String identity;
     private String mobile;
     private String name;

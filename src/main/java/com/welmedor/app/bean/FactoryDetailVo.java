@@ -1,10 +1,9 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class FactoryDetailVo implements Serializable {
+public class FactoryDetailVo {
     private List<SimpleBrandVO> brandList;
     private List<String> categoryList;
     private List<String> cityList;

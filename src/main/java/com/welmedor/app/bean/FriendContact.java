@@ -1,10 +1,9 @@
 package com.welmedor.app.bean;
 
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
-import java.io.Serializable;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class FriendContact implements Serializable {
+public class FriendContact {
     private String avatar;
     private SystemMessage msg;
     private String nickName;

@@ -1,10 +1,9 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class GetActivityParamVo implements Serializable {
+public class GetActivityParamVo {
     private List<ActivityParamVO> activityParamList;
     private String name;
 

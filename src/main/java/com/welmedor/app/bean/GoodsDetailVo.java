@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class GoodsDetailVo implements Serializable {
+public class GoodsDetailVo {
     private String brandName;
     private String categoryName;
     private String guaranteePeriod;

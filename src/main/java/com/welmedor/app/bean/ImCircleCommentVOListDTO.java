@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class ImCircleCommentVOListDTO implements Serializable {
+public class ImCircleCommentVOListDTO {
     private String accountId;
     private String commentContent;
     private String commentId;

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class ImGroupDetailVo implements Serializable {
+public class ImGroupDetailVo {
     private String announcementParse;
     private int auditStatus;
     private String groupIntro;

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class LabelsVO implements Serializable {
+public class LabelsVO {
     private String labelName;
 
     public String getLabelName() { return labelName; }

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class LimitMemberVo implements Serializable {
+public class LimitMemberVo {
     private String iconUrl;
     private String imNick;
 

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class LiveAppointmentVO implements Serializable {
+public class LiveAppointmentVO {
     private String activityTime;
     private String customerServiceWeChat;
     private String imgUrl;

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class LiveBroadcastDetailVo implements Serializable {
+public class LiveBroadcastDetailVo {
     private Integer adminFlag;
     private String announcement;
     private int appointmentFlag;

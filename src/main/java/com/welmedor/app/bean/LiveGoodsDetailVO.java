@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class LiveGoodsDetailVO implements Serializable {
+public class LiveGoodsDetailVO {
     private String brandId;
     private String brandName;
     private String categoryName;

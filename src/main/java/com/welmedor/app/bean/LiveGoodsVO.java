@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class LiveGoodsVO implements Serializable {
+public class LiveGoodsVO {
     private String brandId;
     private String brandName;
     private Integer currentInventory;

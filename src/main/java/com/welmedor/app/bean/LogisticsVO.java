@@ -1,10 +1,9 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class LogisticsVO implements Serializable {
+public class LogisticsVO {
     private List<AllTrackInfo> allTrackInfo;
     private List<ItemVo> itemVoList;
     private AllTrackInfo lastTrackInfo;

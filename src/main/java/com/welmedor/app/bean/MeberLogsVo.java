@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class MeberLogsVo implements Serializable {
+public class MeberLogsVo {
     private String auditStatus;
     private String auditStatusDesc;
     private String createTime;

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class MemberDetail implements Serializable {
+public class MemberDetail {
     private int applyCustomerType;
     private String brandName;
     private Integer businessParentType;

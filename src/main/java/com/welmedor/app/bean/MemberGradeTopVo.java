@@ -1,10 +1,9 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class MemberGradeTopVo implements Serializable {
+public class MemberGradeTopVo {
     private List<MemeberGradeVo> memberGradeList;
     private Integer showCustomerType;
 

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class MemberPreOrderVO implements Serializable {
+public class MemberPreOrderVO {
     private Integer customerType;
     private String dealWithPrice;
     private String validDataDesc;

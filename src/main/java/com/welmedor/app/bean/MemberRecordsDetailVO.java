@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class MemberRecordsDetailVO implements Serializable {
+public class MemberRecordsDetailVO {
     private String createTime;
     private String customerServiceId;
     private String customerServicePhone;

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class MemeberGradeVo implements Serializable {
+public class MemeberGradeVo {
     private Integer customerType;
     private String introduction;
     private Integer memberGradeOpenStatus;

@@ -1,15 +1,14 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class MyGroupVo implements Serializable {
+public class MyGroupVo {
     private List<RecordsDTO> records;
 
     public List<RecordsDTO> getRecords() { return records; }
 
-    public static class RecordsDTO implements Serializable {
+    public static class RecordsDTO {
         private String groupIcon;
         private String groupId;
         private String groupIntro;

@@ -1,10 +1,9 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class NetRed implements Serializable {
+public class NetRed {
     private String affiliation;
     private CustomerServiceVO customerServiceVO;
     private List<String> fansAgeList;
@@ -27,7 +26,7 @@ public class NetRed implements Serializable {
     public String getPortraitUrl() { return portraitUrl; }
     public String getPriceRange() { return priceRange; }
 
-    public static class FavoritePlatformVOListDTO implements Serializable {
+    public static class FavoritePlatformVOListDTO {
         private String account;
         private String iconUrl;
         private String name;

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class OnlineMemberVo implements Serializable {
+public class OnlineMemberVo {
     private String accountId;
     private int admin;
     private String iconUrl;

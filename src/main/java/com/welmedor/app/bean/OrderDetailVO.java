@@ -1,10 +1,9 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class OrderDetailVO implements Serializable {
+public class OrderDetailVO {
     private String brandName;
     private String createTime;
     private String customerServiceId;

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class OrderItemVo implements Serializable {
+public class OrderItemVo {
     private String afterSalesStatusDesc;
     private String itemCount;
     private String itemPrice;

@@ -1,10 +1,9 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class OrderListVO implements Serializable {
+public class OrderListVO {
     private String brandName;
     private List<OrderItemVo> detailVoList;
     private String id;

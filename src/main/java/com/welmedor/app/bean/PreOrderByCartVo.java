@@ -1,10 +1,9 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Pre-order (confirm page) bean; also built positionally by the order screens. */
-public class PreOrderByCartVo implements Serializable {
+public class PreOrderByCartVo {
     private String accountId;
     private String orderId;
     private String orderType;

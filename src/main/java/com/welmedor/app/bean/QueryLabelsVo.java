@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class QueryLabelsVo implements Serializable {
+public class QueryLabelsVo {
     private String count;
     private boolean isCheck;
     private String labelName;

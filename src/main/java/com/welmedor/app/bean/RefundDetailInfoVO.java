@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class RefundDetailInfoVO implements Serializable {
+public class RefundDetailInfoVO {
     private String countdownTime;
     private String createTime;
     private String customerServiceId;

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class RefundDetailItemInfo implements Serializable {
+public class RefundDetailItemInfo {
     private String itemId;
     private String picUrl;
     private String title;

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class RefundOrderListVO implements Serializable {
+public class RefundOrderListVO {
     private String id;
     private RefundDetailItemInfo itemInfo;
     private String orderDetailId;

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class RegisterByDeviceIdVo implements Serializable {
+public class RegisterByDeviceIdVo {
     private String accid;
     private String token;
     private Integer visitorFlag;

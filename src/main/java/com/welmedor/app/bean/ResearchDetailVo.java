@@ -1,10 +1,9 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class ResearchDetailVo implements Serializable {
+public class ResearchDetailVo {
     private String brandNumber;
     private List<String> categoryList;
     private List<String> cityList;

@@ -1,10 +1,9 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class RetailVo implements Serializable {
+public class RetailVo {
     private List<String> cityNameList;
     private CustomerServiceVO customerServiceVO;
     private String iconUrl;

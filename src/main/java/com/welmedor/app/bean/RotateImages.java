@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class RotateImages implements Serializable {
+public class RotateImages {
     private String imgUrl;
     private int linkType;
     private String linkUrl;

@@ -1,10 +1,9 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
-public class SaleChannelVo implements Serializable {
+public class SaleChannelVo {
     private List<ChannelVO> offline;
     private List<ChannelVO> online;
 

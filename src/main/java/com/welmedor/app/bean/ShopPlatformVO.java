@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class ShopPlatformVO implements Serializable {
+public class ShopPlatformVO {
     private String iconUrl;
     private String link;
     private String name;

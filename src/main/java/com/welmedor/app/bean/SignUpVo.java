@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class SignUpVo implements Serializable {
+public class SignUpVo {
     private String activityCity;
     private String activityImgUrl;
     private String activityName;

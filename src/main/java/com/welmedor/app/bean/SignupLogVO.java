@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class SignupLogVO implements Serializable {
+public class SignupLogVO {
     private String activityImgUrl;
     private String activityTime;
     private String address;

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class SimpleBrandVO implements Serializable {
+public class SimpleBrandVO {
     private String imgUrl;
     private String name;
 

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class UnreadMsgVo implements Serializable {
+public class UnreadMsgVo {
     private String commentNewestNickname;
     private int commentUnReadTotal;
     private String likesNewestNickname;

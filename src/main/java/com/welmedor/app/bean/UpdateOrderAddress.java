@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class UpdateOrderAddress implements Serializable {
+public class UpdateOrderAddress {
     private String location;
     private String receiver;
     private String receiverPhone;

@@ -1,9 +1,7 @@
 package com.welmedor.app.bean;
 
-import java.io.Serializable;
-
 /** Response bean; property names follow the server's JSON keys. */
-public class UserVo implements Serializable {
+public class UserVo {
     private String accid;
     private String avatar;
     private int initialize;
