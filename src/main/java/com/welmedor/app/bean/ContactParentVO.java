@@ -2,7 +2,7 @@ package com.welmedor.app.bean;
 
 import java.util.List;
 
-/** Response bean; property names follow the server's JSON keys. */
+/** A letter section of the contact picker. */
 public class ContactParentVO {
     private String categoryName;
     private List<GroupMember> contactVo;

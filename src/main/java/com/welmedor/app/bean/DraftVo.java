@@ -2,7 +2,7 @@ package com.welmedor.app.bean;
 
 import java.util.List;
 
-/** Response bean; property names follow the server's JSON keys. */
+/** The unsent note draft, kept as JSON in preferences. */
 public class DraftVo {
     private String content;
     private List<String> filePath;

@@ -2,7 +2,7 @@ package com.welmedor.app.bean;
 
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 
-/** Response bean; property names follow the server's JSON keys. */
+/** A friend request row: the requester and its system message. */
 public class FriendContact {
     private String avatar;
     private SystemMessage msg;
