@@ -28,6 +28,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
+import me.jessyan.progressmanager.ProgressManager;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -111,7 +112,8 @@ public class HttpCall {
         if (api == null || !BASE_URL.equals(apiBaseUrl)) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
                     chain.request().newBuilder().header("token", UserInfoManager.getInstance().getToken()).build()));
-            api = new Retrofit.Builder().baseUrl(BASE_URL).client(builder.build())
+            // ProgressManager reports the upload progress the note and chat screens listen for.
+            api = new Retrofit.Builder().baseUrl(BASE_URL).client(ProgressManager.getInstance().with(builder).build())
                     .addConverterFactory(GsonConverterFactory.create(GSON))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build().create(Api.class);
