@@ -12,14 +12,18 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * A small in-memory backend. Every endpoint is POST /im/{module}/{method} with a JSON body and the
- * login token in the "token" header, and answers {"code", "msg", "data"} with code "200" on
+ * A small in-memory backend. Every endpoint is POST /im/{module}/{method} with a JSON body (or a
+ * multipart form, for uploads) and the login token in the "token" header, and answers {"code", "msg", "data"} with code "200" on
  * success. Endpoints are registered per module (see {@link AccountEndpoints}); state lives in this
  * object, and every call runs under its lock. SMS codes are written to the log (stdout) instead of
  * being sent.
@@ -43,13 +47,28 @@ public class BackendServer {
         }
     }
 
-    /** One request: its parameters and the caller's token. */
+    /** A file part of a multipart request. */
+    public static class Upload {
+        public final String name;
+        public final String fileName;
+        public final byte[] data;
+
+        Upload(String name, String fileName, byte[] data) {
+            this.name = name;
+            this.fileName = fileName;
+            this.data = data;
+        }
+    }
+
+    /** One request: its parameters (JSON body or multipart text fields), files and the caller's token. */
     public class Call {
         public final JsonObject params;
+        public final List<Upload> files;
         public final String token;
 
-        Call(JsonObject params, String token) {
+        Call(JsonObject params, List<Upload> files, String token) {
             this.params = params;
+            this.files = files;
             this.token = token;
         }
 
@@ -96,7 +115,7 @@ public class BackendServer {
         /** Member application fields, as submitted. */
         public final JsonObject memberDetail = new JsonObject();
         /** Cart lines, one per goods. */
-        public final java.util.List<JsonObject> cart = new java.util.ArrayList<>();
+        public final List<JsonObject> cart = new ArrayList<>();
     }
 
     final Gson gson = new Gson();
@@ -162,18 +181,24 @@ public class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/im/".length());
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
         JsonObject answer = new JsonObject();
         try {
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
                 throw new ApiError("404", "no such endpoint: " + path);
             }
-            JsonObject params = body.isEmpty() ? new JsonObject() : gson.fromJson(body, JsonObject.class);
+            JsonObject params = new JsonObject();
+            List<Upload> files = new ArrayList<>();
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()), params, files);
+            } else if (body.length > 0) {
+                params = gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
+            }
             Object data;
             synchronized (this) {
-                data = endpoint.handle(new Call(params == null ? new JsonObject() : params,
-                        exchange.getRequestHeaders().getFirst("token")));
+                data = endpoint.handle(new Call(params, files, exchange.getRequestHeaders().getFirst("token")));
             }
             answer.addProperty("code", CODE_OK);
             answer.addProperty("msg", "success");
@@ -191,6 +216,30 @@ public class BackendServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Text parts go to params, file parts (those with a file name) to files. */
+    private static void parseMultipart(byte[] body, String boundary, JsonObject params, List<Upload> files) {
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : raw.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            Matcher name = Pattern.compile("(?<!file)name=\"([^\"]*)\"").matcher(headers);
+            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (fileName.find()) {
+                files.add(new Upload(name.group(1), fileName.group(1), bytes));
+            } else {
+                params.addProperty(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
         }
     }
 
