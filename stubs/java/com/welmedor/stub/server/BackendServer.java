@@ -22,10 +22,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A small in-memory backend. Every endpoint is POST /im/{module}/{method} with a JSON body (or a
- * multipart form, for uploads) and the login token in the "token" header, and answers {"code", "msg", "data"} with code "200" on
- * success. Endpoints are registered per module (see {@link AccountEndpoints}); state lives in this
- * object, and every call runs under its lock. SMS codes are written to the log (stdout) instead of
+ * A small in-memory backend. Every endpoint is POST /im/{module}/{method} with a JSON body (a
+ * multipart form for uploads) and the login token in the "token" header, and answers
+ * {"code", "msg", "data"} with code "200" on success. Endpoints are registered per module (see
+ * {@link AccountEndpoints}); state lives in this object, and every call runs under its lock. SMS codes are written to the log (stdout) instead of
  * being sent.
  */
 public class BackendServer {
@@ -111,7 +111,6 @@ public class BackendServer {
         public String sign = "";
         public int customerType = 1;
         public int showMobileFlag = 1;
-        public boolean registered;
         /** Member application fields, as submitted. */
         public final JsonObject memberDetail = new JsonObject();
         /** Cart lines, one per goods. */
