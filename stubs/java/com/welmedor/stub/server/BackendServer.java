@@ -25,8 +25,8 @@ import java.util.regex.Pattern;
  * A small in-memory backend. Every endpoint is POST /im/{module}/{method} with a JSON body (a
  * multipart form for uploads) and the login token in the "token" header, and answers
  * {"code", "msg", "data"} with code "200" on success. Endpoints are registered per module (see
- * {@link AccountEndpoints}); state lives in this object, and every call runs under its lock. SMS codes are written to the log (stdout) instead of
- * being sent.
+ * {@link AccountEndpoints}); state lives in this object, and every call runs under its lock.
+ * SMS codes are written to the log (stdout) instead of being sent.
  */
 public class BackendServer {
     public static final String CODE_OK = "200";
