@@ -49,8 +49,8 @@ import retrofit2.http.Path;
  * BASE_URL + "module/method", with the login token in the "token" header. The server answers
  * {code, msg, data}: code "200" hands data, parsed to the observer's type, to onNext on the main
  * thread and then calls onComplete (a null data calls onComplete alone). Any other code, or a
- * network failure, goes to onError (an {@link ApiException} carries the server's code) and then to
- * the error listener, if one is set.
+ * network failure, goes to the error listener, if one is set (code -1 for a network failure), and
+ * then to onError (an {@link ApiException} carries the server's code).
  * <p>
  * Parameter maps are {@code Map<String, ? extends Object>}: Kotlin callers pass both typed maps
  * ({@code hashMapOf("id" to id)}) and untyped empty ones ({@code HashMap()}), which only this form
