@@ -1,0 +1,12 @@
+package com.welmedor.app.bean;
+
+/** Response bean; property names follow the server's JSON keys. */
+public class BrandProductListVo {
+    private String picUrl;
+    private String priceRange;
+    private String title;
+
+    public String getPicUrl() { return picUrl; }
+    public String getPriceRange() { return priceRange; }
+    public String getTitle() { return title; }
+}

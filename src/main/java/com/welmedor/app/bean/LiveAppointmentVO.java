@@ -1,0 +1,20 @@
+package com.welmedor.app.bean;
+
+/** Response bean; property names follow the server's JSON keys. */
+public class LiveAppointmentVO {
+    private String activityTime;
+    private String customerServiceWeChat;
+    private String imgUrl;
+    private String liveAppointmentId;
+    private String name;
+    private String operationTime;
+    private Integer status;
+
+    public String getActivityTime() { return activityTime; }
+    public String getCustomerServiceWeChat() { return customerServiceWeChat; }
+    public String getImgUrl() { return imgUrl; }
+    public String getLiveAppointmentId() { return liveAppointmentId; }
+    public String getName() { return name; }
+    public String getOperationTime() { return operationTime; }
+    public Integer getStatus() { return status; }
+}

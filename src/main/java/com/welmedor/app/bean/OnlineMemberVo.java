@@ -1,0 +1,14 @@
+package com.welmedor.app.bean;
+
+/** Response bean; property names follow the server's JSON keys. */
+public class OnlineMemberVo {
+    private String accountId;
+    private int admin;
+    private String iconUrl;
+    private String imNick;
+
+    public String getAccountId() { return accountId; }
+    public int getAdmin() { return admin; }
+    public String getIconUrl() { return iconUrl; }
+    public String getImNick() { return imNick; }
+}

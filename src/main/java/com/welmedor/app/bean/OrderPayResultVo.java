@@ -1,0 +1,14 @@
+package com.welmedor.app.bean;
+
+/** Response bean; property names follow the server's JSON keys. */
+public class OrderPayResultVo {
+    private String orderId;
+    private String orderType;
+    private String payMoney;
+    private int payStatus;
+
+    public String getOrderId() { return orderId; }
+    public String getOrderType() { return orderType; }
+    public String getPayMoney() { return payMoney; }
+    public int getPayStatus() { return payStatus; }
+}

@@ -1,0 +1,5 @@
+package com.welmedor.app.bean;
+
+/** Response bean; property names follow the server's JSON keys. */
+public class OrderRefundApplyVO {
+}

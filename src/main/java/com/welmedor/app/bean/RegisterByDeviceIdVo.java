@@ -1,0 +1,12 @@
+package com.welmedor.app.bean;
+
+/** Response bean; property names follow the server's JSON keys. */
+public class RegisterByDeviceIdVo {
+    private String accid;
+    private String token;
+    private Integer visitorFlag;
+
+    public String getAccid() { return accid; }
+    public String getToken() { return token; }
+    public Integer getVisitorFlag() { return visitorFlag; }
+}
