@@ -91,7 +91,7 @@ public class LocalDataReciever {
         if (operationType == 3) {
             QoS4SendDaemon.getInstance().remove(msg.getAppKey());
         } else if (operationType == 4) {
-            LocalSocketProvider.getInstance().closeLocalSocket();
+            LocalSocketProvider.getInstance().close();
         }
         MsgReceiveObserver observer = msgObserver;
         if (observer != null) {

@@ -60,7 +60,7 @@ public class LocalSocketProvider {
      * at the LoginObserver of LocalDataReciever.
      */
     public synchronized void resetLocalSocket() {
-        closeLocalSocket();
+        close();
         LocalDataReciever.getInstance().onReset();
         Bootstrap bootstrap = new Bootstrap()
                 .group(group)
@@ -95,7 +95,14 @@ public class LocalSocketProvider {
         });
     }
 
+    /** Closes the connection; messages still waiting for an ack are given up. */
     public synchronized void closeLocalSocket() {
+        close();
+        QoS4SendDaemon.getInstance().clear();
+    }
+
+    /** Closes the connection, keeping unacked messages for the next login. */
+    synchronized void close() {
         isResetConnect = false;
         Channel channel = localSocket;
         localSocket = null;

@@ -57,6 +57,10 @@ public class QoS4SendDaemon {
         }
     }
 
+    void clear() {
+        sentMessages.clear();
+    }
+
     private synchronized void startIfNeeded() {
         if (timer == null) {
             timer = Executors.newSingleThreadScheduledExecutor(r -> {
