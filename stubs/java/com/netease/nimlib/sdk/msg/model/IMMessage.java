@@ -21,6 +21,8 @@ public class IMMessage implements Serializable {
     private String attachStr;
     private long time;
     private Map<String, Object> remoteExtension;
+    private String pushContent;
+    private Map<String, Object> pushPayload;
 
     public IMMessage(String sessionId, SessionTypeEnum sessionType, String fromAccount, String content,
                      MsgAttachment attachment) {
@@ -49,6 +51,8 @@ public class IMMessage implements Serializable {
                 : parser != null ? parser.parse(copy.attachStr) : attachment;
         copy.time = time;
         copy.remoteExtension = remoteExtension;
+        copy.pushContent = pushContent;
+        copy.pushPayload = pushPayload;
         return copy;
     }
 
@@ -99,5 +103,21 @@ public class IMMessage implements Serializable {
 
     public void setRemoteExtension(Map<String, Object> remoteExtension) {
         this.remoteExtension = remoteExtension;
+    }
+
+    public String getPushContent() {
+        return pushContent;
+    }
+
+    public void setPushContent(String pushContent) {
+        this.pushContent = pushContent;
+    }
+
+    public Map<String, Object> getPushPayload() {
+        return pushPayload;
+    }
+
+    public void setPushPayload(Map<String, Object> pushPayload) {
+        this.pushPayload = pushPayload;
     }
 }
