@@ -17,12 +17,13 @@ import java.util.List;
 import java.util.Map;
 
 public final class LocalServer {
-    private static Handler main;
-
     private static final Map<Class<?>, Object> services = new HashMap<>();
     private static final Map<String, UserInfo> users = new HashMap<>();
 
-    /** Registered token of each account; the first login of an account registers it. */
+    /**
+     * Token of each account the server side registered (as the app server does through the cloud's
+     * API). An account registered here must log in with that token; others log in with any token.
+     */
     static final Map<String, String> tokens = new HashMap<>();
     /** Account logged in on this client, or null. */
     public static String account;
@@ -32,10 +33,7 @@ public final class LocalServer {
     }
 
     public static void post(Runnable r) {
-        if (main == null) {
-            main = new Handler(Looper.getMainLooper());
-        }
-        main.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     /** Tells each observer of the list, on the main thread. */
@@ -55,7 +53,7 @@ public final class LocalServer {
         }
     }
 
-    /** Server side: registers an account with its token. */
+    /** Server side: registers an account with its token (again, when the token changes). */
     public static synchronized void addAccount(String account, String token) {
         tokens.put(account, token);
     }
@@ -69,7 +67,6 @@ public final class LocalServer {
         if (known != null && !known.equals(token)) {
             return 302;
         }
-        tokens.put(account, token);
         LocalServer.account = account;
         return 200;
     }
