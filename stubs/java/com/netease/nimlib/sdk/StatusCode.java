@@ -2,9 +2,5 @@
 package com.netease.nimlib.sdk;
 
 public enum StatusCode {
-    INVALID, UNLOGIN, NET_BROKEN, CONNECTING, LOGINING, LOGINED, KICKOUT, PWD_ERROR;
-
-    public boolean wontAutoLogin() {
-        return this == KICKOUT || this == PWD_ERROR;
-    }
+    INVALID, UNLOGIN, NET_BROKEN, CONNECTING, LOGINING, LOGINED, KICKOUT, PWD_ERROR
 }

@@ -9,8 +9,4 @@ public class ChatRoomMessageBuilder {
     public static ChatRoomMessage createChatRoomCustomMessage(String roomId, MsgAttachment attachment) {
         return new ChatRoomMessage(roomId, LocalServer.account, null, attachment);
     }
-
-    public static ChatRoomMessage createChatRoomTextMessage(String roomId, String text) {
-        return new ChatRoomMessage(roomId, LocalServer.account, text, null);
-    }
 }

@@ -52,11 +52,6 @@ public class TeamService {
         return map == null || account == null ? null : map.get(account);
     }
 
-    public synchronized List<TeamMember> queryMemberListBlock(String tid) {
-        Map<String, TeamMember> map = members.get(tid);
-        return map == null ? new ArrayList<>() : new ArrayList<>(map.values());
-    }
-
     public synchronized List<String> memberAccounts(String tid) {
         Map<String, TeamMember> map = members.get(tid);
         return map == null ? new ArrayList<>() : new ArrayList<>(map.keySet());

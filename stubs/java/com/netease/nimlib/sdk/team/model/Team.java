@@ -72,10 +72,6 @@ public class Team implements Serializable {
         this.muteMode = muteMode;
     }
 
-    public int getMemberCount() {
-        return NIMClient.getService(TeamService.class).memberAccounts(id).size();
-    }
-
     public boolean isMyTeam() {
         return LocalServer.account != null
                 && NIMClient.getService(TeamService.class).queryTeamMemberBlock(id, LocalServer.account) != null;

@@ -6,7 +6,7 @@ import com.netease.nim.uikit.common.media.imagepicker.loader.ImageLoader;
 
 public class ImagePicker {
     private static final ImagePicker instance = new ImagePicker();
-    private ImageLoader imageLoader = new GlideImageLoader();
+    private final ImageLoader imageLoader = new GlideImageLoader();
 
     public static ImagePicker getInstance() {
         return instance;
@@ -14,9 +14,5 @@ public class ImagePicker {
 
     public ImageLoader getImageLoader() {
         return imageLoader;
-    }
-
-    public void setImageLoader(ImageLoader imageLoader) {
-        this.imageLoader = imageLoader;
     }
 }
