@@ -15,8 +15,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class MsgService {
     /** Every message, as sent: the session id is the receiver (P2P) or the team. */
@@ -60,15 +62,12 @@ public class MsgService {
         IMMessage stored = sent.stored(parser, sent.getSessionId());
         messages.add(stored);
         String from = stored.getFromAccount();
-        List<String> viewers = new ArrayList<>();
+        Set<String> viewers = new LinkedHashSet<>();
+        viewers.add(from);
         if (stored.getSessionType() == SessionTypeEnum.P2P) {
-            viewers.add(from);
             viewers.add(stored.getSessionId());
         } else {
             viewers.addAll(NIMClient.getService(TeamService.class).memberAccounts(stored.getSessionId()));
-            if (!viewers.contains(from)) {
-                viewers.add(from);
-            }
         }
         String me = LocalServer.account;
         for (String viewer : viewers) {
