@@ -3,7 +3,8 @@
 #  1. copies src/main/java, less the files listed in build/excluded.txt, to target/generated-sources/app
 #     (what Kotlin and javac compile);
 #  2. unpacks the AARs that Maven resolved: their classes into target/classes (test-only ones into
-#     target/test-classes), their res/ into target/aar/<name>/res;
+#     target/test-classes, SmartRefreshLayout's moved from the support library to AndroidX), their
+#     res/ into target/aar/<name>/res;
 #  3. runs Debian's aapt (v1) over the app's res, stubs/res and the AARs' res, against the framework given:
 #     R.java for the app and every library package (final ids), and target/resources.ap_;
 #  4. writes Robolectric's test_config.properties.
@@ -40,6 +41,8 @@ for f in "$target"/aar-files/test/*.aar; do
     [ -f "$target/aar-files/main/$(basename "$f")" ] || unpack "$f" "$target/test-classes"
 done
 rm -rf "$target/aar-files"
+# SmartRefreshLayout's classes name the support library: moved to AndroidX, as Gradle's jetifier does.
+java "$base/build/Unshade.java" --jetify "$target/classes/com/scwang"
 
 # aapt v1 reads aapt2-era resources only after these rewrites (on copies).
 fix_res() { # res dir
