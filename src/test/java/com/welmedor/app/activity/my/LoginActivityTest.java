@@ -11,6 +11,7 @@ import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
 import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.activity.WebViewActivity;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The start (launcher to the login screen) and the privacy consent (A10). */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends AppTest {
 
     private LoginActivity startFromLauncher() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

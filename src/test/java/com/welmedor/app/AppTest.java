@@ -1,0 +1,100 @@
+package com.welmedor.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.netease.nim.uikit.api.NimUIKit;
+import com.welmedor.app.bean.UserVo;
+import com.welmedor.app.http.HttpCall;
+import com.welmedor.app.manager.UserInfoManager;
+import com.welmedor.stub.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Base of the app's tests: a fresh backend stand-in for each test with HttpCall pointed at it, and
+ * nobody logged in (the login singleton is read again from the fresh preferences).
+ */
+public abstract class AppTest {
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        Field instance = UserInfoManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        server = new BackendServer().start(0);
+        HttpCall.BASE_URL = server.baseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds: the server's answers arrive from OkHttp's threads. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Registers mobile (password "abc12345") on the stand-in and saves the login as the app's login screens do. */
+    protected UserVo loggedIn(String mobile) {
+        HttpCall http = HttpCall.getInstance(RuntimeEnvironment.getApplication());
+        Map<String, Object> params = new HashMap<>();
+        params.put("mobile", mobile);
+        AtomicReference<Object> sent = new AtomicReference<>();
+        http.send(params, observer(sent));
+        waitUntil(() -> sent.get() != null);
+        params.put("validateCode", server.smsCode(mobile));
+        params.put("password", "abc12345");
+        AtomicReference<Object> user = new AtomicReference<>();
+        http.register(params, observer(user));
+        waitUntil(() -> user.get() != null);
+        UserVo vo = (UserVo) user.get();
+        UserInfoManager.getInstance().saveLoginInfo(vo);
+        NimUIKit.setAccount(vo.getAccid());
+        return vo;
+    }
+
+    private static <T> Observer<T> observer(AtomicReference<Object> result) {
+        return new Observer<T>() {
+            public void onSubscribe(Disposable d) {
+            }
+
+            public void onNext(T t) {
+                result.set(t);
+            }
+
+            public void onError(Throwable e) {
+                result.set(e);
+                fail(String.valueOf(e));
+            }
+
+            public void onComplete() {
+            }
+        };
+    }
+}
