@@ -1,0 +1,67 @@
+package com.welmedor.app.activity.my;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.netease.nim.uikit.api.NimUIKit;
+import com.welmedor.app.AppTest;
+import com.welmedor.app.R;
+import com.welmedor.app.activity.MainActivity;
+import com.welmedor.app.manager.UserInfoManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A1: log in with phone and password, from the login screen's "登录". */
+@RunWith(RobolectricTestRunner.class)
+public class MobileLoginActivityTest extends AppTest {
+
+    private MobileLoginActivity openFromLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        login.findViewById(R.id.tv_login).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MobileLoginActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MobileLoginActivity.class, next).setup().get();
+    }
+
+    private static void fill(MobileLoginActivity screen, String phone, String pwd) {
+        ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) screen.findViewById(R.id.et_pwd)).setText(pwd);
+        screen.findViewById(R.id.tv_login).performClick();
+    }
+
+    @Test
+    public void passwordLoginSavesTheLoginAndOpensTheFirstTab() {
+        String accid = loggedIn("13800000011").getAccid();
+        UserInfoManager.getInstance().logout();
+
+        MobileLoginActivity screen = openFromLogin();
+        fill(screen, "13800000011", "abc12345");
+        waitUntil(() -> UserInfoManager.getInstance().isLogin());
+        assertEquals("13800000011", UserInfoManager.getInstance().getPhone());
+        assertEquals(accid, NimUIKit.getAccount());
+        assertEquals(server.account("13800000011").token, UserInfoManager.getInstance().getToken());
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(0, main.getIntExtra("tab", -1));
+    }
+
+    @Test
+    public void aShortPasswordIsRefusedBeforeAnythingIsSent() {
+        MobileLoginActivity screen = openFromLogin();
+        fill(screen, "13800000012", "abc");
+        assertEquals(screen.getString(R.string.not_is_pwd), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(UserInfoManager.getInstance().isLogin());
+    }
+}
