@@ -97,7 +97,9 @@ public class LoginActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("the guest starts on tab 1", 1, intent.getIntExtra("tab", -1));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertFalse("a guest stays in the main screen", main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
