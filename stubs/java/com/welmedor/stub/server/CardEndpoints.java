@@ -1,0 +1,119 @@
+// Stand-in for the app's backend HTTP API: the member card (member detail, sale channels) and
+// friend requests between accounts.
+package com.welmedor.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.welmedor.stub.server.BackendServer.Account;
+import com.welmedor.stub.server.BackendServer.ApiError;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The member detail submitted is what member/getMemberDetail answers afterwards (AccountEndpoints
+ * reads it). A friend request is kept until the other side answers it (through the IM).
+ */
+final class CardEndpoints {
+    /** Business types: code, description; online ones are parent type 1, offline ones 2. */
+    private static final String[][] ONLINE = {{"11", "淘宝/天猫"}, {"12", "京东"}, {"13", "抖音"}, {"14", "小红书"}};
+    private static final String[][] OFFLINE = {{"21", "专卖店"}, {"22", "商超"}, {"23", "美容院"}};
+    private static final String[] DETAIL_FIELDS = {"realName", "wechat", "companyPosition", "shopName", "shopLinkUrl",
+            "shopLevel", "shopCity", "businessType", "companyName", "brandName", "mainBusiness"};
+
+    /** A friend request: from, to, message and the note name the sender gives. */
+    static final class FriendApply {
+        String from;
+        String to;
+        String applyDesc;
+        String friendNick;
+    }
+
+    final List<FriendApply> applies = new ArrayList<>();
+
+    private CardEndpoints() {
+    }
+
+    static void register(BackendServer s) {
+        CardEndpoints card = new CardEndpoints();
+        s.on("member/getSaleChannelMap", c -> {
+            JsonObject vo = new JsonObject();
+            vo.add("online", channels(ONLINE));
+            vo.add("offline", channels(OFFLINE));
+            return vo;
+        });
+        s.on("member/submitMemberDetail", c -> {
+            Account a = c.account();
+            if (c.str("realName") == null || c.str("realName").isEmpty()) {
+                throw new ApiError("400", "请填写姓名");
+            }
+            JsonObject detail = a.memberDetail;
+            for (String field : DETAIL_FIELDS) {
+                detail.addProperty(field, c.str(field) == null ? "" : c.str(field));
+            }
+            String type = c.str("applyCustomerType");
+            if (type != null && !"-1".equals(type)) {
+                detail.addProperty("applyCustomerType", Integer.parseInt(type));
+            }
+            String code = detail.get("businessType").getAsString();
+            detail.remove("businessParentType");
+            detail.addProperty("businessTypeDesc", "");
+            for (int parent = 1; parent <= 2; parent++) {
+                for (String[] channel : parent == 1 ? ONLINE : OFFLINE) {
+                    if (channel[0].equals(code)) {
+                        detail.addProperty("businessParentType", parent);
+                        detail.addProperty("businessTypeDesc", channel[1]);
+                    }
+                }
+            }
+            JsonObject vo = new JsonObject();
+            vo.addProperty("auditStatus", 0);
+            vo.addProperty("linkPayFlag", false);
+            return vo;
+        });
+        s.on("friend/sendFriendApply", c -> {
+            Account a = c.account();
+            String to = c.need("friendAccountId");
+            if (!s.accountsByAccid.containsKey(to)) {
+                throw new ApiError("400", "用户不存在");
+            }
+            if (to.equals(a.accid)) {
+                throw new ApiError("400", "不能添加自己为好友");
+            }
+            FriendApply apply = new FriendApply();
+            apply.from = a.accid;
+            apply.to = to;
+            apply.applyDesc = c.str("applyDesc");
+            apply.friendNick = c.str("friendNick");
+            card.applies.removeIf(old -> old.from.equals(apply.from) && old.to.equals(to));
+            card.applies.add(apply);
+            s.log("friend request " + a.accid + " -> " + to);
+            return true;
+        });
+        s.on("friend/deleteFriend", c -> {
+            Account a = c.account();
+            friends().unfriend(a.accid, c.need("friendAccountId"));
+            return true;
+        });
+    }
+
+    /** Friendships live in the IM cloud (the NIM stand-in), as the real server keeps them there. */
+    private static FriendService friends() {
+        return NIMClient.getService(FriendService.class);
+    }
+
+    private static JsonElement channels(String[][] list) {
+        JsonArray array = new JsonArray();
+        for (String[] channel : list) {
+            JsonObject vo = new JsonObject();
+            vo.addProperty("dropDownCode", channel[0]);
+            vo.addProperty("dropDownDesc", channel[1]);
+            array.add(vo);
+        }
+        return array;
+    }
+}
