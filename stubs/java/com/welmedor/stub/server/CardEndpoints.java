@@ -1,5 +1,5 @@
-// Stand-in for the app's backend HTTP API: the member card (member detail, sale channels) and
-// friend requests between accounts.
+// Stand-in for the app's backend HTTP API: the member card (member detail, sale channels), friend
+// requests between accounts and friend labels.
 package com.welmedor.stub.server;
 
 import com.google.gson.JsonArray;
@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * The member detail submitted is what member/getMemberDetail answers afterwards (AccountEndpoints
- * reads it). A friend request is kept until the other side answers it (through the IM).
+ * reads it). A friend request is kept until the other side answers it (through the IM). Friend
+ * labels belong to the account that made them.
  */
 final class CardEndpoints {
     /** Business types: code, description; online ones are parent type 1, offline ones 2. */
@@ -33,7 +34,16 @@ final class CardEndpoints {
         String friendNick;
     }
 
+    /** A friend label of one account, with the friends it holds. */
+    static final class Label {
+        String owner;
+        String labelsId;
+        String labelName;
+        List<String> members = new ArrayList<>();
+    }
+
     final List<FriendApply> applies = new ArrayList<>();
+    final List<Label> labels = new ArrayList<>();
 
     private CardEndpoints() {
     }
@@ -93,6 +103,53 @@ final class CardEndpoints {
             card.applies.add(apply);
             s.log("friend request " + a.accid + " -> " + to);
             return true;
+        });
+        s.on("friend/addNewLable", c -> {
+            Account a = c.account();
+            String name = c.need("labelsName");
+            for (Label old : card.labels) {
+                if (old.owner.equals(a.accid) && old.labelName.equals(name)) {
+                    throw new ApiError("400", "标签已存在");
+                }
+            }
+            Label label = new Label();
+            label.owner = a.accid;
+            label.labelsId = s.newId();
+            label.labelName = name;
+            String members = c.str("accountIdList");
+            if (members != null && !members.isEmpty()) {
+                for (JsonElement id : s.gson.fromJson(members, JsonArray.class)) {
+                    label.members.add(id.getAsString());
+                }
+            }
+            card.labels.add(label);
+            JsonObject vo = new JsonObject();
+            vo.addProperty("labelName", name);
+            JsonArray accounts = new JsonArray();
+            for (String id : label.members) {
+                Account member = s.accountsByAccid.get(id);
+                JsonObject m = new JsonObject();
+                m.addProperty("accountId", id);
+                m.addProperty("imNick", member == null ? "" : member.nick);
+                m.addProperty("iconUrl", member == null ? "" : member.iconUrl);
+                accounts.add(m);
+            }
+            vo.add("accountList", accounts);
+            return vo;
+        });
+        s.on("friend/queryLabels", c -> {
+            Account a = c.account();
+            JsonArray list = new JsonArray();
+            for (Label label : card.labels) {
+                if (label.owner.equals(a.accid)) {
+                    JsonObject vo = new JsonObject();
+                    vo.addProperty("labelsId", label.labelsId);
+                    vo.addProperty("labelName", label.labelName);
+                    vo.addProperty("count", String.valueOf(label.members.size()));
+                    list.add(vo);
+                }
+            }
+            return list;
         });
         s.on("friend/deleteFriend", c -> {
             Account a = c.account();

@@ -1,0 +1,103 @@
+package com.welmedor.app.activity.msg.lable;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.welmedor.app.R;
+import com.welmedor.app.base.BaseActivity;
+import com.welmedor.app.bean.LabelsVO;
+import com.welmedor.app.bean.QueryLabelsVo;
+import com.welmedor.app.http.HttpCall;
+import com.welmedor.app.util.GsonUtil;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Picks friend labels from the user's labels. The labels given under "params_str3" (JSON) start
+ * ticked; "完成" returns the ticked ones as JSON under "params_title" with result code 200001.
+ */
+public class LabelActivity extends BaseActivity {
+    private final List<QueryLabelsVo> labels = new ArrayList<>();
+    private BaseQuickAdapter<QueryLabelsVo, BaseViewHolder> adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_label);
+        initHeadView("选择标签", "完成", v -> {
+            List<QueryLabelsVo> chosen = new ArrayList<>();
+            for (QueryLabelsVo label : labels) {
+                if (label.isCheck()) {
+                    chosen.add(label);
+                }
+            }
+            setResult(200001, new Intent().putExtra("params_title", GsonUtil.Object2Json2(chosen)));
+            finish();
+        });
+        findViewById(R.id.tv_sure).setVisibility(android.view.View.VISIBLE);
+        adapter = new BaseQuickAdapter<QueryLabelsVo, BaseViewHolder>(R.layout.item_label, labels) {
+            @Override
+            protected void convert(BaseViewHolder helper, QueryLabelsVo item) {
+                CheckBox box = helper.getView(R.id.cb_label);
+                box.setOnCheckedChangeListener(null);
+                box.setText(item.getLabelName());
+                box.setChecked(item.isCheck());
+                box.setOnCheckedChangeListener((b, checked) -> item.setCheck(checked));
+            }
+        };
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        loadLabels();
+    }
+
+    private void loadLabels() {
+        Set<String> current = new HashSet<>();
+        String json = getIntent().getStringExtra("params_str3");
+        if (json != null) {
+            for (LabelsVO label : GsonUtil.toList(json, LabelsVO.class)) {
+                current.add(label.getLabelName());
+            }
+        }
+        HttpCall instance = HttpCall.getInstance(this);
+        if (instance == null) {
+            return;
+        }
+        instance.queryLabels(new HashMap<>(), new Observer<List<QueryLabelsVo>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(List<QueryLabelsVo> result) {
+                labels.clear();
+                for (QueryLabelsVo label : result) {
+                    label.setCheck(current.contains(label.getLabelName()));
+                    labels.add(label);
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+}
