@@ -143,7 +143,7 @@ public class Share2ChatActivity extends BaseActivity implements View.OnClickList
         adapter.setOnItemClickListener((adapter, view, position) -> {
             ContactVo vo = (ContactVo) adapter.getItem(position);
             if (isSelectMode) {//表示多选模式
-                ImageView iv_select = view.findViewById(R.id.iv_select);
+                ImageView iv_select = view.findViewById(R.id.iv_selected);
                 // Toggling keeps selectCount in step with the isSelected flags. For example,
                 // ticking two items and unticking one leaves "确定(1)".
                 vo.isSelected = !vo.isSelected;

@@ -1,0 +1,82 @@
+package com.welmedor.app.activity.community;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welmedor.app.AppTest;
+import com.welmedor.app.R;
+import com.welmedor.app.adapter.CommentAdapter;
+import com.welmedor.app.bean.UserVo;
+import com.welmedor.app.manager.UserInfoManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+
+/** K3: a note's comments (write, reply sheet, delete) and its likes. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteDetailActivityTest extends AppTest {
+
+    private NoteDetailActivity open(String circleId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteDetailActivity.class)
+                .putExtra(NoteDetailActivity.CIRCLE_ID, circleId);
+        return Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView list(NoteDetailActivity activity, int tab) {
+        return activity.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.recyclerView);
+    }
+
+    private void comment(NoteDetailActivity activity, String text) {
+        activity.findViewById(R.id.tv_write_comment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.ed_discuss)).setText(text);
+        input.findViewById(R.id.tv_send).performClick();
+    }
+
+    @Test
+    public void writtenCommentIsListed() {
+        loggedIn("13800000001");
+        NoteDetailActivity activity = open(Notes.publish("今天的妆容"));
+        comment(activity, "好看");
+        CommentAdapter comments = (CommentAdapter) list(activity, 0).getAdapter();
+        waitUntil(() -> comments.getData().size() == 1);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("好看", ((TextView) Notes.row(list(activity, 0), 0).findViewById(R.id.tv_comment)).getText().toString());
+        assertEquals("1", comments.getData().get(0).getIsAuthor());
+    }
+
+    @Test
+    public void ownCommentCanBeDeletedOthersOnlyReported() {
+        UserVo author = loggedIn("13800000001");
+        String circleId = Notes.publish("今天的妆容");
+        NoteDetailActivity mine = open(circleId);
+        comment(mine, "好看");
+        waitUntil(() -> list(mine, 0).getAdapter().getItemCount() == 1);
+
+        loggedIn("13800000002");
+        NoteDetailActivity other = open(circleId);
+        waitUntil(() -> list(other, 0).getAdapter().getItemCount() == 1);
+        Notes.row(list(other, 0), 0).performClick();
+        assertEquals("举报", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_accusation)).getText().toString());
+
+        UserInfoManager.getInstance().saveLoginInfo(author);
+        Notes.row(list(mine, 0), 0).performClick();
+        TextView delete = ShadowDialog.getLatestDialog().findViewById(R.id.tv_accusation);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        waitUntil(() -> list(mine, 0).getAdapter().getItemCount() == 0);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,69 @@
+package com.welmedor.app.activity.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.LocalServer;
+import com.netease.nim.uikit.business.session.extension.NoteAttachment;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.welmedor.app.AppTest;
+import com.welmedor.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** K6: sharing a note to a NIM chat from the recent sessions. */
+@RunWith(RobolectricTestRunner.class)
+public class Share2ChatActivityTest extends AppTest {
+
+    private Share2ChatActivity shareTo(String contact) {
+        LocalServer.login(NimUIKit.getAccount(), "nim-token");
+        MsgService msg = NIMClient.getService(MsgService.class);
+        msg.sendMessage(MessageBuilder.createTextMessage(contact, SessionTypeEnum.P2P, "你好"), false);
+        NoteAttachment note = new NoteAttachment();
+        note.setId("42");
+        note.setContent("今天的妆容");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Share2ChatActivity.class)
+                .putExtra(Share2ChatActivity.EXTRA, note);
+        Share2ChatActivity activity = Robolectric.buildActivity(Share2ChatActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        Notes.row(list, 0).performClick();
+        return activity;
+    }
+
+    @Test
+    public void noteIsSentToAFriend() {
+        String me = loggedIn("13800000003").getAccid();
+        NIMClient.getService(FriendService.class).makeFriends(me, "share_friend");
+        Share2ChatActivity activity = shareTo("share_friend");
+        waitUntil(activity::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        List<IMMessage> sent = NIMClient.getService(MsgService.class).querySessionMessagesBlock("share_friend", SessionTypeEnum.P2P);
+        NoteAttachment card = (NoteAttachment) sent.get(sent.size() - 1).getAttachment();
+        assertEquals("42", card.getId());
+    }
+
+    @Test
+    public void notAFriendIsRefused() {
+        loggedIn("13800000004");
+        Share2ChatActivity activity = shareTo("share_stranger");
+        assertEquals("对方不是你的好友", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+}
