@@ -1,0 +1,81 @@
+package com.welmedor.app.activity.my;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nimlib.LocalServer;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.welmedor.app.AppTest;
+import com.welmedor.app.R;
+import com.welmedor.app.activity.msg.ApplyFriendActivity;
+import com.welmedor.app.adapter.NoteAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** B7: another user's home page: their card and notes, add friend, chat with a friend. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherHomeActivityTest extends AppTest {
+
+    /** The card above the notes: the list's header row. */
+    private static View card(OtherHomeActivity home) {
+        return HomeNotes.row(home.findViewById(R.id.recyclerView), 0);
+    }
+
+    private OtherHomeActivity open(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherHomeActivity.class).putExtra(OtherHomeActivity.ID, id);
+        return Robolectric.buildActivity(OtherHomeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheirNotesAndSendsAFriendRequest() {
+        String other = loggedIn("13800000031").getAccid();
+        HomeNotes.publish("她的笔记");
+        loggedIn("13800000032");
+        HomeNotes.publish("我的笔记");
+        OtherHomeActivity home = open(other);
+        NoteAdapter adapter = (NoteAdapter) ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter();
+        waitUntil(() -> adapter.getData().size() == 1
+                && ((TextView) card(home).findViewById(R.id.tv_phone)).getText().toString().equals("13800000031"));
+        assertEquals("她的笔记", adapter.getData().get(0).getTextContent());
+
+        TextView add = card(home).findViewById(R.id.tv_addFriend);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(other, next.getStringExtra(ApplyFriendActivity.ACCOUNT));
+        ApplyFriendActivity apply = Robolectric.buildActivity(ApplyFriendActivity.class, next).setup().get();
+        ((EditText) apply.findViewById(R.id.et_msg)).setText("你好，我是小王");
+        apply.findViewById(R.id.tv_send).performClick();
+        waitUntil(apply::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFriendGetsTheChatButtonInsteadOfAdd() {
+        String other = loggedIn("13800000033").getAccid();
+        String me = loggedIn("13800000034").getAccid();
+        LocalServer.login(me, "nim-token");
+        NIMClient.getService(FriendService.class).makeFriends(me, other);
+        OtherHomeActivity home = open(other);
+        assertEquals(View.GONE, card(home).findViewById(R.id.tv_addFriend).getVisibility());
+        card(home).findViewById(R.id.tv_sendMsg).performClick();
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(other, chat.getStringExtra(BaseMessageActivity.EXTRA_ACCOUNT));
+    }
+}
