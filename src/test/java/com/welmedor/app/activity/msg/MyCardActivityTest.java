@@ -50,6 +50,8 @@ public class MyCardActivityTest extends AppTest {
         Intent viewer = shadowOf(card).getNextStartedActivity();
         assertEquals(PhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(Arrays.asList("http://img.example/a.png"), viewer.getStringArrayListExtra(PhotoViewActivity.URLS));
+        PhotoViewActivity photo = Robolectric.buildActivity(PhotoViewActivity.class, viewer).setup().get();
+        assertEquals("1/1", ((TextView) photo.findViewById(R.id.tv_index)).getText().toString());
     }
 
     @Test
