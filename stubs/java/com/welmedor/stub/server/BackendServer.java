@@ -128,6 +128,8 @@ public class BackendServer {
 
     public BackendServer() {
         AccountEndpoints.register(this);
+        CardEndpoints.register(this);
+        CommunityEndpoints.register(this);
     }
 
     /** Adds an endpoint under "module/method". */
