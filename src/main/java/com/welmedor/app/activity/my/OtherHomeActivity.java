@@ -73,7 +73,7 @@ public class OtherHomeActivity extends BaseListActivity<BeautyCircleVo.BeautyCir
     }
 
     private void initViews() {
-        initHeadView("个人主页");
+        initHeadView("个人主页", this);
         setHeadView();
         // The empty view comes from the NIM UIKit resources, not this app's R.
         emptyView = findViewById(com.netease.nim.uikit.R.id.empty_view);

@@ -16,6 +16,7 @@ import com.netease.nimlib.LocalServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.welmedor.app.AppTest;
+import com.welmedor.app.activity.msg.FriendSettingActivity;
 import com.welmedor.app.R;
 import com.welmedor.app.activity.msg.ApplyFriendActivity;
 import com.welmedor.app.adapter.NoteAdapter;
@@ -77,5 +78,12 @@ public class OtherHomeActivityTest extends AppTest {
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(other, chat.getStringExtra(BaseMessageActivity.EXTRA_ACCOUNT));
+
+        home.findViewById(R.id.iv_right).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        FriendSettingActivity friend = Robolectric.buildActivity(FriendSettingActivity.class, settings).setup().get();
+        friend.findViewById(R.id.tv_delete_friend).performClick();
+        waitUntil(friend::isFinishing);
+        assertFalse(NIMClient.getService(FriendService.class).isMyFriend(other));
     }
 }
