@@ -56,6 +56,8 @@ public final class LiveEndpoints {
     final Map<String, Live> lives = new LinkedHashMap<>();
     final List<Booking> bookings = new ArrayList<>();
     final Map<String, Account> visitorsByDevice = new HashMap<>();
+    /** Reports (account/accusationUser) as received. */
+    public final List<JsonObject> reports = new ArrayList<>();
     private final BackendServer s;
 
     private LiveEndpoints(BackendServer s) {
@@ -110,6 +112,17 @@ public final class LiveEndpoints {
             vo.addProperty("token", a.token);
             vo.addProperty("visitorFlag", 1);
             return vo;
+        });
+        s.on("account/accusationUser", c -> {
+            Account a = c.account();
+            JsonObject report = new JsonObject();
+            report.addProperty("from", a.accid);
+            report.addProperty("accusationAccountId", c.need("accusationAccountId"));
+            report.addProperty("content", c.need("content"));
+            report.addProperty("accusationType", c.str("accusationType"));
+            e.reports.add(report);
+            s.log("report by " + a.accid + ": " + report);
+            return true;
         });
         s.on("live/getLiveBroadcastDetail", c -> {
             Live live = e.live(c.need("liveId"));

@@ -71,7 +71,7 @@ public abstract class BaseListFragment<T, A extends BaseQuickAdapter> extends Ba
         showEmpty();
     }
 
-    protected void showSuccessView2(boolean isRefresh, List<T> list) {
+    protected <E extends T> void showSuccessView2(boolean isRefresh, List<E> list) {
         if (isRefresh) {
             smartRefreshLayout.finishRefresh();
             this.list.clear();

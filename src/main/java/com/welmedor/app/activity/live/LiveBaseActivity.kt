@@ -63,7 +63,7 @@ class LiveBaseActivity : BaseActivity() {
             R.mipmap.bg_live
         )
 
-        initLiveManager(findViewById(R.id.vp2_live_base), this as FragmentActivity, vo)
+        findViewById<ViewPager2>(R.id.vp2_live_base).initLiveManager(this as FragmentActivity, vo)
 
         // Opens on page 1, not page 0. The shielding button in LiveNullFragment also returns here.
         findViewById<ViewPager2>(R.id.vp2_live_base).setCurrentItem(1, true)

@@ -41,7 +41,7 @@ class LiveManagerlDialogFragment : BaseFullBottomSheetFragment() {
         super.onViewCreated(view, savedInstanceState)
         // With no arguments this is null, and toString() below passes the text "null" on.
         val liveId = arguments?.getString("params_id")
-        initPopManager(vp2_pop_manager, this@LiveManagerlDialogFragment, liveId.toString())
+        vp2_pop_manager.initPopManager(this@LiveManagerlDialogFragment, liveId.toString())
         // attach() throws if the pager has no adapter yet, so it must run after the pager is set
         // up. Position 0 is 踢人, 1 is 禁言, and any other position falls back to 踢人.
         TabLayoutMediator(tl_pop_live_manager_top, vp2_pop_manager) { tab, position ->
