@@ -129,6 +129,8 @@ public class BackendServer {
     public BackendServer() {
         AccountEndpoints.register(this);
         LiveEndpoints.register(this);
+        CardEndpoints.register(this);
+        CommunityEndpoints.register(this);
     }
 
     /** Adds an endpoint under "module/method". */
