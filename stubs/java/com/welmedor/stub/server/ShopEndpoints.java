@@ -255,7 +255,11 @@ public final class ShopEndpoints {
             for (JsonObject ad : of(addresses, a)) {
                 if (address == null || ad.get("isDefault").getAsInt() == 1) address = ad;
             }
-            if (address != null) setAddress(vo, address);
+            if (address != null) {
+                setAddress(vo, address);
+            } else {
+                vo.addProperty("addressId", "");
+            }
             preOrders.put(vo.get("random").getAsString(), vo);
             return vo;
         });
