@@ -131,6 +131,7 @@ public class BackendServer {
         LiveEndpoints.register(this);
         CardEndpoints.register(this);
         CommunityEndpoints.register(this);
+        ShopEndpoints.register(this);
     }
 
     /** Adds an endpoint under "module/method". */
