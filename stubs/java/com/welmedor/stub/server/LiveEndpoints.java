@@ -278,6 +278,13 @@ public final class LiveEndpoints {
         return live;
     }
 
+    /** Whether accid is a visitor registered by device id. */
+    public boolean isVisitor(String accid) {
+        synchronized (s) {
+            return visitorsByDevice.values().stream().anyMatch(a -> a.accid.equals(accid));
+        }
+    }
+
     public Live live(String id) {
         Live live = lives.get(id);
         if (live == null) {

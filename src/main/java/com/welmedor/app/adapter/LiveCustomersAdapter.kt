@@ -7,7 +7,7 @@ import com.welmedor.app.bean.OnlineMemberVo
 import com.welmedor.app.util.GlideUtil
 import com.welmedor.app.widget.CircleImageView
 
-class LiveCustomersAdapter(data: List<OnlineMemberVo>) : BaseQuickAdapter<OnlineMemberVo, BaseViewHolder>(R.layout.item_livecustomer, data) {
+class LiveCustomersAdapter(data: List<OnlineMemberVo>?) : BaseQuickAdapter<OnlineMemberVo, BaseViewHolder>(R.layout.item_livecustomer, data) {
     override fun convert(helper: BaseViewHolder, item: OnlineMemberVo) {
         // Each row binds only the avatar, with the default avatar passed to GlideUtil, and the IM
         // nickname. No child clicks are registered.
