@@ -100,7 +100,7 @@ public class PublishNoteActivity extends BaseActivity implements View.OnClickLis
         imagePickAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                if (view.getId() == R.id.iv_photo) {
+                if (view.getId() == R.id.img_icon) {
                     // When isAdded is true, the last cell is the add cell rather than a picked
                     // item, so tapping it opens the picker dialog instead of a viewer.
                     if (imagePickAdapter.isAdded && position == (adapter.getItemCount() - 1)) {
