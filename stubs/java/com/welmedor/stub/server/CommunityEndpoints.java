@@ -11,11 +11,8 @@ import com.welmedor.stub.server.BackendServer.Call;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Notes (text, images or one video), likes and two levels of comments. Lists are newest first and
@@ -34,9 +31,15 @@ final class CommunityEndpoints {
         int videoHigh;
         int videoWidth;
         String time;
-        /** Likes: like id to the account that liked. */
-        final Map<String, Account> likes = new LinkedHashMap<>();
-        final Map<String, String> likeTimes = new LinkedHashMap<>();
+    }
+
+    static final class Like {
+        String id;
+        Note note;
+        Account who;
+        String time;
+        /** Seen by the note's author in the list of likes received. */
+        boolean read;
     }
 
     static final class Comment {
@@ -48,10 +51,13 @@ final class CommunityEndpoints {
         Comment parent;
         Account replyTo;
         String time;
+        /** Seen by the note's author in the list of comments received. */
+        boolean read;
     }
 
     /** Oldest first; lists are read backwards. */
     private final List<Note> notes = new ArrayList<>();
+    private final List<Like> likes = new ArrayList<>();
     private final List<Comment> comments = new ArrayList<>();
 
     private CommunityEndpoints() {
@@ -68,6 +74,7 @@ final class CommunityEndpoints {
             }
             c.notes.remove(n);
             c.comments.removeIf(m -> m.note == n);
+            c.likes.removeIf(l -> l.note == n);
             return true;
         });
         s.on("circleManager/likeEnable", call -> {
@@ -76,48 +83,102 @@ final class CommunityEndpoints {
             String likeId = call.str("likeId");
             JsonObject vo = new JsonObject();
             if (likeId != null && !likeId.isEmpty()) {
-                if (n.likes.get(likeId) != me) {
+                if (!c.likes.removeIf(l -> l.id.equals(likeId) && l.who == me && l.note == n)) {
                     throw new ApiError("400", "点赞不存在");
                 }
-                n.likes.remove(likeId);
-                n.likeTimes.remove(likeId);
                 return vo;
             }
-            if (likeIdOf(n, me) != null) {
+            if (c.likeOf(n, me) != null) {
                 throw new ApiError("400", "已经点过赞了");
             }
-            String id = s.newId();
-            n.likes.put(id, me);
-            n.likeTimes.put(id, now());
-            vo.addProperty("likeId", id);
+            Like l = new Like();
+            l.id = s.newId();
+            l.note = n;
+            l.who = me;
+            l.time = now();
+            c.likes.add(l);
+            vo.addProperty("likeId", l.id);
             return vo;
         });
+        // One note's likes (circleId), or the likes others gave the notes of accountId (marked read).
         s.on("circleManager/getLikesDetailList", call -> {
-            Note n = c.note(call.need("circleId"));
-            List<String> ids = new ArrayList<>(n.likes.keySet());
-            JsonArray list = new JsonArray();
-            int from = ids.size() - 1;
+            String circleId = call.str("circleId");
+            Note only = circleId == null || circleId.isEmpty() ? null : c.note(circleId);
+            String owner = only == null ? call.need("accountId") : null;
             String last = call.str("lastLikesId");
-            if (last != null && !last.isEmpty()) {
-                from = ids.indexOf(last) - 1;
-            }
-            for (int i = from; i >= 0 && list.size() < pageSize(call); i--) {
-                Account a = n.likes.get(ids.get(i));
+            boolean started = last == null || last.isEmpty();
+            JsonArray list = new JsonArray();
+            for (int i = c.likes.size() - 1; i >= 0 && list.size() < pageSize(call); i--) {
+                Like l = c.likes.get(i);
+                boolean mine = only != null ? l.note == only : l.note.author.accid.equals(owner) && l.who != l.note.author;
+                if (!mine) {
+                    continue;
+                }
+                if (!started) {
+                    started = l.id.equals(last);
+                    continue;
+                }
+                if (only == null) {
+                    l.read = true;
+                }
                 JsonObject vo = new JsonObject();
-                vo.addProperty("likesId", ids.get(i));
-                vo.addProperty("accountId", a.accid);
-                vo.addProperty("nickName", a.nick);
-                vo.addProperty("accountIcon", a.iconUrl);
-                vo.addProperty("releaseTime", n.likeTimes.get(ids.get(i)));
-                vo.addProperty("circleId", n.id);
-                vo.addProperty("contentType", n.contentType);
-                vo.addProperty("textContent", n.text);
-                vo.addProperty("mainPictureUrl", first(n.thumbnailUrl));
+                vo.addProperty("likesId", l.id);
+                vo.addProperty("accountId", l.who.accid);
+                vo.addProperty("nickName", l.who.nick);
+                vo.addProperty("accountIcon", l.who.iconUrl);
+                vo.addProperty("releaseTime", l.time);
+                vo.addProperty("circleId", l.note.id);
+                vo.addProperty("contentType", l.note.contentType);
+                vo.addProperty("textContent", l.note.text);
+                vo.addProperty("mainPictureUrl", first(l.note.thumbnailUrl));
                 list.add(vo);
             }
             JsonObject data = new JsonObject();
             data.add("imCircleLikesVOList", list);
             return data;
+        });
+        // Comments others wrote on my notes or in reply to me, newest first (marked read).
+        s.on("circleManager/getCommentDetailList", call -> {
+            Account me = call.account();
+            String last = call.str("commentId");
+            boolean started = last == null || last.isEmpty();
+            JsonArray list = new JsonArray();
+            for (int i = c.comments.size() - 1; i >= 0 && list.size() < pageSize(call); i--) {
+                Comment m = c.comments.get(i);
+                if (!c.receivedBy(m, me)) {
+                    continue;
+                }
+                if (!started) {
+                    started = m.id.equals(last);
+                    continue;
+                }
+                m.read = true;
+                list.add(commentVo(m));
+            }
+            JsonObject data = new JsonObject();
+            data.add("imCircleCommentVOList", list);
+            return data;
+        });
+        s.on("circleManager/getLikesAndCommentOutline", call -> {
+            Account me = call.account();
+            JsonObject vo = new JsonObject();
+            int likesUnread = 0;
+            for (Like l : c.likes) {
+                if (l.note.author == me && l.who != me && !l.read) {
+                    likesUnread++;
+                    vo.addProperty("likesNewestNickname", l.who.nick);
+                }
+            }
+            int commentsUnread = 0;
+            for (Comment m : c.comments) {
+                if (c.receivedBy(m, me) && !m.read) {
+                    commentsUnread++;
+                    vo.addProperty("commentNewestNickname", m.author.nick);
+                }
+            }
+            vo.addProperty("likesUnReadTotal", likesUnread);
+            vo.addProperty("commentUnReadTotal", commentsUnread);
+            return vo;
         });
         s.on("circleManager/addComment", call -> {
             Account me = call.account();
@@ -209,8 +270,9 @@ final class CommunityEndpoints {
             vo.addProperty("videoThumbnailHigh", n.videoHigh);
             vo.addProperty("videoThumbnailWidth", n.videoWidth);
             vo.addProperty("releaseTime", n.time);
-            vo.addProperty("likesCount", n.likes.size());
-            vo.addProperty("likesId", me == null ? null : likeIdOf(n, me));
+            vo.addProperty("likesCount", (int) likes.stream().filter(l -> l.note == n).count());
+            Like mine = me == null ? null : likeOf(n, me);
+            vo.addProperty("likesId", mine == null ? null : mine.id);
             vo.addProperty("commentCount", (int) comments.stream().filter(m -> m.note == n).count());
             list.add(vo);
         }
@@ -293,14 +355,18 @@ final class CommunityEndpoints {
         throw new ApiError("400", "评论不存在");
     }
 
-    private static String likeIdOf(Note n, Account a) {
-        for (Iterator<Map.Entry<String, Account>> it = n.likes.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<String, Account> e = it.next();
-            if (e.getValue() == a) {
-                return e.getKey();
+    private Like likeOf(Note n, Account a) {
+        for (Like l : likes) {
+            if (l.note == n && l.who == a) {
+                return l;
             }
         }
         return null;
+    }
+
+    /** A comment someone else wrote on a's note, or in reply to a. */
+    private boolean receivedBy(Comment m, Account a) {
+        return m.author != a && (m.parent == null ? m.note.author == a : m.replyTo == a || m.note.author == a);
     }
 
     private static int pageSize(Call call) {

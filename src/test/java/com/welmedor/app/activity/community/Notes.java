@@ -44,6 +44,26 @@ final class Notes {
         return ((BeautyCircleVo) list.get()).getImBeautyCircleVOList().get(0).getCircleId();
     }
 
+    /** The signed-in user likes a note. */
+    static void like(String circleId, String authorId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("circleId", circleId);
+        params.put("circleAccountId", authorId);
+        AtomicReference<Object> done = new AtomicReference<>();
+        HttpCall.getInstance(RuntimeEnvironment.getApplication()).likeEnable(params, observer(done));
+        await(done);
+    }
+
+    /** The signed-in user writes a first-level comment on a note. */
+    static void comment(String circleId, String text) {
+        Map<String, String> params = new HashMap<>();
+        params.put("circleId", circleId);
+        params.put("commentContent", text);
+        AtomicReference<Object> done = new AtomicReference<>();
+        HttpCall.getInstance(RuntimeEnvironment.getApplication()).addComment(params, observer(done));
+        await(done);
+    }
+
     /** Lays the list out so its rows exist, and returns row i. */
     static View row(RecyclerView recyclerView, int i) {
         shadowOf(Looper.getMainLooper()).idle();
