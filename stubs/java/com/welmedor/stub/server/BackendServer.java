@@ -115,6 +115,8 @@ public class BackendServer {
         public final JsonObject memberDetail = new JsonObject();
         /** Cart lines, one per goods. */
         public final List<JsonObject> cart = new ArrayList<>();
+        /** A brand customer-service account (listed by commerce/getBrandSereviceList). */
+        public boolean brandService;
     }
 
     final Gson gson = new Gson();

@@ -207,6 +207,22 @@ final class CommunityEndpoints {
             c.comments.removeIf(x -> x == m || x.parent == m);
             return true;
         });
+        // The brand customer-service accounts, paged by page number.
+        s.on("commerce/getBrandSereviceList", call -> {
+            List<JsonObject> all = new ArrayList<>();
+            for (Account a : s.accountsByMobile.values()) {
+                if (a.brandService) {
+                    JsonObject vo = new JsonObject();
+                    vo.addProperty("accountId", a.accid);
+                    vo.addProperty("name", a.nick);
+                    vo.addProperty("iconUrl", a.iconUrl);
+                    all.add(vo);
+                }
+            }
+            int size = pageSize(call);
+            int from = Math.max(0, parseInt(call.str("currentPage")) - 1) * size;
+            return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+        });
         s.on("circleManager/getFirstLevelCommentList", call -> {
             Note n = c.note(call.need("circleId"));
             return c.commentPage(call, m -> m.note == n && m.parent == null, "currentPageId");
