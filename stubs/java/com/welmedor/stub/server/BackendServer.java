@@ -130,8 +130,10 @@ public class BackendServer {
 
     public BackendServer() {
         AccountEndpoints.register(this);
+        LiveEndpoints.register(this);
         CardEndpoints.register(this);
         CommunityEndpoints.register(this);
+        ShopEndpoints.register(this);
     }
 
     /** Adds an endpoint under "module/method". */
