@@ -134,6 +134,21 @@ public class ImServer {
         return true;
     }
 
+    /**
+     * A message the server itself sends to a group (a notice, a revoke): it is stored with a new
+     * id and time and goes to every member, the one in "from" included. Returns it as stored.
+     */
+    public synchronized msg_protocol broadcast(msg_protocol msg) {
+        msg_protocol stored = msg.toBuilder().setOperationType(1).setMessageId(++lastMessageId)
+                .setMessageTime(System.currentTimeMillis()).build();
+        history.computeIfAbsent(msg.getTo(), g -> new ArrayList<>()).add(stored);
+        Set<Long> targets = members.get(msg.getTo());
+        for (Long target : new ArrayList<>(targets != null ? targets : online.keySet())) {
+            push(target, stored);
+        }
+        return stored;
+    }
+
     private synchronized void login(Channel channel, msg_protocol msg) {
         long account = msg.getFrom();
         boolean ok = tokenCheck.test(account, msg.getMessageContent());

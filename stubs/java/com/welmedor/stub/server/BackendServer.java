@@ -125,9 +125,12 @@ public class BackendServer {
     final Map<String, String> smsCodes = new HashMap<>();
     final AtomicLong ids = new AtomicLong(10000);
     private HttpServer server;
+    /** The own IM: its REST side and its socket server ({@code im.socket}). */
+    public final ImEndpoints im;
 
     public BackendServer() {
         AccountEndpoints.register(this);
+        im = ImEndpoints.register(this);
     }
 
     /** Adds an endpoint under "module/method". */
@@ -154,6 +157,7 @@ public class BackendServer {
     }
 
     public void stop() {
+        im.socket.stop();
         if (server != null) {
             server.stop(0);
             server = null;
@@ -242,8 +246,9 @@ public class BackendServer {
         }
     }
 
-    /** Runs the server until the process ends: {@code [port]}, 8090 by default. */
-    public static void main(String[] args) throws IOException {
-        new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+    /** Runs the server, and the own IM's socket server on 8902, until the process ends: {@code [port]}, 8090 by default. */
+    public static void main(String[] args) throws IOException, InterruptedException {
+        new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT)
+                .im.socket.start(com.welmedor.stub.im.ImServer.DEFAULT_PORT);
     }
 }

@@ -12,6 +12,7 @@ import com.welmedor.app.activity.my.LoginActivity;
 import com.welmedor.app.adapter.MainFragmentAdapter;
 import com.welmedor.app.base.BaseActivity;
 import com.welmedor.app.bean.MainTab;
+import com.welmedor.app.imtest_logic.util.IMEvents;
 import com.welmedor.app.manager.UserInfoManager;
 
 import java.util.ArrayList;
@@ -42,6 +43,8 @@ public class MainActivity extends BaseActivity {
         initTabs();
         if (!getIntent().hasExtra(EXTRA_TAB) && !UserInfoManager.getInstance().isLogin()) {
             LoginActivity.start(mActivity);
+        } else if (UserInfoManager.getInstance().isLogin()) {
+            IMEvents.start(this);
         }
     }
 

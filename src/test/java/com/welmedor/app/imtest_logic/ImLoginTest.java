@@ -1,0 +1,73 @@
+package com.welmedor.app.imtest_logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.welmedor.app.activity.MainActivity;
+import com.welmedor.app.activity.my.LoginActivity;
+import com.welmedor.app.bean.MessageEvent;
+import com.welmedor.app.imtest.bean.MsgProtoBuf.msg_protocol;
+import com.welmedor.app.imtest.core.LocalSocketProvider;
+import com.welmedor.app.imtest_logic.bean.Session;
+import com.welmedor.app.imtest_logic.util.IMHelper;
+import com.welmedor.app.manager.UserInfoManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImLoginTest extends ImTestBase {
+    private final List<String> events = new ArrayList<>();
+
+    @Subscribe
+    public void on(MessageEvent event) {
+        events.add(event.getMsg() + ":" + event.getContent());
+    }
+
+    /** A logged-in start logs in to the IM, pulls what came while away, then takes live messages. */
+    @Test
+    public void loggedInStartLogsInAndReceives() {
+        String bob = loggedIn("13900000002").getAccid();
+        String me = loggedIn("13900000001").getAccid();
+        String group = server.im.createGroup("闺蜜群", bob, me);
+        text(bob, group, "早上好");
+        EventBus.getDefault().register(this);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> events.contains("msg_receive_bale_msg2chat:" + group));
+        Session session = IMHelper.getInstance().getSessionList().get(0);
+        assertEquals("闺蜜群", session.getSessionName());
+        assertEquals("早上好", session.getLastMessage().getMessageContent());
+
+        text(bob, group, "在吗");
+        waitUntil(() -> events.contains("msg_receive_msg2chat:" + group));
+        assertEquals(2, IMHelper.getInstance().getSessionList().get(0).getNotReadCount());
+
+        server.im.socket.push(Long.parseLong(me), msg_protocol.newBuilder().setOperationType(4).build());
+        waitUntil(() -> !UserInfoManager.getInstance().isLogin());
+        assertEquals("账号已在其他设备登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** A token the server no longer takes: the socket login fails and nothing is received. */
+    @Test
+    public void staleTokenIsRefused() {
+        String me = loggedIn("13900000001").getAccid();
+        server.account("13900000001").token = "old";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> LocalSocketProvider.getInstance().getLocalSocket() != null
+                && !LocalSocketProvider.getInstance().getLocalSocket().isOpen());
+        assertFalse(server.im.socket.isOnline(Long.parseLong(me)));
+        assertFalse(IMHelper.getInstance().isImSelfLogin());
+    }
+}
