@@ -149,9 +149,14 @@ public class ImServer {
         return stored;
     }
 
-    private synchronized void login(Channel channel, msg_protocol msg) {
+    private void login(Channel channel, msg_protocol msg) {
+        // Checked outside this server's lock: the check may take the backend's.
+        boolean ok = tokenCheck.test(msg.getFrom(), msg.getMessageContent());
+        login(channel, msg, ok);
+    }
+
+    private synchronized void login(Channel channel, msg_protocol msg, boolean ok) {
         long account = msg.getFrom();
-        boolean ok = tokenCheck.test(account, msg.getMessageContent());
         msg_protocol.Builder answer = msg_protocol.newBuilder().setOperationType(0)
                 .setFrom(account).setMessageTime(System.currentTimeMillis());
         if (!ok) {

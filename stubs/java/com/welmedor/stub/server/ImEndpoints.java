@@ -87,6 +87,25 @@ public final class ImEndpoints {
             im.notice(g, c.account(), 31, b -> b.setMuteContent(msg_protocol.mute.newBuilder().setIsAll(true).setStatus(g.mute)));
             return true;
         });
+        s.on("group/updateGroupAnnouncement", c -> {
+            Group g = im.manager(c, c.need("groupId"));
+            g.announcement = c.need("announcement");
+            g.announcementBy = c.account().accid;
+            g.announcementTime = System.currentTimeMillis();
+            im.notice(g, c.account(), 14, b -> b.setGroupInfo(msg_protocol.group_info.newBuilder()
+                    .setBy(Long.parseLong(g.announcementBy)).setGroupName(g.name).setGroupIconUrl(g.icon)
+                    .setGroupIntro(g.intro).setAnnouncement(msg_protocol.group_announcement.newBuilder()
+                            .setBy(Long.parseLong(g.announcementBy)).setContent(g.announcement).setTime(g.announcementTime))));
+            return im.groupInfo(g, null).get("announcement");
+        });
+        s.on("group/applyJoinGroup", c -> {
+            Group g = im.group(c.need("groupId"));
+            if (g.roles.containsKey(c.account().accid)) {
+                throw new ApiError("400", "你已在群内");
+            }
+            im.join(g, c.account().accid);
+            return "";
+        });
         s.on("group/quitGroup", c -> {
             Group g = im.member(c, c.need("groupId"));
             Account a = c.account();
@@ -138,6 +157,29 @@ public final class ImEndpoints {
         }
     }
 
+    /** Adds the account to the group as a member, as a free join does. */
+    public void addToGroup(String groupId, String accid) {
+        synchronized (s) {
+            join(group(groupId), accid);
+        }
+    }
+
+    /**
+     * The members are told (type 12), and the new member's app gets the join result (system
+     * type 10), after which it fetches the member list.
+     */
+    private void join(Group g, String accid) {
+        Account a = s.accountsByAccid.get(accid);
+        notice(g, a, 12, b -> b.setGroupJoin(msg_protocol.group_join.newBuilder()
+                .setAccountId(Long.parseLong(accid)).setImNick(a.nick).setGroupRole(20)));
+        g.roles.put(accid, 20);
+        socket.addMember(Long.parseLong(g.id), Long.parseLong(accid));
+        socket.push(Long.parseLong(accid), msg_protocol.newBuilder().setOperationType(7).setSessionType(7)
+                .setMessageType(10).setMessageTime(System.currentTimeMillis())
+                .setSystemJoinResult(msg_protocol.system_join_result.newBuilder().setGroupId(Long.parseLong(g.id)).setResult(true))
+                .build());
+    }
+
     public boolean isMember(String groupId, String accid) {
         synchronized (s) {
             Group g = groups.get(groupId);
@@ -148,6 +190,12 @@ public final class ImEndpoints {
     public int muteStatus(String groupId) {
         synchronized (s) {
             return groups.get(groupId).mute;
+        }
+    }
+
+    public String announcement(String groupId) {
+        synchronized (s) {
+            return groups.get(groupId).announcement;
         }
     }
 

@@ -59,6 +59,22 @@ public class ImLoginTest extends ImTestBase {
         EventBus.getDefault().unregister(this);
     }
 
+    /** Being let into a group: the app fetches its members and tells the screens. */
+    @Test
+    public void joinResultReachesTheApp() {
+        String bob = loggedIn("13900000002").getAccid();
+        String me = loggedIn("13900000001").getAccid();
+        String group = server.im.createGroup("闺蜜群", bob);
+        EventBus.getDefault().register(this);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> IMHelper.getInstance().isImSelfLogin());
+        server.im.addToGroup(group, me);
+        waitUntil(() -> events.contains("msg_im_self_join_result:" + group));
+        EventBus.getDefault().unregister(this);
+        assertEquals(2, IMHelper.getInstance().getMemberInfoProvider().getGroupMemberCount(group));
+        assertEquals("你已加入群聊", IMHelper.getInstance().getSessionList().get(0).getLastMessage().getMessageContent());
+    }
+
     /** A token the server no longer takes: the socket login fails and nothing is received. */
     @Test
     public void staleTokenIsRefused() {
