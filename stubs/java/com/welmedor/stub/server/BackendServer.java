@@ -131,6 +131,8 @@ public class BackendServer {
     public BackendServer() {
         AccountEndpoints.register(this);
         im = ImEndpoints.register(this);
+        CardEndpoints.register(this);
+        CommunityEndpoints.register(this);
     }
 
     /** Adds an endpoint under "module/method". */
