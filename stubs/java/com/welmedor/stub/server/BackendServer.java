@@ -131,8 +131,10 @@ public class BackendServer {
     public BackendServer() {
         AccountEndpoints.register(this);
         im = ImEndpoints.register(this);
+        LiveEndpoints.register(this);
         CardEndpoints.register(this);
         CommunityEndpoints.register(this);
+        ShopEndpoints.register(this);
     }
 
     /** Adds an endpoint under "module/method". */
