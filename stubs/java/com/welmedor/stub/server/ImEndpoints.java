@@ -180,19 +180,6 @@ public final class ImEndpoints {
                 .build());
     }
 
-    public boolean isMember(String groupId, String accid) {
-        synchronized (s) {
-            Group g = groups.get(groupId);
-            return g != null && g.roles.containsKey(accid);
-        }
-    }
-
-    public int muteStatus(String groupId) {
-        synchronized (s) {
-            return groups.get(groupId).mute;
-        }
-    }
-
     public String announcement(String groupId) {
         synchronized (s) {
             return groups.get(groupId).announcement;
