@@ -24,6 +24,7 @@ public class OrderPayVo {
         public String getPartnerid() { return partnerid; }
         public String getPrepayid() { return prepayid; }
         public String getmPackage() { return mPackage; }
+        public String getMPackage() { return mPackage; }
         public String getNoncestr() { return noncestr; }
         public String getTimestamp() { return timestamp; }
         public String getSign() { return sign; }

@@ -100,6 +100,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** The layout that holds the empty view (null until one is set). */
+    public View getEmptyView() {
+        return mEmptyLayout;
+    }
+
     private boolean showsEmpty() {
         return mEmptyLayout != null && mData.isEmpty();
     }

@@ -56,7 +56,7 @@ class CartActivity : AppCompatActivity() {
         layoutCartEmptyError.layoutParams = lp
         mAdapter.emptyView = layoutCartEmptyError
         mAdapter.setOnRemoveListener { position, position2 ->
-            val commonDeletePop = CommonDeletePop(this, hintString = "确认删除该商品？")
+            val commonDeletePop = CommonDeletePop(this, content = "确认删除该商品？")
             XPopup.Builder(this).asCustom(commonDeletePop).show()
             commonDeletePop.setOnCommonListener({
                 val liveItemIds = arrayListOf<Long>()
@@ -162,7 +162,7 @@ class CartActivity : AppCompatActivity() {
                 XUtils.showFailureToast("请选择你要删除的商品")
                 return@setOnClickListener
             }
-            val commonDeletePop = CommonDeletePop(this, hintString = "确认将这${isCount}个商品删除？")
+            val commonDeletePop = CommonDeletePop(this, content = "确认将这${isCount}个商品删除？")
             XPopup.Builder(this).asCustom(commonDeletePop).show()
             commonDeletePop.setOnCommonListener({
                 deleteAllChosed()

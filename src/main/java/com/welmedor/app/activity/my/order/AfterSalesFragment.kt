@@ -93,7 +93,7 @@ class AfterSalesFragment : BaseFragment() {
                     canalRefund(orderDetailId)
                 }
                 R.id.btn_item_order_after_sales_delete->{//删除订单
-                    val mPop = CommonDeletePop(mContext,textTitle = "确定要删除此记录吗？")
+                    val mPop = CommonDeletePop(mContext,content = "确定要删除此记录吗？")
                     XPopup.Builder(mContext).asCustom(mPop).show()
                     // The first lambda runs on confirm. It deletes the record and posts
                     // msg_update_order_number so listeners can refresh order counts. The second

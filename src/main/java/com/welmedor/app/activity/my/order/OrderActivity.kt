@@ -27,7 +27,7 @@ class OrderActivity : BaseActivity(){
         // first. onDestroy undoes it.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         initHeadView("我的订单")
-        initOrderManager(findViewById<ViewPager2>(R.id.vp2_order), this)
+        findViewById<ViewPager2>(R.id.vp2_order).initOrderManager(this)
         findViewById<DslTabLayout>(R.id.tab_order).configTabLayoutConfig {
             // On every tab change, the first selected index is pushed to the pager and the badge
             // counts are fetched again.
@@ -42,7 +42,7 @@ class OrderActivity : BaseActivity(){
 
     fun orderStatusCount() {
         // The request is sent with an empty parameter map.
-        HttpCall.getInstance(this)?.orderStatusCount(HashMap() as Map<String, Int>,
+        HttpCall.getInstance(this)?.orderStatusCount(HashMap<String, Int>(),
             object : Observer<Map<String, Int>> {
                 override fun onSubscribe(d: Disposable) {}
                 // Each key maps to one tab: UNPAID to 1, PAYED to 2, UNRECEIVED to 3, REFUND to 5.
