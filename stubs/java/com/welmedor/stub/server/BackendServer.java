@@ -128,6 +128,9 @@ public class BackendServer {
 
     public BackendServer() {
         AccountEndpoints.register(this);
+        LiveEndpoints.register(this);
+        CardEndpoints.register(this);
+        CommunityEndpoints.register(this);
         ShopEndpoints.register(this);
     }
 
