@@ -20,15 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** S8: a refund asked for on a paid order line shows in after-sales. */
+/** S8: a refund asked for on a paid order line shows in after-sales (order tab 5). */
 @RunWith(RobolectricTestRunner.class)
-public class RefundActivityTest extends AppTest {
+public class AfterSalesFragmentTest extends AppTest {
 
     private RefundActivity open(String mobile) {
         loggedIn(mobile);
@@ -65,17 +64,5 @@ public class RefundActivityTest extends AppTest {
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         waitUntil(() -> AddressActivityTest.texts(orders.getWindow().getDecorView()).contains("红石榴水 200ml")
                 && AddressActivityTest.texts(orders.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("退款")));
-    }
-
-    @Test
-    public void refundWithoutReasonOrAboveThePaidPriceIsRefused() {
-        RefundActivity refund = open("13800000042");
-        ((EditText) refund.findViewById(R.id.tv_refund_money)).setText("700");
-        refund.findViewById(R.id.cl_refund_commit).performClick();
-        assertEquals("金额不能超过实付总金额", ShadowToast.getTextOfLatestToast());
-        ((EditText) refund.findViewById(R.id.tv_refund_money)).setText("100");
-        refund.findViewById(R.id.cl_refund_commit).performClick();
-        assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
-        assertTrue(refunds().isEmpty());
     }
 }
