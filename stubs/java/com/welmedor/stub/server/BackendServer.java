@@ -128,6 +128,7 @@ public class BackendServer {
 
     public BackendServer() {
         AccountEndpoints.register(this);
+        CommerceEndpoints.register(this);
     }
 
     /** Adds an endpoint under "module/method". */

@@ -50,4 +50,5 @@ public class ActivityDetailVO implements MultiItemEntity {
 
     @Override
     public int getItemType() { return type; }
+    public int getActivityType() { return type; }
 }
