@@ -160,6 +160,7 @@ final class AccountEndpoints {
         vo.addProperty("imSign", a.sign);
         vo.addProperty("customerType", a.customerType);
         vo.addProperty("customerTypeDesc", a.customerType >= 3 ? "会员" : "普通用户");
+        vo.addProperty("memberEndTime", a.memberEndTime);
         vo.addProperty("showMobileFlag", a.showMobileFlag);
         vo.addProperty("friendType", 0);
         vo.add("identityList", new JsonArray());

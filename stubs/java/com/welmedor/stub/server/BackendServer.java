@@ -115,6 +115,10 @@ public class BackendServer {
         public final JsonObject memberDetail = new JsonObject();
         /** Cart lines, one per goods. */
         public final List<JsonObject> cart = new ArrayList<>();
+        /** Member until this day ("yyyy-MM-dd"); empty for a non-member. */
+        public String memberEndTime = "";
+        /** Event sign-ups, oldest first: SignUpVo and SignupLogVO fields (see {@link MeEndpoints}). */
+        public final List<JsonObject> signUps = new ArrayList<>();
     }
 
     final Gson gson = new Gson();
@@ -124,10 +128,15 @@ public class BackendServer {
     final Map<String, Account> accountsByToken = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final AtomicLong ids = new AtomicLong(10000);
+    /** Feedback received (account/feedback), oldest first. */
+    public final List<JsonObject> feedbacks = new ArrayList<>();
+    /** Customer-service staff (account/getCustomerService): CustomerVo fields. */
+    public final List<JsonObject> customerService = new ArrayList<>();
     private HttpServer server;
 
     public BackendServer() {
         AccountEndpoints.register(this);
+        MeEndpoints.register(this);
     }
 
     /** Adds an endpoint under "module/method". */
