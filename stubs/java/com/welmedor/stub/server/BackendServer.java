@@ -137,6 +137,7 @@ public class BackendServer {
     public BackendServer() {
         AccountEndpoints.register(this);
         MeEndpoints.register(this);
+        ShopEndpoints.register(this);
     }
 
     /** Adds an endpoint under "module/method". */
