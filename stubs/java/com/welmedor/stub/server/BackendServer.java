@@ -138,6 +138,7 @@ public class BackendServer {
         AccountEndpoints.register(this);
         MeEndpoints.register(this);
         ShopEndpoints.register(this);
+        LiveEndpoints.register(this);
     }
 
     /** Adds an endpoint under "module/method". */
