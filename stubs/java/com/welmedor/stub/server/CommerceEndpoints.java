@@ -40,11 +40,10 @@ final class CommerceEndpoints {
     private final Map<String, JsonObject> retails = new LinkedHashMap<>();
     private final Map<String, JsonObject> factories = new LinkedHashMap<>();
     private final Map<String, JsonObject> researches = new LinkedHashMap<>();
-    /** Sign-ups, newest last; each holds its account's accid. */
-    final List<JsonObject> signUps = new ArrayList<>();
     /** Member orders and applications (the member records), newest last. */
     final List<JsonObject> memberLogs = new ArrayList<>();
     private final JsonObject service = new JsonObject();
+    private Endpoint storeDetail;
 
     private CommerceEndpoints(BackendServer s) {
         this.s = s;
@@ -78,44 +77,9 @@ final class CommerceEndpoints {
             if (!"1".equals(e.get("progressStatus").getAsString())) {
                 throw new ApiError("400", "报名已结束，无法取消");
             }
-            su.addProperty("status", "4");
-            su.addProperty("statusDesc", "已取消");
-            su.addProperty("reason", c.str("reason"));
+            MeEndpoints.setStatus(su, 4);
+            su.addProperty("reason", c.str("reason") == null ? "" : c.str("reason"));
             return true;
-        });
-        s.on("commerce/signUpList", c -> {
-            Account a = c.account();
-            List<JsonObject> mine = new ArrayList<>();
-            for (int i = signUps.size() - 1; i >= 0; i--) {
-                if (signUps.get(i).get("accid").getAsString().equals(a.accid)) {
-                    mine.add(signUps.get(i));
-                }
-            }
-            return page(c, mine, su -> {
-                JsonObject e = events.get(su.get("activityId").getAsString());
-                JsonObject vo = new JsonObject();
-                vo.addProperty("id", su.get("id").getAsString());
-                vo.addProperty("activityName", e.get("name").getAsString());
-                vo.addProperty("activityCity", e.get("city").getAsString());
-                vo.addProperty("activityImgUrl", e.get("imgUrl").getAsString());
-                vo.addProperty("activityTime", e.get("activityTime").getAsString());
-                vo.addProperty("signUpTime", su.get("signupTime").getAsString());
-                vo.addProperty("status", su.get("status").getAsString());
-                vo.addProperty("statusDesc", su.get("statusDesc").getAsString());
-                return vo;
-            });
-        });
-        s.on("commerce/signUpResult", c -> {
-            Account a = c.account();
-            for (JsonObject su : signUps) {
-                if (su.get("id").getAsString().equals(c.need("id")) && su.get("accid").getAsString().equals(a.accid)) {
-                    JsonObject vo = resultVo(su);
-                    vo.addProperty("signupTime", su.get("signupTime").getAsString());
-                    vo.addProperty("reason", su.has("reason") && !su.get("reason").isJsonNull() ? su.get("reason").getAsString() : "");
-                    return vo;
-                }
-            }
-            throw new ApiError("400", "报名记录不存在");
         });
         s.on("commerce/getBrandList", c -> page(c, new ArrayList<>(brands.values()), JsonObject::deepCopy));
         s.on("commerce/getBrandDetail", c -> find(brands, c.need("id")).deepCopy());
@@ -156,12 +120,8 @@ final class CommerceEndpoints {
         });
 
         s.on("member/getVipEnterInfo", c -> vipEnterInfo(viewer(c)));
-        s.on("member/getSaleChannelMap", c -> {
-            JsonObject vo = new JsonObject();
-            vo.add("online", channels("天猫", "京东", "抖音"));
-            vo.add("offline", channels("专营店", "商超", "美容院"));
-            return vo;
-        });
+        // The member card module stores the submitted fields; this adds the application itself.
+        storeDetail = s.endpoints.get("member/submitMemberDetail");
         s.on("member/submitMemberDetail", this::submitMemberDetail);
         s.on("member/creartMemberPreOrder", c -> {
             Account a = c.account();
@@ -265,17 +225,15 @@ final class CommerceEndpoints {
                 throw new ApiError("400", "请填写" + o.get("paramTitle").getAsString());
             }
         }
-        JsonObject su = new JsonObject();
-        su.addProperty("id", s.newId());
-        su.addProperty("accid", a.accid);
-        su.addProperty("activityId", e.get("id").getAsString());
-        su.addProperty("name", name);
-        su.addProperty("phone", phone);
+        JsonObject activity = new JsonObject();
+        activity.addProperty("id", e.get("id").getAsString());
+        activity.addProperty("activityName", e.get("name").getAsString());
+        activity.addProperty("activityCity", e.get("city").getAsString());
+        activity.addProperty("activityTime", e.get("activityTime").getAsString());
+        activity.addProperty("activityImgUrl", e.get("imgUrl").getAsString());
+        activity.addProperty("address", e.get("address").getAsString());
+        JsonObject su = MeEndpoints.signUp(s, a, activity, name, phone, "");
         su.add("answers", s.gson.toJsonTree(answers));
-        su.addProperty("status", "1");
-        su.addProperty("statusDesc", "审核中");
-        su.addProperty("signupTime", now());
-        signUps.add(su);
         s.log("sign-up " + su.get("id").getAsString() + " of " + a.accid + " to event " + e.get("id").getAsString());
         return resultVo(su);
     }
@@ -293,9 +251,8 @@ final class CommerceEndpoints {
     }
 
     private JsonObject activeSignUp(Account a, String eventId) {
-        for (JsonObject su : signUps) {
-            if (su.get("accid").getAsString().equals(a.accid) && su.get("activityId").getAsString().equals(eventId)
-                    && !"4".equals(su.get("status").getAsString())) {
+        for (JsonObject su : a.signUps) {
+            if (su.get("activityId").getAsString().equals(eventId) && !"4".equals(su.get("status").getAsString())) {
                 return su;
             }
         }
@@ -352,20 +309,21 @@ final class CommerceEndpoints {
 
     private Object submitMemberDetail(Call c) {
         Account a = c.account();
-        int type = Integer.parseInt(c.need("applyCustomerType"));
-        if (GRADE_PRICE.get(type) == null) {
-            throw new ApiError("400", "会员类型错误");
+        String applied = c.str("applyCustomerType");
+        // A member editing the card, or a form sent before its grade was known: only the fields change.
+        if (a.customerType >= 3 || applied == null || !GRADE_PRICE.containsKey(Integer.parseInt(applied))) {
+            return storeDetail.handle(c);
         }
-        c.need("realName");
-        c.need("companyName");
+        int type = Integer.parseInt(applied);
         for (JsonObject log : memberLogs) {
             if (log.get("accid").getAsString().equals(a.accid) && "1".equals(log.get("auditStatus").getAsString())) {
                 throw new ApiError("400", "您的入会申请正在审核中");
             }
         }
-        for (Map.Entry<String, JsonElement> e : c.params.entrySet()) {
-            a.memberDetail.add(e.getKey(), e.getValue());
+        if (storeDetail != null) {
+            storeDetail.handle(c);
         }
+        a.memberDetail.addProperty("applyCustomerType", type);
         // Retail members pay straight away; the other grades are reviewed first.
         boolean linkPay = type == 3;
         if (!linkPay) {
@@ -469,18 +427,6 @@ final class CommerceEndpoints {
         return list;
     }
 
-    private static JsonArray channels(String... names) {
-        JsonArray list = new JsonArray();
-        int i = 1;
-        for (String n : names) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", String.valueOf(i++));
-            o.addProperty("name", n);
-            list.add(o);
-        }
-        return list;
-    }
-
     private static JsonArray strings(String... values) {
         JsonArray a = new JsonArray();
         for (String v : values) {
@@ -501,8 +447,15 @@ final class CommerceEndpoints {
     }
 
     private void seed() {
-        service.addProperty("accountId", "service-1");
-        service.addProperty("name", "商会客服");
+        // The customer-service agent is an account of its own, so users can add it as a friend.
+        Account agent = new Account();
+        agent.accid = s.newId();
+        agent.mobile = "13900000009";
+        agent.nick = "商会客服";
+        s.accountsByMobile.put(agent.mobile, agent);
+        s.accountsByAccid.put(agent.accid, agent);
+        service.addProperty("accountId", agent.accid);
+        service.addProperty("name", agent.nick);
         service.addProperty("iconUrl", "https://img.example/service.png");
         service.addProperty("wechat", "welmedor_service");
         service.addProperty("wechatCode", "https://img.example/service_qr.png");

@@ -4,6 +4,9 @@ import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
 public class FactoryVo {
+    private String id;
+
+    public String getId() { return id; }
     private List<String> categoryList;
     private List<String> cityList;
     private String image;
