@@ -161,9 +161,9 @@ class MemberRecordDetailActivity : BaseActivity() {
                 .show()
             // Dismissing with the first button does nothing; only the confirm button cancels the
             // order.
-            pop.setOnCommonListener(onCancelClick = {
+            pop.setOnCommonListener(confirm = {
 
-            }, onDeleteClick = {
+            }, cancel = {
                 orderCancel(bean.orderId.toString())
             })
         }
