@@ -145,7 +145,7 @@ final class CommerceEndpoints {
             JsonObject vo = new JsonObject();
             vo.addProperty("orderId", log.get("orderId").getAsString());
             vo.addProperty("payMoney", log.get("payMoney").getAsString());
-            vo.addProperty("isNeedPay", 1);
+            vo.addProperty("isNeedPay", true);
             return vo;
         });
         s.on("member/getMemberLogs", c -> {
