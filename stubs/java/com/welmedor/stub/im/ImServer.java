@@ -134,9 +134,29 @@ public class ImServer {
         return true;
     }
 
-    private synchronized void login(Channel channel, msg_protocol msg) {
+    /**
+     * A message the server itself sends to a group (a notice, a revoke): it is stored with a new
+     * id and time and goes to every member, the one in "from" included. Returns it as stored.
+     */
+    public synchronized msg_protocol broadcast(msg_protocol msg) {
+        msg_protocol stored = msg.toBuilder().setOperationType(1).setMessageId(++lastMessageId)
+                .setMessageTime(System.currentTimeMillis()).build();
+        history.computeIfAbsent(msg.getTo(), g -> new ArrayList<>()).add(stored);
+        Set<Long> targets = members.get(msg.getTo());
+        for (Long target : new ArrayList<>(targets != null ? targets : online.keySet())) {
+            push(target, stored);
+        }
+        return stored;
+    }
+
+    private void login(Channel channel, msg_protocol msg) {
+        // Checked outside this server's lock: the check may take the backend's.
+        boolean ok = tokenCheck.test(msg.getFrom(), msg.getMessageContent());
+        login(channel, msg, ok);
+    }
+
+    private synchronized void login(Channel channel, msg_protocol msg, boolean ok) {
         long account = msg.getFrom();
-        boolean ok = tokenCheck.test(account, msg.getMessageContent());
         msg_protocol.Builder answer = msg_protocol.newBuilder().setOperationType(0)
                 .setFrom(account).setMessageTime(System.currentTimeMillis());
         if (!ok) {

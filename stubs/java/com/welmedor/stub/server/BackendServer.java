@@ -119,6 +119,8 @@ public class BackendServer {
         public String memberEndTime = "";
         /** Event sign-ups, oldest first: SignUpVo and SignupLogVO fields (see {@link MeEndpoints}). */
         public final List<JsonObject> signUps = new ArrayList<>();
+        /** A brand customer-service account (listed by commerce/getBrandSereviceList). */
+        public boolean brandService;
     }
 
     final Gson gson = new Gson();
@@ -133,11 +135,14 @@ public class BackendServer {
     /** Customer-service staff (account/getCustomerService): CustomerVo fields. */
     public final List<JsonObject> customerService = new ArrayList<>();
     private HttpServer server;
+    /** The own IM: its REST side and its socket server ({@code im.socket}). */
+    public final ImEndpoints im;
 
     public BackendServer() {
         AccountEndpoints.register(this);
         MeEndpoints.register(this);
         ShopEndpoints.register(this);
+        im = ImEndpoints.register(this);
         LiveEndpoints.register(this);
         CardEndpoints.register(this);
         CommunityEndpoints.register(this);
@@ -168,6 +173,7 @@ public class BackendServer {
     }
 
     public void stop() {
+        im.socket.stop();
         if (server != null) {
             server.stop(0);
             server = null;
@@ -256,8 +262,9 @@ public class BackendServer {
         }
     }
 
-    /** Runs the server until the process ends: {@code [port]}, 8090 by default. */
-    public static void main(String[] args) throws IOException {
-        new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+    /** Runs the server, and the own IM's socket server on 8902, until the process ends: {@code [port]}, 8090 by default. */
+    public static void main(String[] args) throws IOException, InterruptedException {
+        new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT)
+                .im.socket.start(com.welmedor.stub.im.ImServer.DEFAULT_PORT);
     }
 }

@@ -450,7 +450,7 @@ final class CommerceEndpoints {
         // The customer-service agent is an account of its own, so users can add it as a friend.
         Account agent = new Account();
         agent.accid = s.newId();
-        agent.mobile = "13900000009";
+        agent.mobile = "19900000099";
         agent.nick = "商会客服";
         s.accountsByMobile.put(agent.mobile, agent);
         s.accountsByAccid.put(agent.accid, agent);
