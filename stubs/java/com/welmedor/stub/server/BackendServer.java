@@ -139,6 +139,8 @@ public class BackendServer {
         MeEndpoints.register(this);
         ShopEndpoints.register(this);
         LiveEndpoints.register(this);
+        CardEndpoints.register(this);
+        CommunityEndpoints.register(this);
     }
 
     /** Adds an endpoint under "module/method". */
