@@ -117,8 +117,6 @@ public class BackendServer {
         public final List<JsonObject> cart = new ArrayList<>();
         /** Member until this day ("yyyy-MM-dd"); empty for a non-member. */
         public String memberEndTime = "";
-        /** Event sign-ups, oldest first: SignUpVo and SignupLogVO fields (see {@link MeEndpoints}). */
-        public final List<JsonObject> signUps = new ArrayList<>();
     }
 
     final Gson gson = new Gson();

@@ -1,5 +1,6 @@
-// Stand-in for the app's backend HTTP API: the "me" area (feedback, customer-service contacts, the
-// account's event sign-up records).
+// Stand-in for the app's backend HTTP API: the "me" area (feedback, customer-service contacts). The
+// account's event sign-up records (commerce/signUpList, signUpResult) are served with the events, by
+// CommerceEndpoints.
 package com.welmedor.stub.server;
 
 import com.google.gson.JsonObject;
@@ -7,18 +8,13 @@ import com.welmedor.stub.server.BackendServer.Account;
 import com.welmedor.stub.server.BackendServer.ApiError;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /**
- * Feedback is stored (anyone may send it), the customer-service list is the server's staff, and a
- * signed-in account sees its own sign-ups, newest first, a page at a time. Sign-up statuses: 1 under
- * review, 2 signed up, 3 refused, 4 cancelled by the user, 5 event cancelled (with a reason).
+ * Feedback is stored (anyone may send it); the customer-service list is the server's staff.
  */
-public final class MeEndpoints {
-    static final String[] STATUS_DESC = {"", "审核中", "报名成功", "报名失败", "已取消", "活动取消"};
+final class MeEndpoints {
 
     private MeEndpoints() {
     }
@@ -44,53 +40,6 @@ public final class MeEndpoints {
             return true;
         });
         s.on("account/getCustomerService", c -> s.customerService);
-        s.on("commerce/signUpList", c -> {
-            List<JsonObject> all = c.account().signUps;
-            int size = Integer.parseInt(c.need("pageSize"));
-            int page = Integer.parseInt(c.need("currentPage"));
-            List<JsonObject> out = new ArrayList<>();
-            for (int i = all.size() - 1 - (page - 1) * size; i >= 0 && out.size() < size; i--) {
-                out.add(all.get(i));
-            }
-            return out;
-        });
-        s.on("commerce/signUpResult", c -> {
-            String id = c.need("id");
-            for (JsonObject vo : c.account().signUps) {
-                if (id.equals(vo.get("id").getAsString())) {
-                    return vo;
-                }
-            }
-            throw new ApiError("400", "报名记录不存在");
-        });
-    }
-
-    /**
-     * Records a sign-up of the account for an event (status 1, under review) and returns it: the
-     * fields of both SignUpVo (list) and SignupLogVO (detail).
-     */
-    public static JsonObject signUp(BackendServer s, Account a, JsonObject activity, String name, String phone, String wechat) {
-        JsonObject vo = new JsonObject();
-        vo.addProperty("id", s.newId());
-        vo.addProperty("activityId", activity.get("id").getAsString());
-        for (String key : new String[]{"activityName", "activityCity", "activityTime", "activityImgUrl", "address"}) {
-            vo.addProperty(key, activity.has(key) ? activity.get(key).getAsString() : "");
-        }
-        vo.addProperty("name", name);
-        vo.addProperty("phone", phone);
-        vo.addProperty("wechat", wechat);
-        vo.addProperty("signUpTime", now());
-        vo.addProperty("signupTime", now());
-        vo.addProperty("reason", "");
-        setStatus(vo, 1);
-        a.signUps.add(vo);
-        return vo;
-    }
-
-    /** Moves a sign-up to another status (1..5), with its description. */
-    public static void setStatus(JsonObject signUp, int status) {
-        signUp.addProperty("status", String.valueOf(status));
-        signUp.addProperty("statusDesc", STATUS_DESC[status]);
     }
 
     private static JsonObject staff(String name, String identity, String mobile) {
