@@ -4,6 +4,9 @@ import java.util.List;
 
 /** Response bean; property names follow the server's JSON keys. */
 public class NetRed {
+    private String id;
+
+    public String getId() { return id; }
     private String affiliation;
     private CustomerServiceVO customerServiceVO;
     private List<String> fansAgeList;
