@@ -6,6 +6,7 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.welmedor.app.config.SessionHelper;
 import com.welmedor.app.manager.UserInfoManager;
 
 /**
@@ -27,6 +28,7 @@ public class CobeApp extends Application {
         LoginInfo loginInfo = user.isLogin() ? new LoginInfo(user.getId(), user.getToken()) : null;
         NIMClient.init(this, loginInfo, new SDKOptions());
         NimUIKit.init(this);
+        SessionHelper.init(this);
         if (loginInfo != null) {
             NimUIKit.setAccount(loginInfo.getAccount());
         }

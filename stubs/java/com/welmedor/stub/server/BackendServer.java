@@ -125,11 +125,14 @@ public class BackendServer {
     final Map<String, String> smsCodes = new HashMap<>();
     final AtomicLong ids = new AtomicLong(10000);
     private HttpServer server;
+    /** The message tab's groups: the square, invitations, NIM teams. */
+    public final MsgEndpoints msg;
 
     public BackendServer() {
         AccountEndpoints.register(this);
         CardEndpoints.register(this);
         CommunityEndpoints.register(this);
+        msg = MsgEndpoints.register(this);
     }
 
     /** Adds an endpoint under "module/method". */

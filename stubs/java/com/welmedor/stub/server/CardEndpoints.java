@@ -12,7 +12,9 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The member detail submitted is what member/getMemberDetail answers afterwards (AccountEndpoints
@@ -44,6 +46,8 @@ final class CardEndpoints {
 
     final List<FriendApply> applies = new ArrayList<>();
     final List<Label> labels = new ArrayList<>();
+    /** Note names one account gives its friends: owner + "/" + friend. */
+    final Map<String, String> notes = new HashMap<>();
 
     private CardEndpoints() {
     }
@@ -151,11 +155,90 @@ final class CardEndpoints {
             }
             return list;
         });
+        BackendServer.Endpoint otherInfo = s.endpoints.get("account/getOtherAccountInfoVO");
+        s.on("account/getOtherAccountInfoVO", c -> {
+            JsonObject vo = (JsonObject) otherInfo.handle(c);
+            Account me = c.token == null ? null : s.accountsByToken.get(c.token);
+            if (me != null) {
+                String other = c.need("accountId");
+                vo.addProperty("friendNoteName", card.notes.getOrDefault(me.accid + "/" + other, ""));
+                JsonArray list = new JsonArray();
+                for (Label label : card.labels) {
+                    if (label.owner.equals(me.accid) && label.members.contains(other)) {
+                        JsonObject l = new JsonObject();
+                        l.addProperty("labelName", label.labelName);
+                        list.add(l);
+                    }
+                }
+                vo.add("friendLabelList", list);
+            }
+            return vo;
+        });
+        s.on("friend/updateFriendNick", c -> {
+            Account a = c.account();
+            String friend = c.need("friendAccountId");
+            String nick = c.str("friendNick");
+            card.notes.put(a.accid + "/" + friend, nick == null ? "" : nick);
+            return true;
+        });
+        s.on("friend/queryMembersByLabelVo", c -> {
+            Label label = card.label(c.account(), c.need("labelsId"));
+            JsonObject vo = new JsonObject();
+            vo.addProperty("labelName", label.labelName);
+            JsonArray accounts = new JsonArray();
+            for (String id : label.members) {
+                Account member = s.accountsByAccid.get(id);
+                JsonObject m = new JsonObject();
+                m.addProperty("accountId", id);
+                m.addProperty("friendNick", card.notes.getOrDefault(label.owner + "/" + id, ""));
+                m.addProperty("imNick", member == null ? id : member.nick);
+                m.addProperty("iconUrl", member == null ? "" : member.iconUrl);
+                accounts.add(m);
+            }
+            vo.add("accountList", accounts);
+            return vo;
+        });
+        s.on("friend/editLable", c -> {
+            Account a = c.account();
+            Label label = card.label(a, c.need("labelsId"));
+            String name = c.need("labelsName");
+            for (Label old : card.labels) {
+                if (old != label && old.owner.equals(a.accid) && old.labelName.equals(name)) {
+                    throw new ApiError("400", "标签已存在");
+                }
+            }
+            label.labelName = name;
+            label.members.clear();
+            String members = c.str("accountIdList");
+            if (members != null && !members.isEmpty()) {
+                for (JsonElement id : s.gson.fromJson(members, JsonArray.class)) {
+                    label.members.add(id.getAsString());
+                }
+            }
+            return true;
+        });
+        s.on("friend/deleteLables", c -> {
+            Account a = c.account();
+            for (JsonElement id : s.gson.fromJson(c.need("labelsIdList"), JsonArray.class)) {
+                card.labels.remove(card.label(a, id.getAsString()));
+            }
+            return true;
+        });
         s.on("friend/deleteFriend", c -> {
             Account a = c.account();
             friends().unfriend(a.accid, c.need("friendAccountId"));
             return true;
         });
+    }
+
+    /** A label of the signed-in account, or a 400 answer. */
+    private Label label(Account owner, String labelsId) {
+        for (Label label : labels) {
+            if (label.owner.equals(owner.accid) && label.labelsId.equals(labelsId)) {
+                return label;
+            }
+        }
+        throw new ApiError("400", "标签不存在");
     }
 
     /** Friendships live in the IM cloud (the NIM stand-in), as the real server keeps them there. */

@@ -248,7 +248,7 @@ class ShareGroupDetailActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-                    e.printStackTrace()
+                    (e as java.lang.Throwable).printStackTrace()
                 }
 
                 override fun onComplete() {

@@ -124,7 +124,7 @@ class AddNewLableActivity : BaseActivity() {
 
             // On failure the error is only printed and the screen stays open.
             override fun onError(e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
             }
 
             override fun onComplete() {

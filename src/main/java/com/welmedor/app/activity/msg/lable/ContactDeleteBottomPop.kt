@@ -47,7 +47,7 @@ class ContactDeleteBottomPop(context: Context, private var labelsIdList: String)
             // On failure the error is only printed; the popup stays open and the callback is not
             // called.
             override fun onError(e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
             }
         })
     }

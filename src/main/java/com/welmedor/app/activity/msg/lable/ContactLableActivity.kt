@@ -63,7 +63,7 @@ class ContactLableActivity:BaseActivity() {
     private fun getLableList() {
         HttpCall.getInstance(mActivity)?.queryLabels(mutableMapOf(), object : Observer<List<QueryLabelsVo>> {
             override fun onError(e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
                 // On failure the list is cleared, so the empty view with its own add button shows,
                 // and the bottom bar is hidden.
                 mAdapter.setNewData(null)

@@ -103,7 +103,7 @@ class ContactLableManageActivity:BaseActivity() {
     fun getLableList() {
         HttpCall.getInstance(mActivity)?.queryLabels(mutableMapOf(), object : Observer<List<QueryLabelsVo>> {
             override fun onError(e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
                 // On failure the list is cleared, so the empty view shows, and the bottom bar is
                 // hidden.
                 mAdapter.setNewData(null)

@@ -138,7 +138,7 @@ class EditLableActivity : BaseActivity() {
             }
 
             override fun onError(e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
             }
 
             override fun onComplete() {
@@ -209,7 +209,7 @@ class EditLableActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-                    e.printStackTrace()
+                    (e as java.lang.Throwable).printStackTrace()
                 }
 
                 override fun onComplete() {

@@ -90,7 +90,7 @@ class ReMarkAndLableActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-                    e.printStackTrace()
+                    (e as java.lang.Throwable).printStackTrace()
                 }
 
                 override fun onComplete() {
