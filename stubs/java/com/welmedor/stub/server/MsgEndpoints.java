@@ -45,9 +45,12 @@ public final class MsgEndpoints {
 
     private final BackendServer s;
     private final Map<String, Group> groups = new LinkedHashMap<>();
+    /** The own IM's join (ImEndpoints), which the own groups of the square go through. */
+    private final BackendServer.Endpoint ownJoin;
 
     private MsgEndpoints(BackendServer s) {
         this.s = s;
+        this.ownJoin = s.endpoints.get("group/applyJoinGroup");
     }
 
     static MsgEndpoints register(BackendServer s) {
@@ -65,7 +68,7 @@ public final class MsgEndpoints {
             } else if (!code.equals(g.invitationCode)) {
                 throw new ApiError("400", "邀请码无效");
             }
-            msg.join(g, a);
+            msg.join(g, a, c);
             return "加入成功";
         });
         s.on("group/applyJoinGroupNew", c -> {
@@ -81,7 +84,7 @@ public final class MsgEndpoints {
             vo.addProperty("groupId", g.id);
             vo.addProperty("qrCodeUrl", g.qrCodeUrl);
             if (g.openStatus == 1 || invited) {
-                msg.join(g, a);
+                msg.join(g, a, c);
                 vo.addProperty("openStatus", invited ? 3 : 1);
             } else {
                 g.requests.put(a.accid, 2);
@@ -89,21 +92,17 @@ public final class MsgEndpoints {
             }
             return vo;
         });
-        BackendServer.Endpoint ownJoin = s.endpoints.get("group/applyJoinGroup");
         s.on("group/applyJoinGroup", c -> {
             Group g = msg.groups.get(c.need("groupId"));
-            if (g == null && ownJoin != null) {
-                return ownJoin.handle(c);
-            }
             if (g == null) {
-                throw new ApiError("400", "群不存在");
+                return msg.ownJoin.handle(c);
             }
             Account a = c.account();
             if (msg.isMember(g, a.accid)) {
                 throw new ApiError("400", "你已在群内");
             }
             if (g.openStatus == 1) {
-                msg.join(g, a);
+                msg.join(g, a, c);
             } else {
                 g.requests.put(a.accid, 2);
             }
@@ -130,7 +129,43 @@ public final class MsgEndpoints {
             msg.announcements.put(team.getId(), vo);
             return vo;
         });
+        BackendServer.Endpoint ownDetail = s.endpoints.get("group/getImGroupDetail");
+        s.on("group/getImGroupDetail", c -> {
+            Account a = c.account();
+            Group g = msg.groups.get(c.need("groupId"));
+            JsonObject vo;
+            if (g != null && "1".equals(g.mark)) {
+                Team team = teams().queryTeamBlock(g.id);
+                vo = new JsonObject();
+                vo.addProperty("groupMark", "1");
+                vo.addProperty("groupName", team.getName());
+                vo.addProperty("iconUrl", team.getIcon());
+                vo.addProperty("groupIntro", g.intro);
+                JsonObject announcement = msg.announcements.get(g.id);
+                vo.addProperty("announcementParse", announcement == null ? "" : announcement.get("content").getAsString());
+                vo.addProperty("invitationCode", g.invitationCode);
+                vo.addProperty("invitationQrCodeUrl", "https://api.app.example/im/group/join?groupMark=1&groupId=" + g.id
+                        + "&invitationCode=" + g.invitationCode);
+            } else {
+                vo = (JsonObject) ownDetail.handle(c);
+            }
+            boolean member = g != null ? msg.isMember(g, a.accid) : s.im.isMember(c.need("groupId"), a.accid);
+            vo.addProperty("auditStatus", member ? 0 : g == null ? 1 : g.requests.getOrDefault(a.accid, 1));
+            return vo;
+        });
         return msg;
+    }
+
+    /** Lists an own-IM group (ImEndpoints.createGroup) in the square: openStatus 1 free, 2 by request. */
+    public synchronized void addOwnGroup(String groupId, String name, int openStatus) {
+        Group g = new Group();
+        g.id = groupId;
+        g.mark = "2";
+        g.name = name;
+        g.openStatus = openStatus;
+        g.invitationCode = "IC" + groupId;
+        g.qrCodeUrl = "https://api.app.example/wechat/qr/" + groupId + ".png";
+        groups.put(g.id, g);
     }
 
     /** The last announcement the app saved for a NIM team, by team id. */
@@ -171,12 +206,17 @@ public final class MsgEndpoints {
     }
 
     private boolean isMember(Group g, String accid) {
-        return teams().queryTeamMemberBlock(g.id, accid) != null;
+        return "1".equals(g.mark) ? teams().queryTeamMemberBlock(g.id, accid) != null : s.im.isMember(g.id, accid);
     }
 
-    private void join(Group g, Account a) {
+    /** A NIM team takes the member in the IM cloud; an own group through the own IM (ImEndpoints). */
+    private void join(Group g, Account a, Call c) {
         if (!isMember(g, a.accid)) {
-            teams().addMember(g.id, a.accid, TeamMemberType.Normal);
+            if ("1".equals(g.mark)) {
+                teams().addMember(g.id, a.accid, TeamMemberType.Normal);
+            } else {
+                ownJoin.handle(c);
+            }
         }
         g.requests.remove(a.accid);
         s.log("account " + a.accid + " joined group " + g.id);

@@ -3,6 +3,7 @@ package com.welmedor.app.config;
 import android.content.Context;
 
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.business.session.extension.BrandAttachment;
 import com.netease.nim.uikit.business.session.extension.CustomAttachParser;
 import com.netease.nim.uikit.business.session.extension.NoteAttachment;
 import com.netease.nim.uikit.business.session.module.SessionCustomization;
@@ -10,6 +11,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.welmedor.app.R;
 import com.welmedor.app.activity.msg.action.CardAction;
+import com.welmedor.app.activity.msg.viewholder.MsgViewHolderBrand;
 import com.welmedor.app.activity.msg.viewholder.MsgViewHolderNote;
 import com.welmedor.app.mixpush.DemoCache;
 import com.welmedor.app.mixpush.DemoPushContentProvider;
@@ -26,6 +28,7 @@ public class SessionHelper {
         DemoCache.setContext(context);
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
         NimUIKit.registerMsgItemViewHolder(NoteAttachment.class, MsgViewHolderNote.class);
+        NimUIKit.registerMsgItemViewHolder(BrandAttachment.class, MsgViewHolderBrand.class);
         SessionCustomization p2p = new SessionCustomization();
         p2p.actions = new ArrayList<>();
         p2p.actions.add(new CardAction(R.string.msg_action_card, R.drawable.msg_action_card));
