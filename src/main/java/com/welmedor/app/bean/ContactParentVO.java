@@ -9,4 +9,6 @@ public class ContactParentVO {
 
     public String getCategoryName() { return categoryName; }
     public List<GroupMember> getContactVo() { return contactVo; }
+    public void setCategoryName(String v) { categoryName = v; }
+    public void setContactVo(List<GroupMember> v) { contactVo = v; }
 }

@@ -1,7 +1,13 @@
 package com.welmedor.app.util;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
 
 /** File helpers. */
 public class FileUtil {
@@ -20,5 +26,17 @@ public class FileUtil {
             } catch (Exception ignored) {
             }
         }
+    }
+
+    /** Whether the app may manage all files (always so before Android 11). */
+    public static boolean isHasManagerPermission() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager();
+    }
+
+    /** Opens the system page where the user grants the app all-files access. */
+    public static void requestManagerPermission(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                Uri.parse("package:" + activity.getPackageName()));
+        activity.startActivity(intent);
     }
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.welmedor.app.R
-import com.welmedor.app.activity.msg.OtherCardActivity
+import com.welmedor.app.imtest_logic.ui.IMOtherCardActivity
 import com.welmedor.app.bean.ContactParentVO
 import com.netease.nim.uikit.common.CommonUtil
 import com.yanzhenjie.recyclerview.SwipeMenuCreator
@@ -73,7 +73,7 @@ class ContactEditParentAdapter(labellist: MutableList<ContactParentVO>):
 
             //点击item进入个人名片页面
             contactChildAdapter.setOnItemClickListener { _, _, position ->
-                OtherCardActivity.start(mContext,contactChildAdapter.data[position].account,"")
+                IMOtherCardActivity.start(mContext,contactChildAdapter.data[position].account,"")
             }
 
             adapter = contactChildAdapter

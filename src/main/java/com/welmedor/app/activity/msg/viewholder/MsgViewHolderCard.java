@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.welmedor.app.R;
 import com.welmedor.app.activity.msg.MyCardActivity;
-import com.welmedor.app.activity.msg.OtherCardActivity;
+import com.welmedor.app.imtest_logic.ui.IMOtherCardActivity;
 import com.welmedor.app.util.GlideUtil;
 import com.welmedor.app.widget.CircleImageView;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -61,7 +61,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
         if (imAccount.equals(NimUIKit.getAccount())) {
             MyCardActivity.start(view.getContext());
         } else {
-            OtherCardActivity.start(view.getContext(), imAccount, message.getSessionId());
+            IMOtherCardActivity.start(view.getContext(), imAccount, message.getSessionId());
         }
     }
 
