@@ -47,10 +47,12 @@ public final class MsgEndpoints {
     private final Map<String, Group> groups = new LinkedHashMap<>();
     /** The own IM's join (ImEndpoints), which the own groups of the square go through. */
     private final BackendServer.Endpoint ownJoin;
+    private final BackendServer.Endpoint memberList;
 
     private MsgEndpoints(BackendServer s) {
         this.s = s;
         this.ownJoin = s.endpoints.get("group/applyJoinGroup");
+        this.memberList = s.endpoints.get("group/groupMemberList");
     }
 
     static MsgEndpoints register(BackendServer s) {
@@ -149,7 +151,7 @@ public final class MsgEndpoints {
             } else {
                 vo = (JsonObject) ownDetail.handle(c);
             }
-            boolean member = g != null ? msg.isMember(g, a.accid) : s.im.isMember(c.need("groupId"), a.accid);
+            boolean member = g != null ? msg.isMember(g, a.accid) : msg.inOwnGroup(c.need("groupId"), a);
             vo.addProperty("auditStatus", member ? 0 : g == null ? 1 : g.requests.getOrDefault(a.accid, 1));
             return vo;
         });
@@ -206,7 +208,19 @@ public final class MsgEndpoints {
     }
 
     private boolean isMember(Group g, String accid) {
-        return "1".equals(g.mark) ? teams().queryTeamMemberBlock(g.id, accid) != null : s.im.isMember(g.id, accid);
+        return "1".equals(g.mark) ? teams().queryTeamMemberBlock(g.id, accid) != null : inOwnGroup(g.id, s.accountsByAccid.get(accid));
+    }
+
+    /** Whether an account is in an own-IM group: the own IM lists a group's members to its members only. */
+    private boolean inOwnGroup(String groupId, Account a) {
+        JsonObject params = new JsonObject();
+        params.addProperty("groupId", groupId);
+        try {
+            memberList.handle(s.new Call(params, new ArrayList<>(), a.token));
+            return true;
+        } catch (ApiError e) {
+            return false;
+        }
     }
 
     /** A NIM team takes the member in the IM cloud; an own group through the own IM (ImEndpoints). */
