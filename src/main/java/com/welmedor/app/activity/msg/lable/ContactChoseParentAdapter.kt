@@ -7,7 +7,7 @@ import com.welmedor.app.R
 import com.welmedor.app.bean.ContactParentVO
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 
-class ContactChoseParentAdapter(labellist: MutableList<ContactParentVO>):
+class ContactChoseParentAdapter(labellist: MutableList<ContactParentVO>?):
         BaseQuickAdapter<ContactParentVO, BaseViewHolder>(R.layout.item_chosecontact_parent, labellist) {
 
 

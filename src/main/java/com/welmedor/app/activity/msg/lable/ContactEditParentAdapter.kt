@@ -12,7 +12,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 
-class ContactEditParentAdapter(labellist: MutableList<ContactParentVO>):
+class ContactEditParentAdapter(labellist: MutableList<ContactParentVO>?):
         BaseQuickAdapter<ContactParentVO, BaseViewHolder>(R.layout.item_chosecontact_parent, labellist) {
 
     /**
