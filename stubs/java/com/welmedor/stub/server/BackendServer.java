@@ -119,6 +119,8 @@ public class BackendServer {
         public String memberEndTime = "";
         /** Event sign-ups, oldest first: SignUpVo and SignupLogVO fields (see {@link MeEndpoints}). */
         public final List<JsonObject> signUps = new ArrayList<>();
+        /** A brand customer-service account (listed by commerce/getBrandSereviceList). */
+        public boolean brandService;
     }
 
     final Gson gson = new Gson();
@@ -140,9 +142,9 @@ public class BackendServer {
 
     public BackendServer() {
         AccountEndpoints.register(this);
-        im = ImEndpoints.register(this);
         MeEndpoints.register(this);
         ShopEndpoints.register(this);
+        im = ImEndpoints.register(this);
         LiveEndpoints.register(this);
         CardEndpoints.register(this);
         CommunityEndpoints.register(this);

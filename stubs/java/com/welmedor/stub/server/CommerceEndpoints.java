@@ -145,7 +145,7 @@ final class CommerceEndpoints {
             JsonObject vo = new JsonObject();
             vo.addProperty("orderId", log.get("orderId").getAsString());
             vo.addProperty("payMoney", log.get("payMoney").getAsString());
-            vo.addProperty("isNeedPay", 1);
+            vo.addProperty("isNeedPay", true);
             return vo;
         });
         s.on("member/getMemberLogs", c -> {
@@ -450,7 +450,7 @@ final class CommerceEndpoints {
         // The customer-service agent is an account of its own, so users can add it as a friend.
         Account agent = new Account();
         agent.accid = s.newId();
-        agent.mobile = "13900000009";
+        agent.mobile = "19900000099";
         agent.nick = "商会客服";
         s.accountsByMobile.put(agent.mobile, agent);
         s.accountsByAccid.put(agent.accid, agent);

@@ -248,7 +248,7 @@ class ShareGroupDetailActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-                    (e as java.lang.Throwable).printStackTrace()
+                    e.printStackTrace()
                 }
 
                 override fun onComplete() {

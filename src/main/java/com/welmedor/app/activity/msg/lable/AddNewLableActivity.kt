@@ -124,7 +124,7 @@ class AddNewLableActivity : BaseActivity() {
 
             // On failure the error is only printed and the screen stays open.
             override fun onError(e: Throwable) {
-                (e as java.lang.Throwable).printStackTrace()
+                e.printStackTrace()
             }
 
             override fun onComplete() {

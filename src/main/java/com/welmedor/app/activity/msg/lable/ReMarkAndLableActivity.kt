@@ -90,7 +90,7 @@ class ReMarkAndLableActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-                    (e as java.lang.Throwable).printStackTrace()
+                    e.printStackTrace()
                 }
 
                 override fun onComplete() {

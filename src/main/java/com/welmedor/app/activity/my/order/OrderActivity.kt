@@ -42,7 +42,7 @@ class OrderActivity : BaseActivity(){
 
     fun orderStatusCount() {
         // The request is sent with an empty parameter map.
-        HttpCall.getInstance(this)?.orderStatusCount(HashMap() as Map<String, Int>,
+        HttpCall.getInstance(this)?.orderStatusCount(HashMap<String, Int>(),
             object : Observer<Map<String, Int>> {
                 override fun onSubscribe(d: Disposable) {}
                 // Each key maps to one tab: UNPAID to 1, PAYED to 2, UNRECEIVED to 3, REFUND to 5.
