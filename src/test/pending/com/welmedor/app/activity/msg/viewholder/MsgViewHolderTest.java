@@ -1,0 +1,135 @@
+package com.welmedor.app.activity.msg.viewholder;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.business.session.extension.BrandAttachment;
+import com.netease.nim.uikit.business.session.extension.CardAttachment;
+import com.netease.nim.uikit.business.session.extension.GroupShareAttachment;
+import com.netease.nim.uikit.business.session.extension.NoteAttachment;
+import com.netease.nimlib.LocalServer;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.welmedor.app.AppTest;
+import com.welmedor.app.R;
+import com.welmedor.app.activity.commerce.BrandDetailInfoActivity;
+import com.welmedor.app.activity.community.NoteDetailActivity;
+import com.welmedor.app.activity.msg.ShareGroupDetailActivity;
+import com.welmedor.app.config.SessionHelper;
+import com.welmedor.app.imtest_logic.ui.IMOtherCardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** M4: the app's custom messages show in a NIM chat through their view holders and open their pages. */
+@RunWith(RobolectricTestRunner.class)
+public class MsgViewHolderTest extends AppTest {
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sharedNoteAndBrandOpenTheirPages() {
+        String me = loggedIn("13800000041").getAccid();
+        LocalServer.login(me, "nim-token");
+        MsgService msg = NIMClient.getService(MsgService.class);
+        NoteAttachment note = new NoteAttachment();
+        note.setId("42");
+        note.setContent("今天的妆容");
+        msg.sendMessage(MessageBuilder.createCustomMessage("vh_friend", SessionTypeEnum.P2P, "[笔记]", note), false);
+        BrandAttachment brand = new BrandAttachment();
+        brand.setBrandId("88");
+        brand.setBrandName("雅诗");
+        msg.sendMessage(MessageBuilder.createCustomMessage("vh_friend", SessionTypeEnum.P2P, "[品牌]", brand), false);
+
+        SessionHelper.startP2PSession(RuntimeEnvironment.getApplication(), "vh_friend");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, open).setup().get();
+        RecyclerView rows = list(chat.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+
+        View noteRow = rows.getChildAt(0);
+        assertEquals("今天的妆容", ((TextView) noteRow.findViewById(R.id.tv_content)).getText().toString());
+        noteRow.performClick();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(NoteDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("42", next.getStringExtra(NoteDetailActivity.CIRCLE_ID));
+
+        View brandRow = rows.getChildAt(1);
+        assertEquals("雅诗", ((TextView) brandRow.findViewById(R.id.tv_name)).getText().toString());
+        brandRow.performClick();
+        next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(BrandDetailInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("88", next.getStringExtra("params_id"));
+    }
+
+    @Test
+    public void sharedGroupAndCardOpenTheirPages() {
+        String me = loggedIn("13800000042").getAccid();
+        LocalServer.login(me, "nim-token");
+        String team = server.msg.addTeam("护肤交流群", "vh_owner", 1);
+        MsgService msg = NIMClient.getService(MsgService.class);
+        GroupShareAttachment group = new GroupShareAttachment();
+        group.setGroupId(team);
+        group.setGroupName("护肤交流群");
+        group.setGroupMark("1");
+        group.setInvitationCode(server.msg.invitationCode(team));
+        msg.sendMessage(MessageBuilder.createCustomMessage("vh_friend2", SessionTypeEnum.P2P, "[群名片]", group), false);
+        CardAttachment card = new CardAttachment();
+        card.setAccount("vh_friend2");
+        card.setName("王总");
+        msg.sendMessage(MessageBuilder.createCustomMessage("vh_friend2", SessionTypeEnum.P2P, "[名片消息]", card), false);
+
+        SessionHelper.startP2PSession(RuntimeEnvironment.getApplication(), "vh_friend2");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, open).setup().get();
+        RecyclerView rows = list(chat.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+
+        View groupRow = rows.getChildAt(0);
+        assertEquals("护肤交流群", ((TextView) groupRow.findViewById(R.id.tv_name)).getText().toString());
+        groupRow.performClick();
+        waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ShareGroupDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(team, next.getStringExtra("params_str"));
+
+        View cardRow = rows.getChildAt(1);
+        assertEquals("王总", ((TextView) cardRow.findViewById(R.id.tv_name)).getText().toString());
+        cardRow.performClick();
+        next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(IMOtherCardActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
