@@ -135,6 +135,8 @@ public class BackendServer {
     /** Customer-service staff (account/getCustomerService): CustomerVo fields. */
     public final List<JsonObject> customerService = new ArrayList<>();
     private HttpServer server;
+    /** The message tab's groups: the square, invitations, NIM teams. */
+    public final MsgEndpoints msg;
     /** The own IM: its REST side and its socket server ({@code im.socket}). */
     public final ImEndpoints im;
 
@@ -147,6 +149,7 @@ public class BackendServer {
         CardEndpoints.register(this);
         CommunityEndpoints.register(this);
         CommerceEndpoints.register(this);
+        msg = MsgEndpoints.register(this);
     }
 
     /** Adds an endpoint under "module/method". */
