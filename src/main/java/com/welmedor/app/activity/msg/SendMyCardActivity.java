@@ -160,6 +160,7 @@ public class SendMyCardActivity extends BaseActivity implements View.OnClickList
 
         CardAttachment cardAttachment = new CardAttachment();
 
+        cardAttachment.setAccount(UserInfoManager.getInstance().getId());
         cardAttachment.setAvatar(avatar);
         cardAttachment.setCompany(company);
         cardAttachment.setPosition(position);
@@ -171,8 +172,8 @@ public class SendMyCardActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Unlike sendMsg, this form carries the account id, and the card is sent as a Gson string
-     * rather than an object.
+     * Like sendMsg, this form carries the account id, but the card is sent as a Gson string rather
+     * than an object.
      */
     private void sendIMsg() {
 

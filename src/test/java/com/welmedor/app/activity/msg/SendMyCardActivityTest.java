@@ -72,6 +72,7 @@ public class SendMyCardActivityTest extends AppTest {
         List<IMMessage> sent = NIMClient.getService(MsgService.class).querySessionMessagesBlock("card_friend", SessionTypeEnum.P2P);
         IMMessage last = sent.get(sent.size() - 1);
         assertEquals("用户0011", ((CardAttachment) last.getAttachment()).getName());
+        assertEquals("the card names whose it is", me, ((CardAttachment) last.getAttachment()).getAccount());
         assertEquals(me, last.getPushPayload().get("sessionID"));
     }
 }
