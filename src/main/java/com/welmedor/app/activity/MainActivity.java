@@ -12,6 +12,10 @@ import com.welmedor.app.activity.my.LoginActivity;
 import com.welmedor.app.adapter.MainFragmentAdapter;
 import com.welmedor.app.base.BaseActivity;
 import com.welmedor.app.bean.MainTab;
+import com.welmedor.app.fragment.commerce.CommerceFragment;
+import com.welmedor.app.fragment.community.CommunityFragment;
+import com.welmedor.app.fragment.msg.ChatAndSquareFragment;
+import com.welmedor.app.fragment.my.MyFragment;
 import com.welmedor.app.imtest_logic.util.IMEvents;
 import com.welmedor.app.manager.UserInfoManager;
 
@@ -51,6 +55,10 @@ public class MainActivity extends BaseActivity {
     private void initTabs() {
         String[] names = getResources().getStringArray(R.array.main_tab);
         List<MainTab> tabs = new ArrayList<>();
+        tabs.add(new MainTab(names[0], R.drawable.tab_commerce, new CommerceFragment()));
+        tabs.add(new MainTab(names[1], R.drawable.selector_tab_community, new CommunityFragment()));
+        tabs.add(new MainTab(names[2], R.drawable.selector_tab_msg, new ChatAndSquareFragment()));
+        tabs.add(new MainTab(names[3], R.drawable.tab_my, new MyFragment()));
         MainFragmentAdapter adapter = new MainFragmentAdapter(getSupportFragmentManager(), mContext, tabs);
         viewPager.setOffscreenPageLimit(Math.max(tabs.size(), 1));
         viewPager.setAdapter(adapter);

@@ -9,7 +9,7 @@ import com.welmedor.app.util.GlideUtil
 import com.welmedor.app.widget.CircleImageView
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember
 
-class LiveMemberAdapter(data: List<ChatRoomMember>) : BaseQuickAdapter<ChatRoomMember, BaseViewHolder>(R.layout.item_live_members, data) {
+class LiveMemberAdapter(data: List<ChatRoomMember>?) : BaseQuickAdapter<ChatRoomMember, BaseViewHolder>(R.layout.item_live_members, data) {
     override fun convert(helper: BaseViewHolder, item: ChatRoomMember) {
         // Only the first position has its margins zeroed, so it sits flush with the list start.
         // Other rows keep the layout's margins.

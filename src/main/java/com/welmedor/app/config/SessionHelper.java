@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.extension.BrandAttachment;
+import com.netease.nim.uikit.business.session.extension.CardAttachment;
+import com.netease.nim.uikit.business.session.extension.GroupShareAttachment;
 import com.netease.nim.uikit.business.session.extension.CustomAttachParser;
 import com.netease.nim.uikit.business.session.extension.NoteAttachment;
 import com.netease.nim.uikit.business.session.module.SessionCustomization;
@@ -12,6 +14,8 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.welmedor.app.R;
 import com.welmedor.app.activity.msg.action.CardAction;
 import com.welmedor.app.activity.msg.viewholder.MsgViewHolderBrand;
+import com.welmedor.app.activity.msg.viewholder.MsgViewHolderCard;
+import com.welmedor.app.activity.msg.viewholder.MsgViewHolderGroupShare;
 import com.welmedor.app.activity.msg.viewholder.MsgViewHolderNote;
 import com.welmedor.app.mixpush.DemoCache;
 import com.welmedor.app.mixpush.DemoPushContentProvider;
@@ -29,6 +33,8 @@ public class SessionHelper {
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
         NimUIKit.registerMsgItemViewHolder(NoteAttachment.class, MsgViewHolderNote.class);
         NimUIKit.registerMsgItemViewHolder(BrandAttachment.class, MsgViewHolderBrand.class);
+        NimUIKit.registerMsgItemViewHolder(CardAttachment.class, MsgViewHolderCard.class);
+        NimUIKit.registerMsgItemViewHolder(GroupShareAttachment.class, MsgViewHolderGroupShare.class);
         SessionCustomization p2p = new SessionCustomization();
         p2p.actions = new ArrayList<>();
         p2p.actions.add(new CardAction(R.string.msg_action_card, R.drawable.msg_action_card));

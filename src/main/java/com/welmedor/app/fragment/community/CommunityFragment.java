@@ -196,7 +196,7 @@ public class CommunityFragment extends BaseListFragment<BeautyCircleVo.BeautyCir
                     if (addNotLoginInterceptor()) {
                         likeEnable(bean,view);
                     }
-                } else if(view.getId() == R.id.iv_head_post_item){
+                } else if(view.getId() == R.id.iv_head){
                     if (addNotLoginInterceptor()) {
                         // Your own avatar opens PersonInfoActivity; anyone else's opens
                         // OtherHomeActivity with their account id.

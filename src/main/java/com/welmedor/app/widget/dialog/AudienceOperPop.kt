@@ -250,7 +250,7 @@ class AudienceOperPop(
     private var mOnManagerClick: OnManagerClick? = null
 
 
-    interface OnManagerClick {
+    fun interface OnManagerClick {
         fun onClick()
     }
 

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.extension.BrandAttachment;
+import com.netease.nim.uikit.business.session.extension.CardAttachment;
+import com.netease.nim.uikit.business.session.extension.GroupShareAttachment;
 import com.netease.nim.uikit.business.session.extension.NoteAttachment;
 import com.netease.nimlib.LocalServer;
 import com.netease.nimlib.sdk.NIMClient;
@@ -23,7 +25,9 @@ import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
 import com.welmedor.app.activity.commerce.BrandDetailInfoActivity;
 import com.welmedor.app.activity.community.NoteDetailActivity;
+import com.welmedor.app.activity.msg.ShareGroupDetailActivity;
 import com.welmedor.app.config.SessionHelper;
+import com.welmedor.app.imtest_logic.ui.IMOtherCardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +90,46 @@ public class MsgViewHolderTest extends AppTest {
         next = shadowOf(chat).getNextStartedActivity();
         assertEquals(BrandDetailInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("88", next.getStringExtra("params_id"));
+    }
+
+    @Test
+    public void sharedGroupAndCardOpenTheirPages() {
+        String me = loggedIn("13800000042").getAccid();
+        LocalServer.login(me, "nim-token");
+        String team = server.msg.addTeam("护肤交流群", "vh_owner", 1);
+        MsgService msg = NIMClient.getService(MsgService.class);
+        GroupShareAttachment group = new GroupShareAttachment();
+        group.setGroupId(team);
+        group.setGroupName("护肤交流群");
+        group.setGroupMark("1");
+        group.setInvitationCode(server.msg.invitationCode(team));
+        msg.sendMessage(MessageBuilder.createCustomMessage("vh_friend2", SessionTypeEnum.P2P, "[群名片]", group), false);
+        CardAttachment card = new CardAttachment();
+        card.setAccount("vh_friend2");
+        card.setName("王总");
+        msg.sendMessage(MessageBuilder.createCustomMessage("vh_friend2", SessionTypeEnum.P2P, "[名片消息]", card), false);
+
+        SessionHelper.startP2PSession(RuntimeEnvironment.getApplication(), "vh_friend2");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, open).setup().get();
+        RecyclerView rows = list(chat.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+
+        View groupRow = rows.getChildAt(0);
+        assertEquals("护肤交流群", ((TextView) groupRow.findViewById(R.id.tv_name)).getText().toString());
+        groupRow.performClick();
+        waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ShareGroupDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(team, next.getStringExtra("params_str"));
+
+        View cardRow = rows.getChildAt(1);
+        assertEquals("王总", ((TextView) cardRow.findViewById(R.id.tv_name)).getText().toString());
+        cardRow.performClick();
+        next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(IMOtherCardActivity.class.getName(), next.getComponent().getClassName());
     }
 }
