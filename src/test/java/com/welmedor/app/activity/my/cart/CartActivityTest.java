@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.welmedor.app.activity.my.order.ShopFixture;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
 import com.welmedor.app.activity.my.order.OrderActivity;
@@ -31,13 +32,13 @@ public class CartActivityTest extends AppTest {
         Map<String, Object> p = new HashMap<>();
         p.put("liveItemId", liveItemId);
         p.put("goodsCount", String.valueOf(count));
-        ShopTestCalls.call(ShopTestCalls.http()::addToCart, p);
+        ShopFixture.call(ShopFixture.http()::addToCart, p);
     }
 
     @Test
     public void cartLinesCheckOutIntoAnUnpaidOrder() {
         loggedIn("13800000031");
-        ShopTestCalls.address("赵六");
+        ShopFixture.address("赵六");
         add("2001", 1);
         add("2002", 2);
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();

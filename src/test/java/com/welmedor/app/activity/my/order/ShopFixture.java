@@ -25,11 +25,11 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /** Puts the signed-in account's shop data in place through the app's HttpCall, as earlier screens would. */
-final class ShopFixture {
+public final class ShopFixture {
     private ShopFixture() {
     }
 
-    static <T> T call(BiConsumer<Map<String, Object>, Observer<T>> method, Map<String, Object> params) {
+    public static <T> T call(BiConsumer<Map<String, Object>, Observer<T>> method, Map<String, Object> params) {
         AtomicReference<Object> result = new AtomicReference<>();
         method.accept(params, new Observer<T>() {
             public void onSubscribe(Disposable d) {
@@ -61,12 +61,12 @@ final class ShopFixture {
         return t;
     }
 
-    static HttpCall http() {
+    public static HttpCall http() {
         return HttpCall.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Saves an address (Beijing, Dongcheng) and returns its id. */
-    static String address(String receiver) {
+    public static String address(String receiver) {
         Map<String, Object> p = new HashMap<>();
         p.put("isDefault", 1);
         p.put("province", "110000");
@@ -80,7 +80,7 @@ final class ShopFixture {
     }
 
     /** Buys count of a live goods directly and returns the placed (unpaid) order. */
-    static OrderCreatVo order(String liveItemId, int count) {
+    public static OrderCreatVo order(String liveItemId, int count) {
         DirectPurchaseDTO item = new DirectPurchaseDTO();
         item.setItemCount(String.valueOf(count));
         item.setLiveItemId(Long.parseLong(liveItemId));
@@ -99,7 +99,7 @@ final class ShopFixture {
     }
 
     /** The server's order (to move it on as the merchant would: paid, shipped). */
-    static JsonObject serverOrder(BackendServer server, String id) {
+    public static JsonObject serverOrder(BackendServer server, String id) {
         for (java.util.List<JsonObject> list : ShopEndpoints.of(server).orders.values()) {
             for (JsonObject o : list) if (o.get("id").getAsString().equals(id)) return o;
         }
