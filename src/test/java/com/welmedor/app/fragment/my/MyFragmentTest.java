@@ -18,6 +18,7 @@ import com.welmedor.app.activity.my.ContactUsActivity;
 import com.welmedor.app.activity.my.FeedbackActivity;
 import com.welmedor.app.activity.my.LoginActivity;
 import com.welmedor.app.activity.my.MemberRecordsActivity;
+import com.welmedor.app.activity.my.VipEnterActivity;
 import com.welmedor.app.activity.my.cart.CartActivity;
 import com.welmedor.app.activity.my.order.OrderActivity;
 
@@ -79,6 +80,13 @@ public class MyFragmentTest extends AppTest {
         assertEquals(MemberRecordsActivity.class.getName(), opened(page, R.id.ll_member_records));
         assertEquals(FeedbackActivity.class.getName(), opened(page, R.id.ll_feedback));
         assertEquals(ContactUsActivity.class.getName(), opened(page, R.id.ll_contact));
+
+        // 续费 opens the membership page on the member's own grade, offering to renew it
+        page.findViewById(R.id.ll_join_vip).performClick();
+        VipEnterActivity vip = Robolectric.buildActivity(VipEnterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView accept = vip.findViewById(R.id.tv_vipenter_accept);
+        waitUntil(() -> "续费".equals(accept.getText().toString()));
+        assertEquals("零售权益", ((TextView) vip.findViewById(R.id.tv_vipenter_tag)).getText().toString());
     }
 
     @Test

@@ -80,6 +80,16 @@ public class AddressActivityTest extends AppTest {
         AddressActivity again = Robolectric.buildActivity(AddressActivity.class).setup().get();
         waitUntil(() -> texts(again.getWindow().getDecorView()).contains("北京市北京市东城区长安街1号"));
         assertTrue(texts(again.getWindow().getDecorView()).contains("张三 13800000001"));
+
+        // editing it offers 删除 in the head, which deletes it
+        again.findViewById(R.id.img_item_address_edit).performClick();
+        AddressEditActivity change = Robolectric.buildActivity(AddressEditActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        TextView delete = change.findViewById(R.id.tv_sure);
+        assertEquals("删除", delete.getText().toString());
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        waitUntil(change::isFinishing);
+        assertTrue(saved().isEmpty());
     }
 
     @Test

@@ -1,0 +1,88 @@
+package com.welmedor.app.activity.commerce;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welmedor.app.R;
+import com.welmedor.app.activity.MainActivity;
+import com.welmedor.app.activity.my.ApplyVipEntyActivity;
+import com.welmedor.app.activity.my.VipEnterActivity;
+import com.welmedor.app.fragment.commerce.CommerceFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/** The commerce tab's shortcuts: the brand list (C3) and joining as a member (C13). */
+@RunWith(RobolectricTestRunner.class)
+public class CommerceTabTest extends CommerceTestBase {
+
+    /** Opens the main screen on the commerce tab, taps the shortcut with the given word and starts the screen it opens. */
+    static <A extends Activity> A openFromShortcut(String word, Class<A> screen) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 0)).setup().get();
+        waitUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommerceFragment));
+        Fragment commerce = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommerceFragment).findFirst().get();
+        RecyclerView list = commerce.requireView().findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !word.equals(((TextView) v).getText().toString()));
+        assertEquals("the shortcut " + word, 1, found.size());
+        found.get(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    @Test
+    public void brandShortcutListsTheBrands() {
+        BrandActivity brands = openFromShortcut("品牌", BrandActivity.class);
+        RecyclerView list = brands.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        assertEquals("花漾", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.tv_item_brand_name)).getText().toString());
+    }
+
+    @Test
+    public void joinShortcutShowsTheMembershipAndItsForm() {
+        loggedIn("13800000091");
+        VipEnterActivity vip = openFromShortcut("加入会员", VipEnterActivity.class);
+        TextView tag = vip.findViewById(R.id.tv_vipenter_tag);
+        waitUntil(() -> tag.getText().length() > 0);
+        assertEquals("零售权益", tag.getText().toString());
+        TextView accept = vip.findViewById(R.id.tv_vipenter_accept);
+        assertEquals("立即入会", accept.getText().toString());
+        accept.performClick();
+        Intent next = shadowOf(vip).getNextStartedActivity();
+        ApplyVipEntyActivity form = Robolectric.buildActivity(ApplyVipEntyActivity.class, next).setup().get();
+
+        for (int id : new int[]{R.id.et_apply_vipentery_name, R.id.et_apply_vipentery_wechat,
+                R.id.et_apply_vipentery_position, R.id.et_apply_vipentery_city, R.id.et_apply_vipentery_shop}) {
+            ((TextView) form.findViewById(id)).setText("填写");
+        }
+        // without a sales channel the form asks for one, unless the user says the shop has none
+        form.findViewById(R.id.btn_apply_vipentry_submit).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        form.findViewById(R.id.rb_apply_vipentry_noflg).performClick();
+        form.findViewById(R.id.btn_apply_vipentry_submit).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("确定", ((TextView) dialog.findViewById(R.id.tv_accept)).getText().toString());
+        assertEquals("取消", ((TextView) dialog.findViewById(R.id.tv_reject)).getText().toString());
+    }
+}
