@@ -25,32 +25,49 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** The commerce tab's shortcuts: the brand list (C3) and joining as a member (C13). */
+/** From the commerce tab: the brand list (C3), joining as a member (C13) and signing up for an event (C11). */
 @RunWith(RobolectricTestRunner.class)
 public class CommerceTabTest extends CommerceTestBase {
 
-    /** Opens the main screen on the commerce tab, taps the shortcut with the given word and starts the screen it opens. */
-    static <A extends Activity> A openFromShortcut(String word, Class<A> screen) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 0)).setup().get();
+    private MainActivity main;
+
+    /** Opens the main screen on the commerce tab and finds the view of its list that shows the word. */
+    private View shown(String word) {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 0)).setup().get();
         waitUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommerceFragment));
         Fragment commerce = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CommerceFragment).findFirst().get();
         RecyclerView list = commerce.requireView().findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
         ArrayList<View> found = new ArrayList<>();
-        list.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !word.equals(((TextView) v).getText().toString()));
-        assertEquals("the shortcut " + word, 1, found.size());
-        found.get(0).performClick();
+        waitUntil(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
+            found.clear();
+            list.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+            found.removeIf(v -> !word.equals(((TextView) v).getText().toString()));
+            return found.size() == 1;
+        });
+        return found.get(0);
+    }
+
+    /** Taps the view (or, for a list row, the row) and starts the screen it opens. */
+    private <A extends Activity> A open(View tapped, Class<A> screen) {
+        while (!tapped.hasOnClickListeners()) tapped = (View) tapped.getParent();
+        tapped.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private static <A extends Activity> A next(Activity from, Class<A> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     @Test
     public void brandShortcutListsTheBrands() {
-        BrandActivity brands = openFromShortcut("品牌", BrandActivity.class);
+        BrandActivity brands = open(shown("品牌"), BrandActivity.class);
         RecyclerView list = brands.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() > 1);
         list.measure(0, 0);
@@ -62,15 +79,14 @@ public class CommerceTabTest extends CommerceTestBase {
     @Test
     public void joinShortcutShowsTheMembershipAndItsForm() {
         loggedIn("13800000091");
-        VipEnterActivity vip = openFromShortcut("加入会员", VipEnterActivity.class);
+        VipEnterActivity vip = open(shown("加入会员"), VipEnterActivity.class);
         TextView tag = vip.findViewById(R.id.tv_vipenter_tag);
         waitUntil(() -> tag.getText().length() > 0);
         assertEquals("零售权益", tag.getText().toString());
         TextView accept = vip.findViewById(R.id.tv_vipenter_accept);
         assertEquals("立即入会", accept.getText().toString());
         accept.performClick();
-        Intent next = shadowOf(vip).getNextStartedActivity();
-        ApplyVipEntyActivity form = Robolectric.buildActivity(ApplyVipEntyActivity.class, next).setup().get();
+        ApplyVipEntyActivity form = next(vip, ApplyVipEntyActivity.class);
 
         for (int id : new int[]{R.id.et_apply_vipentery_name, R.id.et_apply_vipentery_wechat,
                 R.id.et_apply_vipentery_position, R.id.et_apply_vipentery_city, R.id.et_apply_vipentery_shop}) {
@@ -84,5 +100,34 @@ public class CommerceTabTest extends CommerceTestBase {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("确定", ((TextView) dialog.findViewById(R.id.tv_accept)).getText().toString());
         assertEquals("取消", ((TextView) dialog.findViewById(R.id.tv_reject)).getText().toString());
+    }
+
+    @Test
+    public void anEventSignUpEndsOnItsResult() {
+        loggedIn("13800000092");
+        EventDetailActivity event = open(shown("2027春季美妆博览会"), EventDetailActivity.class);
+        TextView signUp = event.findViewById(R.id.tv_signUp);
+        waitUntil(() -> "立即报名".equals(signUp.getText().toString()));
+        event.findViewById(R.id.ll_signUp).performClick();
+        SignUpActiveActivity form = next(event, SignUpActiveActivity.class);
+        RecyclerView fields = form.findViewById(R.id.ry_sign_up);
+        waitUntil(() -> fields.getAdapter().getItemCount() == 2);
+        fields.measure(0, 0);
+        fields.layout(0, 0, 1000, 2000);
+        ((TextView) form.findViewById(R.id.et_sign_up_name)).setText("张三");
+        TextView company = fields.getChildAt(0).findViewById(R.id.et_item_singup_config__name);
+        company.requestFocus();
+        company.setText("美丽汇");
+        TextView submit = form.findViewById(R.id.tv_sign_up_submit);
+        assertEquals("提交", submit.getText().toString());
+        submit.performClick();
+        waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        EventApplyResultActivity result = next(form, EventApplyResultActivity.class);
+        assertEquals("审核中", ((TextView) result.findViewById(R.id.tv_status)).getText().toString());
+        for (int action : new int[]{R.id.tv_copy, R.id.tv_phone, R.id.tv_detail, R.id.tv_apply_result_finish}) {
+            assertTrue(((TextView) result.findViewById(action)).getText().length() > 0);
+        }
+        result.findViewById(R.id.tv_detail).performClick();
+        assertEquals(EventApplyRecordActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 }
