@@ -170,6 +170,7 @@ public class BackendServer {
     public BackendServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/im/", this::serve);
+        server.createContext("/im/cms/cms/view", CmsPages::serve);
         server.start();
         log("listening on " + baseUrl());
         return this;

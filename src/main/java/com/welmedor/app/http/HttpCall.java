@@ -17,6 +17,7 @@ import com.welmedor.app.imtest_logic.bean.JoinGroup;
 import com.welmedor.app.imtest_logic.bean.OfflineMsg;
 import com.welmedor.app.manager.UserInfoManager;
 import com.welmedor.app.util.AppUtils;
+import com.welmedor.app.util.XUtils;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -49,8 +50,9 @@ import retrofit2.http.Path;
  * BASE_URL + "module/method", with the login token in the "token" header. The server answers
  * {code, msg, data}: code "200" hands data, parsed to the observer's type, to onNext on the main
  * thread and then calls onComplete (a null data calls onComplete alone). Any other code, or a
- * network failure, goes to the error listener, if one is set (code -1 for a network failure), and
- * then to onError (an {@link ApiException} carries the server's code).
+ * network failure, goes to the error listener, if one is set (code -1 for a network failure), else
+ * a refusal shows the server's message as a failure toast; then it goes to onError (an
+ * {@link ApiException} carries the server's code).
  * <p>
  * Parameter maps are {@code Map<String, ? extends Object>}: Kotlin callers pass both typed maps
  * ({@code hashMapOf("id" to id)}) and untyped empty ones ({@code HashMap()}), which only this form
@@ -174,6 +176,8 @@ public class HttpCall {
         if (onErrorListener != null) {
             int code = e instanceof ApiException ? ((ApiException) e).code : CODE_NETWORK;
             onErrorListener.OnError(code, e.getMessage());
+        } else if (e instanceof ApiException) {
+            XUtils.showFailureToast(e.getMessage());
         }
     }
 

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,6 +71,7 @@ public class HttpCallTest extends AppTest {
         waitUntil(() -> login.value.get() != null);
         assertEquals(400, ((HttpCall.ApiException) login.value.get()).code);
         assertEquals("400 手机号或密码错误", listener.get());
+        assertNull("the listener alone is told", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

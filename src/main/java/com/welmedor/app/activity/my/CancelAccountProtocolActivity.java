@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.welmedor.app.R;
 import com.welmedor.app.activity.WebViewActivity;
 import com.welmedor.app.base.BaseActivity;
+import com.welmedor.app.http.HttpCall;
 import com.welmedor.app.manager.SpManager;
 
 /**
@@ -62,8 +63,8 @@ public class CancelAccountProtocolActivity extends BaseActivity implements View.
                 break;
 
             case R.id.tv_prompt: //注销协议
-                // The agreement page is chosen by the mark query parameter of this fixed address.
-                String url = "https://api.app.example/im/cms/cms/view?mark=log_off_agreement";
+                // The agreement page is chosen by the mark query parameter of the API's address.
+                String url = HttpCall.BASE_URL + "cms/cms/view?mark=log_off_agreement";
                 WebViewActivity.start(mActivity, url, "注销协议");
                 break;
 

@@ -19,6 +19,7 @@ import com.welmedor.app.R;
 import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.activity.WebViewActivity;
 import com.welmedor.app.base.BaseActivity;
+import com.welmedor.app.http.HttpCall;
 import com.welmedor.app.manager.SpManager;
 import com.welmedor.app.util.XUtils;
 import com.welmedor.app.widget.dialog.SureCancelDialog;
@@ -109,7 +110,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View widget) {
 
-                WebViewActivity.start(mActivity, "https://api.app.example/im/cms/cms/view?mark=privacy_agreement", "隐私协议");
+                WebViewActivity.start(mActivity, HttpCall.BASE_URL + "cms/cms/view?mark=privacy_agreement", "隐私协议");
             }
 
             @Override
@@ -121,7 +122,7 @@ public class LoginActivity extends BaseActivity {
         ClickableSpan userProtocolClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebViewActivity.start(mActivity, "https://api.app.example/im/cms/cms/view?mark=agreement", "用户协议");
+                WebViewActivity.start(mActivity, HttpCall.BASE_URL + "cms/cms/view?mark=agreement", "用户协议");
             }
 
             @Override
@@ -191,10 +192,10 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_privacy_protocol:
-                WebViewActivity.start(mActivity, "https://api.app.example/im/cms/cms/view?mark=privacy_agreement", "隐私协议");
+                WebViewActivity.start(mActivity, HttpCall.BASE_URL + "cms/cms/view?mark=privacy_agreement", "隐私协议");
                 break;
             case R.id.tv_user_protocol:
-                WebViewActivity.start(mActivity, "https://api.app.example/im/cms/cms/view?mark=agreement", "用户协议");
+                WebViewActivity.start(mActivity, HttpCall.BASE_URL + "cms/cms/view?mark=agreement", "用户协议");
                 break;
             case R.id.tv_ignore:
                 if (checkBox.isChecked()) {

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.welmedor.app.R;
 import com.welmedor.app.activity.WebViewActivity;
 import com.welmedor.app.base.BaseActivity;
+import com.welmedor.app.http.HttpCall;
 import com.welmedor.app.manager.CacheManager;
 import com.welmedor.app.manager.SpManager;
 import com.welmedor.app.manager.UserInfoManager;
@@ -87,7 +88,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.ll_SDK:
                 WebViewActivity.start(mActivity,
-                        "https://api.app.example/im/cms/cms/view?mark=sdk_android",
+                        HttpCall.BASE_URL + "cms/cms/view?mark=sdk_android",
                         "SDK列表");
                 break;
             case R.id.ll_account_safe:
@@ -108,12 +109,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ll_protocol:
                 WebViewActivity.start(mActivity,
-                        "https://api.app.example/im/cms/cms/view?mark=privacy_agreement",
+                        HttpCall.BASE_URL + "cms/cms/view?mark=privacy_agreement",
                         "隐私协议");
                 break;
             case R.id.ll_user_protocol:
                 WebViewActivity.start(mActivity,
-                        "https://api.app.example/im/cms/cms/view?mark=agreement",
+                        HttpCall.BASE_URL + "cms/cms/view?mark=agreement",
                         "用户协议");
                 break;
 

@@ -64,4 +64,16 @@ public class MobileLoginActivityTest extends AppTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(UserInfoManager.getInstance().isLogin());
     }
+
+    /** A refusal of the server reaches the user as its message (HttpCall without an error listener). */
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() {
+        loggedIn("13800000013");
+        UserInfoManager.getInstance().logout();
+
+        MobileLoginActivity screen = openFromLogin();
+        fill(screen, "13800000013", "wrong1234");
+        waitUntil(() -> "手机号或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(UserInfoManager.getInstance().isLogin());
+    }
 }

@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** B2 settings (cache, version, push switch), A7 log out and A9 the legal pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +82,7 @@ public class SettingActivityTest extends AppTest {
     }
 
     @Test
-    public void legalRowsOpenTheirPages() {
+    public void legalRowsOpenTheirPages() throws Exception {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         int[] rows = {R.id.ll_protocol, R.id.ll_user_protocol, R.id.ll_SDK};
         String[] marks = {"privacy_agreement", "agreement", "sdk_android"};
@@ -89,7 +93,16 @@ public class SettingActivityTest extends AppTest {
             WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
             assertEquals(titles[i], ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
             String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
-            assertEquals("https://api.app.example/im/cms/cms/view?mark=" + marks[i], url);
+            assertEquals(server.baseUrl() + "cms/cms/view?mark=" + marks[i], url);
+            assertTrue("the backend serves the page", served(url).contains("<h1>" + titles[i] + "</h1>"));
+        }
+    }
+
+    private static String served(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.extension.BrandAttachment;
 import com.netease.nim.uikit.business.session.extension.CardAttachment;
+import com.netease.nim.uikit.business.session.extension.CustomerChatRoomShareAttachment;
+import com.netease.nim.uikit.business.session.extension.EventAttachment;
 import com.netease.nim.uikit.business.session.extension.GroupShareAttachment;
 import com.netease.nim.uikit.business.session.extension.NoteAttachment;
 import com.netease.nimlib.LocalServer;
@@ -24,10 +26,13 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
 import com.welmedor.app.activity.commerce.BrandDetailInfoActivity;
+import com.welmedor.app.activity.commerce.EventDetailActivity;
 import com.welmedor.app.activity.community.NoteDetailActivity;
+import com.welmedor.app.activity.live.LiveBaseActivity;
 import com.welmedor.app.activity.msg.ShareGroupDetailActivity;
 import com.welmedor.app.config.SessionHelper;
 import com.welmedor.app.imtest_logic.ui.IMOtherCardActivity;
+import com.welmedor.stub.server.LiveEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +59,18 @@ public class MsgViewHolderTest extends AppTest {
         return null;
     }
 
+    /** The chat SessionHelper opened, with its rows laid out. */
+    private static P2PMessageActivity openedChat() {
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, open).setup().get();
+        RecyclerView rows = list(chat.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return chat;
+    }
+
     @Test
     public void sharedNoteAndBrandOpenTheirPages() {
         String me = loggedIn("13800000041").getAccid();
@@ -69,13 +86,8 @@ public class MsgViewHolderTest extends AppTest {
         msg.sendMessage(MessageBuilder.createCustomMessage("vh_friend", SessionTypeEnum.P2P, "[品牌]", brand), false);
 
         SessionHelper.startP2PSession(RuntimeEnvironment.getApplication(), "vh_friend");
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, open).setup().get();
+        P2PMessageActivity chat = openedChat();
         RecyclerView rows = list(chat.getWindow().getDecorView());
-        shadowOf(Looper.getMainLooper()).idle();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
 
         View noteRow = rows.getChildAt(0);
         assertEquals("今天的妆容", ((TextView) noteRow.findViewById(R.id.tv_content)).getText().toString());
@@ -110,13 +122,8 @@ public class MsgViewHolderTest extends AppTest {
         msg.sendMessage(MessageBuilder.createCustomMessage("vh_friend2", SessionTypeEnum.P2P, "[名片消息]", card), false);
 
         SessionHelper.startP2PSession(RuntimeEnvironment.getApplication(), "vh_friend2");
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, open).setup().get();
+        P2PMessageActivity chat = openedChat();
         RecyclerView rows = list(chat.getWindow().getDecorView());
-        shadowOf(Looper.getMainLooper()).idle();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
 
         View groupRow = rows.getChildAt(0);
         assertEquals("护肤交流群", ((TextView) groupRow.findViewById(R.id.tv_name)).getText().toString());
@@ -131,5 +138,38 @@ public class MsgViewHolderTest extends AppTest {
         cardRow.performClick();
         next = shadowOf(chat).getNextStartedActivity();
         assertEquals(IMOtherCardActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** C11, L1: an event card opens the event, a live card the live room (after its detail loads). */
+    @Test
+    public void sharedEventAndLiveOpenTheirPages() {
+        String me = loggedIn("13800000043").getAccid();
+        LocalServer.login(me, "nim-token");
+        MsgService msg = NIMClient.getService(MsgService.class);
+        EventAttachment event = new EventAttachment();
+        event.setActivityId("7");
+        event.setActivityName("春季沙龙");
+        msg.sendMessage(MessageBuilder.createCustomMessage("vh_friend3", SessionTypeEnum.P2P, "[活动]", event), false);
+        CustomerChatRoomShareAttachment live = new CustomerChatRoomShareAttachment();
+        live.setLiveId(LiveEndpoints.DEMO_LIVE);
+        live.setLiveName("新品发布直播");
+        msg.sendMessage(MessageBuilder.createCustomMessage("vh_friend3", SessionTypeEnum.P2P, "[直播]", live), false);
+
+        SessionHelper.startP2PSession(RuntimeEnvironment.getApplication(), "vh_friend3");
+        P2PMessageActivity chat = openedChat();
+        RecyclerView rows = list(chat.getWindow().getDecorView());
+
+        View eventRow = rows.getChildAt(0);
+        assertEquals("春季沙龙", ((TextView) eventRow.findViewById(R.id.tv_name)).getText().toString());
+        eventRow.performClick();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(EventDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7", next.getStringExtra(EventDetailActivity.ID));
+
+        View liveRow = rows.getChildAt(1);
+        assertEquals("新品发布直播", ((TextView) liveRow.findViewById(R.id.tv_name)).getText().toString());
+        liveRow.performClick();
+        waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals(LiveBaseActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 }
