@@ -9,6 +9,6 @@ import com.huantansheng.easyphotos.engine.ImageEngine;
 public class EasyPhotos {
     public static AlbumBuilder createAlbum(Activity activity, boolean isShowCamera, boolean useWidth,
                                            ImageEngine imageEngine) {
-        return new AlbumBuilder();
+        return new AlbumBuilder(activity);
     }
 }

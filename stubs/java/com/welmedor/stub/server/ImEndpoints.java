@@ -134,7 +134,21 @@ public final class ImEndpoints {
             BackendServer.Upload f = c.files.get(0);
             String url = s.baseUrl() + "file/" + s.newId() + "/" + f.fileName;
             im.files.put(url, f.data);
-            return url;
+            // The app reads the answer as FileMsg JSON, by messageType: 2 voice, 3 picture (the
+            // thumbnail is the picture itself), 4 video with its cover (none here: the stand-in
+            // can't read frames out of a video).
+            JsonObject urls = new JsonObject();
+            String type = c.str("messageType");
+            if ("2".equals(type)) {
+                urls.addProperty("voiceUrl", url);
+            } else if ("4".equals(type)) {
+                urls.addProperty("videoUrl", url);
+                urls.addProperty("imageUrl", "");
+            } else {
+                urls.addProperty("imageUrl", url);
+                urls.addProperty("thImageUrl", url);
+            }
+            return urls.toString();
         });
         return im;
     }

@@ -5,7 +5,8 @@ import android.content.Intent;
 
 import com.welmedor.app.R;
 import com.welmedor.app.activity.msg.SendMyCardActivity;
-import com.welmedor.app.imtest_logic.util.IMHelper;
+import com.welmedor.app.imtest_logic.bean.IMsg;
+import com.welmedor.app.imtest_logic.ui.TeamMessageActivity;
 import com.welmedor.app.imtest_logic.util.MessageHelper;
 
 /** Sends my business card to the group: SendMyCardActivity returns it as IMsg.Card JSON. */
@@ -24,7 +25,11 @@ public class CardAction extends BaseAction {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_CARD && resultCode == Activity.RESULT_OK && data != null) {
-            IMHelper.sendMsg(MessageHelper.createCardIMsg(getSessionId(), 1, data.getStringExtra("custom_msg_card")));
+            // Listed and stored first, as the text path does, so the sender sees the card too.
+            IMsg msg = MessageHelper.createCardIMsg(getSessionId(), 1, data.getStringExtra("custom_msg_card"));
+            TeamMessageActivity chat = (TeamMessageActivity) getActivity();
+            chat.addData(msg);
+            chat.sendMsg(msg);
         }
     }
 }

@@ -58,6 +58,25 @@ public class MessageHelper {
         return msg;
     }
 
+    /** The image URLs are set once the file is uploaded; until then it shows from the file. */
+    public static IMsg createImageIMsg(String sessionId, int sessionType, File file) {
+        IMsg msg = create(sessionId, sessionType, 3);
+        IMsg.ImageDTO image = new IMsg.ImageDTO();
+        image.setLocalImageUrl(file.getAbsolutePath());
+        msg.setImageContent(image);
+        return digest(msg);
+    }
+
+    /** The video and cover URLs are set once the file is uploaded; my own copy plays from the file. */
+    public static IMsg createVideoIMsg(String sessionId, int sessionType, File file, int seconds) {
+        IMsg msg = create(sessionId, sessionType, 4);
+        IMsg.VideoDTO video = new IMsg.VideoDTO();
+        video.setLocalVideoUrl(file.getAbsolutePath());
+        video.setLength(seconds);
+        msg.setVideoContent(video);
+        return digest(msg);
+    }
+
     private static IMsg digest(IMsg msg) {
         msg.setMessageContent(DigestUtil.getDefaultDigest(msg));
         return msg;
