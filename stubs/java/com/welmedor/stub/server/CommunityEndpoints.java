@@ -67,6 +67,8 @@ final class CommunityEndpoints {
         CommunityEndpoints c = new CommunityEndpoints();
         s.on("circleManager/addCircleContent", call -> c.addNote(s, call));
         s.on("circleManager/getBeautyCircleList", call -> c.list(s, call));
+        s.on("circleManager/getCircleDetail", call ->
+                c.noteVo(c.note(call.need("circleId")), call.token == null ? null : s.accountsByToken.get(call.token)));
         s.on("circleManager/delCircleContent", call -> {
             Note n = c.note(call.need("id"));
             if (n.author != call.account()) {
@@ -273,28 +275,33 @@ final class CommunityEndpoints {
             if (homepageId != null && !homepageId.isEmpty() && !homepageId.equals(n.author.accid)) {
                 continue;
             }
-            JsonObject vo = new JsonObject();
-            vo.addProperty("circleId", n.id);
-            vo.addProperty("accountId", n.author.accid);
-            vo.addProperty("nickName", n.author.nick);
-            vo.addProperty("accountIcon", n.author.iconUrl);
-            vo.addProperty("textContent", n.text);
-            vo.addProperty("contentType", n.contentType);
-            vo.addProperty("resourceUrl", n.resourceUrl);
-            vo.addProperty("thumbnailUrl", n.thumbnailUrl);
-            vo.addProperty("mainPictureUrl", first(n.thumbnailUrl));
-            vo.addProperty("videoThumbnailHigh", n.videoHigh);
-            vo.addProperty("videoThumbnailWidth", n.videoWidth);
-            vo.addProperty("releaseTime", n.time);
-            vo.addProperty("likesCount", (int) likes.stream().filter(l -> l.note == n).count());
-            Like mine = me == null ? null : likeOf(n, me);
-            vo.addProperty("likesId", mine == null ? null : mine.id);
-            vo.addProperty("commentCount", (int) comments.stream().filter(m -> m.note == n).count());
-            list.add(vo);
+            list.add(noteVo(n, me));
         }
         JsonObject data = new JsonObject();
         data.add("imBeautyCircleVOList", list);
         return data;
+    }
+
+    /** A note as the feed lists it, with the likes of me (null for a guest). */
+    private JsonObject noteVo(Note n, Account me) {
+        JsonObject vo = new JsonObject();
+        vo.addProperty("circleId", n.id);
+        vo.addProperty("accountId", n.author.accid);
+        vo.addProperty("nickName", n.author.nick);
+        vo.addProperty("accountIcon", n.author.iconUrl);
+        vo.addProperty("textContent", n.text);
+        vo.addProperty("contentType", n.contentType);
+        vo.addProperty("resourceUrl", n.resourceUrl);
+        vo.addProperty("thumbnailUrl", n.thumbnailUrl);
+        vo.addProperty("mainPictureUrl", first(n.thumbnailUrl));
+        vo.addProperty("videoThumbnailHigh", n.videoHigh);
+        vo.addProperty("videoThumbnailWidth", n.videoWidth);
+        vo.addProperty("releaseTime", n.time);
+        vo.addProperty("likesCount", (int) likes.stream().filter(l -> l.note == n).count());
+        Like mine = me == null ? null : likeOf(n, me);
+        vo.addProperty("likesId", mine == null ? null : mine.id);
+        vo.addProperty("commentCount", (int) comments.stream().filter(m -> m.note == n).count());
+        return vo;
     }
 
     private Object commentPage(Call call, java.util.function.Predicate<Comment> which, String cursorKey) {

@@ -462,6 +462,9 @@ public class HttpCall {
     public void getBeautyCircleList(Map<String, ? extends Object> p, Observer<? super BeautyCircleVo> o) {
         post("circleManager/getBeautyCircleList", p, BeautyCircleVo.class, o);
     }
+    public void getCircleDetail(Map<String, ? extends Object> p, Observer<? super BeautyCircleVo.BeautyCircle> o) {
+        post("circleManager/getCircleDetail", p, BeautyCircleVo.BeautyCircle.class, o);
+    }
     public void getCommentDetailList(Map<String, ? extends Object> p, Observer<? super CircleCommentVo> o) {
         post("circleManager/getCommentDetailList", p, CircleCommentVo.class, o);
     }

@@ -9,16 +9,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welmedor.app.R;
+import com.welmedor.app.adapter.NoteAdapter;
 import com.welmedor.app.base.BaseActivity;
+import com.welmedor.app.bean.BeautyCircleVo;
 import com.welmedor.app.bean.CommentVo;
 import com.welmedor.app.fragment.community.CommentListFragment;
 import com.welmedor.app.fragment.community.LikeListFragment;
 import com.welmedor.app.http.HttpCall;
+import com.welmedor.app.manager.UserInfoManager;
 import com.welmedor.app.util.XUtils;
+import com.welmedor.app.widget.dialog.MyNoteOperateDialog;
 import com.welmedor.app.widget.dialog.SendCommentDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +34,9 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * A note's comments and likes. The comment dialogs cast their context to this activity to reply,
+ * A note (author, time, text, pictures or video) with its comments and likes. The author may delete
+ * it from its "more" menu: the screen then closes with RESULT_OK, for the list to drop the row.
+ * The comment dialogs cast their context to this activity to reply,
  * delete, report and reload the first-level comments.
  */
 public class NoteDetailActivity extends BaseActivity {
@@ -38,6 +48,7 @@ public class NoteDetailActivity extends BaseActivity {
     private LikeListFragment likeListFragment;
     private SendCommentDialog sendComment;
     private TextView tv_tab_comment, tv_tab_like;
+    private NoteAdapter noteAdapter;
 
     public static void start(Context context, String circleId) {
         Intent intent = new Intent(context, NoteDetailActivity.class);
@@ -70,6 +81,74 @@ public class NoteDetailActivity extends BaseActivity {
         tv_tab_like.setOnClickListener(v -> showTab(likeListFragment, commentListFragment));
         tv_tab_comment.setSelected(true);
         findViewById(R.id.tv_write_comment).setOnClickListener(v -> showSendComment("", "", ""));
+        noteAdapter = new NoteAdapter(R.layout.item_note, new ArrayList<>());
+        noteAdapter.setOnItemChildClickListener((adapter, view, position) -> {
+            if (view.getId() == R.id.iv_more) {
+                MyNoteOperateDialog dialog = new MyNoteOperateDialog(this);
+                dialog.setOnDeleteListener(this::delCircleContent);
+                dialog.show();
+            }
+        });
+        RecyclerView note = findViewById(R.id.rv_note);
+        note.setLayoutManager(new LinearLayoutManager(this));
+        note.setAdapter(noteAdapter);
+        getCircleDetail();
+    }
+
+    private void getCircleDetail() {
+        HttpCall httpCall = HttpCall.getInstance(this);
+        if (httpCall == null) {
+            return;
+        }
+        httpCall.getCircleDetail(Collections.singletonMap(CIRCLE_ID, circleId), new Observer<BeautyCircleVo.BeautyCircle>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(BeautyCircleVo.BeautyCircle circle) {
+                // Only the author gets the "more" menu, which deletes the note.
+                noteAdapter.setShowMore(UserInfoManager.getInstance().isMyAccount(circle.getAccountId()));
+                noteAdapter.setNewData(new ArrayList<>(Collections.singletonList(circle)));
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    private void delCircleContent() {
+        HttpCall httpCall = HttpCall.getInstance(this);
+        if (httpCall == null) {
+            return;
+        }
+        httpCall.delCircleContent(Collections.singletonMap("id", circleId), new Observer<Boolean>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(Boolean success) {
+                if (success) {
+                    XUtils.showSuccessToast("删除成功");
+                    setResult(RESULT_OK);
+                    finish();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
     }
 
     private void showTab(Fragment show, Fragment hide) {

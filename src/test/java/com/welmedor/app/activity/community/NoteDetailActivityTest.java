@@ -1,8 +1,11 @@
 package com.welmedor.app.activity.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.adapter.CommentAdapter;
 import com.welmedor.app.bean.UserVo;
 import com.welmedor.app.manager.UserInfoManager;
@@ -19,12 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 
-/** K3: a note's comments (write, reply sheet, delete) and its likes. */
+/** K3: a note, its comments (write, reply sheet, delete) and its likes. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailActivityTest extends AppTest {
 
@@ -43,6 +48,35 @@ public class NoteDetailActivityTest extends AppTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.ed_discuss)).setText(text);
         input.findViewById(R.id.tv_send).performClick();
+    }
+
+    /**
+     * Opened from the community tab, the note shows itself; its author deletes it there and the
+     * screen closes with RESULT_OK, which the tab's request 256 drops the row on.
+     */
+    @Test
+    public void tappedNoteIsShownAndItsAuthorDeletesIt() {
+        loggedIn("13800000001");
+        String circleId = Notes.publish("今天的妆容");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup().get();
+        RecyclerView feed = main.findViewById(R.id.recyclerView);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 2);
+        Notes.row(feed, 1).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(256, opened.requestCode);
+        assertEquals(circleId, opened.intent.getStringExtra(NoteDetailActivity.CIRCLE_ID));
+
+        NoteDetailActivity activity = Robolectric.buildActivity(NoteDetailActivity.class, opened.intent).setup().get();
+        RecyclerView note = activity.findViewById(R.id.rv_note);
+        waitUntil(() -> note.getAdapter().getItemCount() == 1);
+        View row = Notes.row(note, 0);
+        assertEquals("用户0001", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("今天的妆容", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        row.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
