@@ -2,21 +2,39 @@ package com.welmedor.app.activity.msg.lable;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welmedor.app.R;
+import com.welmedor.app.bean.QueryMembersByLabelVo;
+import com.welmedor.app.http.HttpCall;
 import com.welmedor.app.imtest_logic.ImTestBase;
 import com.welmedor.app.imtest_logic.util.IMHelper;
+import com.welmedor.app.util.GsonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** M13: a remark name for a group mate is saved on the server and in the IM's user table. */
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/** M13: a remark name and the labels for a group mate are saved on the server (the name also in the IM's user table). */
 @RunWith(RobolectricTestRunner.class)
 public class ReMarkAndLableActivityTest extends ImTestBase {
 
@@ -39,5 +57,60 @@ public class ReMarkAndLableActivityTest extends ImTestBase {
         ReMarkAndLableActivity again = Robolectric.buildActivity(ReMarkAndLableActivity.class, intent).setup().get();
         EditText name = again.findViewById(R.id.et_remark_label_name);
         waitUntil(() -> "王总".equals(name.getText().toString()));
+    }
+
+    /** Makes a label of the signed-in account holding the given accounts. */
+    private static void label(String name, String... members) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("labelsName", name);
+        params.put("accountIdList", GsonUtil.Object2Json2(Arrays.asList(members)));
+        AtomicReference<Object> made = new AtomicReference<>();
+        HttpCall.getInstance(RuntimeEnvironment.getApplication()).addNewLable(params, new Observer<QueryMembersByLabelVo>() {
+            public void onSubscribe(Disposable d) {
+            }
+
+            public void onNext(QueryMembersByLabelVo vo) {
+                made.set(vo);
+            }
+
+            public void onError(Throwable e) {
+                made.set(e);
+            }
+
+            public void onComplete() {
+            }
+        });
+        waitUntil(() -> made.get() instanceof QueryMembersByLabelVo);
+    }
+
+    /** The label page saves the ticks for the friend before the remark page reloads its labels. */
+    @Test
+    public void tickedLabelsAreSavedForTheFriend() {
+        String other = loggedIn("13800000032").getAccid();
+        loggedIn("13800000031");
+        label("客户", other);
+        label("同行");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReMarkAndLableActivity.class)
+                .putExtra(ReMarkAndLableActivity.ACCOUNT, other);
+        ReMarkAndLableActivity remark = Robolectric.buildActivity(ReMarkAndLableActivity.class, intent).setup().get();
+        TextView shown = remark.findViewById(R.id.tv_remark_label_labels);
+        waitUntil(() -> "客户".equals(shown.getText().toString()));
+        remark.findViewById(R.id.cl_remark_label_label).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(remark).getNextStartedActivityForResult();
+
+        LabelActivity labels = Robolectric.buildActivity(LabelActivity.class, open.intent).setup().get();
+        RecyclerView list = labels.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.cb_label).performClick();
+        list.getChildAt(1).findViewById(R.id.cb_label).performClick();
+        labels.findViewById(R.id.tv_sure).performClick();
+        waitUntil(labels::isFinishing);
+        assertEquals(200001, shadowOf(labels).getResultCode());
+        shadowOf(remark).receiveResult(open.intent, 200001, shadowOf(labels).getResultIntent());
+        waitUntil(() -> "同行".equals(shown.getText().toString()));
     }
 }
