@@ -1,5 +1,5 @@
-// Stand-in for the app's backend HTTP API: the member card (member detail, sale channels), friend
-// requests between accounts and friend labels.
+// Stand-in for the app's backend HTTP API: my card, the member card (member detail, sale channels),
+// friend requests between accounts and friend labels.
 package com.welmedor.stub.server;
 
 import com.google.gson.JsonArray;
@@ -88,6 +88,20 @@ final class CardEndpoints {
             vo.addProperty("auditStatus", 0);
             vo.addProperty("linkPayFlag", false);
             return vo;
+        });
+        // My card (编辑名片): what account/getAccountInfoVO answers afterwards.
+        s.on("account/updateAccountInfo", c -> {
+            Account a = c.account();
+            String nick = c.str("imNick");
+            if (nick == null || nick.trim().isEmpty()) {
+                throw new ApiError("400", "请输入昵称");
+            }
+            a.nick = nick;
+            a.iconUrl = c.str("iconUrl") == null ? "" : c.str("iconUrl");
+            a.company = c.str("imCompany") == null ? "" : c.str("imCompany");
+            a.position = c.str("imPosition") == null ? "" : c.str("imPosition");
+            a.sign = c.str("imSign") == null ? "" : c.str("imSign");
+            return true;
         });
         s.on("friend/sendFriendApply", c -> {
             Account a = c.account();

@@ -202,6 +202,9 @@ public class HttpCall {
     public void getAccountInfoVO(Observer<? super AccountInfoVo> o) {
         post("account/getAccountInfoVO", null, AccountInfoVo.class, o);
     }
+    public void updateAccountInfo(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
+        post("account/updateAccountInfo", p, Boolean.class, o);
+    }
     public void getOtherAccountInfoVO(Map<String, ? extends Object> p, Observer<? super AccountInfoVo> o) {
         post("account/getOtherAccountInfoVO", p, AccountInfoVo.class, o);
     }

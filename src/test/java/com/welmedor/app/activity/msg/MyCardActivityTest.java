@@ -3,10 +3,14 @@ package com.welmedor.app.activity.msg;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.common.media.model.GLImage;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
 import com.welmedor.app.activity.PhotoViewActivity;
@@ -16,10 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import java.util.Arrays;
 
-/** B5: my card shows the account and, for members, the member detail. */
+/** B5: my card shows the account and, for members, the member detail; 编辑名片 saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardActivityTest extends AppTest {
 
@@ -63,5 +73,40 @@ public class MyCardActivityTest extends AppTest {
         assertEquals(View.GONE, card.findViewById(R.id.ll_card_member).getVisibility());
         card.findViewById(R.id.iv_avatar).performClick();
         assertNull(shadowOf(card).getNextStartedActivity());
+    }
+
+    /** The card editor saves avatar, nickname, company, position and signature; my card shows them on return. */
+    @Test
+    public void editedCardIsSavedAndShownOnReturn() throws Exception {
+        loggedIn("13800000003");
+        ActivityController<MyCardActivity> controller = Robolectric.buildActivity(MyCardActivity.class).setup();
+        MyCardActivity card = controller.get();
+        card.findViewById(R.id.tv_edit_card).performClick();
+        EditCardActivity edit = Robolectric.buildActivity(EditCardActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+        EditText nick = edit.findViewById(R.id.et_nickName);
+        waitUntil(() -> "用户0003".equals(nick.getText().toString()));
+
+        edit.findViewById(R.id.iv_avatar).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        File picked = File.createTempFile("avatar", ".jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        ArrayList<GLImage> images = new ArrayList<>(Arrays.asList(new GLImage(picked.getPath())));
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("extra_result_items", images));
+        ViewGroup content = edit.findViewById(android.R.id.content);
+        waitUntil(() -> content.getChildCount() == 1);
+        nick.setText("小美");
+        ((EditText) edit.findViewById(R.id.et_company)).setText("美妆公司");
+        ((EditText) edit.findViewById(R.id.et_position)).setText("店长");
+        ((EditText) edit.findViewById(R.id.et_desc)).setText("专注护肤");
+        edit.findViewById(R.id.tv_sure).performClick();
+        waitUntil(edit::isFinishing);
+
+        controller.pause().resume();
+        waitUntil(() -> text(card, R.id.tv_nickName).equals("小美") && text(card, R.id.tv_desc).equals("专注护肤"));
+        assertEquals("美妆公司", text(card, R.id.tv_company));
+        assertEquals("店长", text(card, R.id.tv_position));
+        card.findViewById(R.id.iv_avatar).performClick();
+        String avatar = shadowOf(card).getNextStartedActivity().getStringArrayListExtra(PhotoViewActivity.URLS).get(0);
+        assertTrue(avatar, avatar.startsWith(server.baseUrl() + "file/image/"));
     }
 }
