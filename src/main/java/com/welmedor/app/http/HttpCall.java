@@ -206,6 +206,9 @@ public class HttpCall {
     public void getAccountInfoVO(Observer<? super AccountInfoVo> o) {
         post("account/getAccountInfoVO", null, AccountInfoVo.class, o);
     }
+    public void updateAccountInfo(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
+        post("account/updateAccountInfo", p, Boolean.class, o);
+    }
     public void getOtherAccountInfoVO(Map<String, ? extends Object> p, Observer<? super AccountInfoVo> o) {
         post("account/getOtherAccountInfoVO", p, AccountInfoVo.class, o);
     }
@@ -465,6 +468,9 @@ public class HttpCall {
     }
     public void getBeautyCircleList(Map<String, ? extends Object> p, Observer<? super BeautyCircleVo> o) {
         post("circleManager/getBeautyCircleList", p, BeautyCircleVo.class, o);
+    }
+    public void getCircleDetail(Map<String, ? extends Object> p, Observer<? super BeautyCircleVo.BeautyCircle> o) {
+        post("circleManager/getCircleDetail", p, BeautyCircleVo.BeautyCircle.class, o);
     }
     public void getCommentDetailList(Map<String, ? extends Object> p, Observer<? super CircleCommentVo> o) {
         post("circleManager/getCommentDetailList", p, CircleCommentVo.class, o);
