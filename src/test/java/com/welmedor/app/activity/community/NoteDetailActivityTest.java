@@ -77,6 +77,8 @@ public class NoteDetailActivityTest extends AppTest {
         waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> feed.getAdapter().getItemCount() == 1);
     }
 
     @Test
