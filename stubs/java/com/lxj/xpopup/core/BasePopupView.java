@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -122,8 +124,14 @@ public class BasePopupView extends FrameLayout {
         onDismiss();
         if (popupInfo.xPopupCallback != null) popupInfo.xPopupCallback.onDismiss(this);
         if (popupInfo.isDestroyOnDismiss) {
-            contentView.removeAllViews();
-            created = false;
+            // The views go once the dismiss has run its course (after its animation in the
+            // library), so code that reads them right after dismiss() still finds them.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!shown) {
+                    contentView.removeAllViews();
+                    created = false;
+                }
+            });
         }
     }
 

@@ -22,9 +22,11 @@ import java.util.Map;
 
 /**
  * A catalogue seeded at start (events, brands with goods, influencers, shops, factories, R&D
- * centres, four consulting services, banners for every page type) and what accounts do with it:
- * event sign-ups (stored per account, shown in the sign-up records, cancellable while the event
- * takes sign-ups), membership applications and member orders. Member orders are paid only through
+ * centres, four consulting services, banners for every page type, one for each kind of jump) and
+ * what accounts do with it: the home list of lives (the live rooms of {@link LiveEndpoints}) and
+ * events, event sign-ups (one per account and event, kept under the event's id, shown in the
+ * sign-up records, sent again to change them, cancellable while the event takes sign-ups),
+ * membership applications and member orders. Member orders are paid only through
  * the payment channels, which never report them paid here, so they stay "to pay" until cancelled.
  */
 final class CommerceEndpoints {
@@ -57,7 +59,13 @@ final class CommerceEndpoints {
 
     private void routes() {
         s.on("commerce/rotatingImagesList", c -> banners(c.need("type")));
-        s.on("commerce/activityList", c -> page(c, new ArrayList<>(events.values()), e -> eventVo(e, viewer(c))));
+        s.on("commerce/activityList", c -> {
+            LiveEndpoints lives = LiveEndpoints.of(s);
+            List<JsonObject> items = new ArrayList<>();
+            lives.lives.values().forEach(live -> items.add(lives.listVo(live)));
+            items.addAll(events.values());
+            return page(c, items, e -> e.get("type").getAsInt() == 2 ? e : eventVo(e, viewer(c)));
+        });
         s.on("commerce/activityDetail", c -> eventVo(find(events, c.need("id")), viewer(c)));
         s.on("commerce/getActivityParam", c -> {
             JsonObject e = find(events, c.need("activityId"));
@@ -142,6 +150,7 @@ final class CommerceEndpoints {
                 throw new ApiError("400", "订单金额有误");
             }
             JsonObject log = newLog(a, type, "10", "待支付");
+            log.addProperty("expireAt", System.currentTimeMillis() + 30 * 60 * 1000);
             JsonObject vo = new JsonObject();
             vo.addProperty("orderId", log.get("orderId").getAsString());
             vo.addProperty("payMoney", log.get("payMoney").getAsString());
@@ -161,12 +170,14 @@ final class CommerceEndpoints {
         s.on("member/getMemberRecordsDetail", c -> {
             JsonObject log = ownLog(c.account(), c.need("orderId"));
             JsonObject vo = logVo(log);
-            vo.addProperty("orderStatus", log.get("auditStatus").getAsString());
+            // A member order's state under the order names the app reads; an application alone has none.
+            String status = log.get("auditStatus").getAsString();
+            vo.addProperty("orderStatus", "10".equals(status) ? "UNPAID" : "11".equals(status) ? "CLOSED" : "");
             vo.addProperty("statusDesc", log.get("auditStatusDesc").getAsString());
             vo.addProperty("dealWithPrice", log.get("payMoney").getAsString());
             vo.addProperty("mobile", c.account().mobile);
             vo.addProperty("validDataDesc", "有效期1年");
-            vo.addProperty("expireTime", 30 * 60 * 1000);
+            vo.addProperty("expireTime", log.has("expireAt") ? Math.max(0, (log.get("expireAt").getAsLong() - System.currentTimeMillis()) / 1000) : 0);
             vo.addProperty("customerServiceId", service.get("accountId").getAsString());
             vo.addProperty("customerServicePhone", "400-800-1234");
             return vo;
@@ -206,9 +217,6 @@ final class CommerceEndpoints {
         if ("1".equals(e.get("joinAuth").getAsString()) && a.customerType < 3) {
             throw new ApiError("400", "该活动仅限会员报名");
         }
-        if (activeSignUp(a, e.get("id").getAsString()) != null) {
-            throw new ApiError("400", "您已报名该活动");
-        }
         Map<String, String> answers = new HashMap<>();
         JsonElement given = c.params.get("signUpParamList");
         if (given != null && given.isJsonArray()) {
@@ -232,7 +240,13 @@ final class CommerceEndpoints {
         activity.addProperty("activityTime", e.get("activityTime").getAsString());
         activity.addProperty("activityImgUrl", e.get("imgUrl").getAsString());
         activity.addProperty("address", e.get("address").getAsString());
-        JsonObject su = MeEndpoints.signUp(s, a, activity, name, phone, "");
+        String wechat = "";
+        for (JsonElement p : e.getAsJsonArray("params")) {
+            if ("微信号".equals(p.getAsJsonObject().get("paramTitle").getAsString())) {
+                wechat = answers.getOrDefault(p.getAsJsonObject().get("paramId").getAsString(), "");
+            }
+        }
+        JsonObject su = MeEndpoints.signUp(a, activity, name, phone, wechat);
         su.add("answers", s.gson.toJsonTree(answers));
         s.log("sign-up " + su.get("id").getAsString() + " of " + a.accid + " to event " + e.get("id").getAsString());
         return resultVo(su);
@@ -370,6 +384,7 @@ final class CommerceEndpoints {
     private static JsonObject logVo(JsonObject log) {
         JsonObject vo = log.deepCopy();
         vo.remove("accid");
+        vo.remove("expireAt");
         return vo;
     }
 
@@ -416,15 +431,23 @@ final class CommerceEndpoints {
         return vo;
     }
 
+    /** The banners of a page: one for each kind of jump (link type 0 a web page, 1 to 8 a seeded item). */
     private JsonArray banners(String type) {
+        String[] links = {"https://h5.example/banner" + type, first(events), first(goods), first(brands), first(netReds),
+                first(factories), first(researches), first(retails), "1"};
         JsonArray list = new JsonArray();
-        // Page type 2 (the commerce home) links to the first event; the others to a web page.
-        JsonObject b = new JsonObject();
-        b.addProperty("imgUrl", "https://img.example/banner" + type + ".png");
-        b.addProperty("linkType", "2".equals(type) ? "1" : "0");
-        b.addProperty("linkUrl", "2".equals(type) ? events.keySet().iterator().next() : "https://h5.example/banner" + type);
-        list.add(b);
+        for (int linkType = 0; linkType < links.length; linkType++) {
+            JsonObject b = new JsonObject();
+            b.addProperty("imgUrl", "https://img.example/banner" + type + "_" + linkType + ".png");
+            b.addProperty("linkType", linkType);
+            b.addProperty("linkUrl", links[linkType]);
+            list.add(b);
+        }
         return list;
+    }
+
+    private static String first(Map<String, JsonObject> items) {
+        return items.keySet().iterator().next();
     }
 
     private static JsonArray strings(String... values) {
@@ -462,7 +485,6 @@ final class CommerceEndpoints {
 
         event("2027春季美妆博览会", "1", "2", 1);
         event("会员专享品牌对接会", "1", "1", 1);
-        event("新品发布直播", "1", "2", 2);
         event("年度颁奖典礼", "3", "2", 1);
 
         JsonObject brand = new JsonObject();
@@ -471,10 +493,10 @@ final class CommerceEndpoints {
         brand.addProperty("corporation", "花漾化妆品有限公司");
         brand.addProperty("belongCountry", "中国");
         brand.addProperty("origin", "上海");
-        brand.addProperty("priceRange", "¥99-399");
+        brand.addProperty("priceRange", "99-399");
         brand.addProperty("logoUrl", "https://img.example/brand.png");
         brand.addProperty("mainPictureUrl", "https://img.example/brand_main.png");
-        brand.addProperty("carouselPicture", "https://img.example/brand_1.png,https://img.example/brand_2.png");
+        brand.addProperty("carouselPicture", "https://img.example/brand_1.png;https://img.example/brand_2.png");
         brand.addProperty("nationalFlag", "https://img.example/flag_cn.png");
         brand.addProperty("officialWebsite", "https://blossom.example");
         brand.addProperty("introduction", "专注植物护肤");
@@ -487,7 +509,7 @@ final class CommerceEndpoints {
             g.addProperty("brandId", brandId);
             g.addProperty("title", t);
             g.addProperty("picUrl", "https://img.example/goods.png");
-            g.addProperty("priceRange", "¥199");
+            g.addProperty("priceRange", "199");
             g.addProperty("brandName", "花漾");
             g.addProperty("categoryName", "护肤");
             g.addProperty("origin", "中国");
@@ -504,7 +526,7 @@ final class CommerceEndpoints {
         red.addProperty("portraitUrl", "https://img.example/red.png");
         red.addProperty("fansNumbers", "120万");
         red.addProperty("fansRegions", "上海");
-        red.addProperty("priceRange", "¥5000-20000");
+        red.addProperty("priceRange", "5000-20000");
         red.add("fansAgeList", strings("18-24岁"));
         red.add("mainCategoryList", strings("美妆"));
         JsonArray plats = new JsonArray();
@@ -585,6 +607,10 @@ final class CommerceEndpoints {
         e.addProperty("shareAddress", "上海");
         e.addProperty("sharedLinkUrl", "https://h5.example/event");
         JsonArray params = new JsonArray();
+        JsonObject p3 = new JsonObject();
+        p3.addProperty("paramId", "3");
+        p3.addProperty("paramTitle", "微信号");
+        p3.addProperty("mustFlag", -1);
         JsonObject p1 = new JsonObject();
         p1.addProperty("paramId", "1");
         p1.addProperty("paramTitle", "公司名称");
@@ -595,6 +621,7 @@ final class CommerceEndpoints {
         p2.addProperty("paramTitle", "职位");
         p2.addProperty("mustFlag", -1);
         params.add(p2);
+        params.add(p3);
         e.add("params", params);
         put(events, e);
     }

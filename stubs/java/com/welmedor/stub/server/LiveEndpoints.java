@@ -3,6 +3,8 @@
 package com.welmedor.stub.server;
 
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.welmedor.stub.server.BackendServer.Account;
 import com.welmedor.stub.server.BackendServer.ApiError;
 import com.welmedor.stub.server.BackendServer.Call;
@@ -19,8 +21,10 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Live rooms with their chat room, goods, bookings, admins and limits (kick -1, mute -2). One live
- * is there from the start (id {@link #DEMO_LIVE}); who opens a live counts as online in its room.
+ * Live rooms with their chat room (opened in the NIM cloud), bookings, admins and limits (kick -1,
+ * mute -2, carried out in the chat room too). A live's goods are the shop's goods of that live
+ * ({@link ShopEndpoints#goods}). One live is there from the start (id {@link #DEMO_LIVE}); the
+ * commerce list shows the lives; who opens a live counts as online in its room.
  */
 public final class LiveEndpoints {
     public static final String DEMO_LIVE = "1001";
@@ -41,7 +45,6 @@ public final class LiveEndpoints {
         public final Set<String> online = new LinkedHashSet<>();
         /** accid to limit type (-1 kicked, -2 muted). */
         public final Map<String, Integer> limits = new LinkedHashMap<>();
-        public final List<JsonObject> goods = new ArrayList<>();
     }
 
     /** One booking of a live by an account. */
@@ -74,22 +77,7 @@ public final class LiveEndpoints {
     static synchronized void register(BackendServer s) {
         LiveEndpoints e = new LiveEndpoints(s);
         BY_SERVER.put(s, e);
-        Live demo = e.addLive(DEMO_LIVE, "新品发布直播", "20001");
-        JsonObject goods = new JsonObject();
-        goods.addProperty("id", "3001");
-        goods.addProperty("itemId", "4001");
-        goods.addProperty("itemTitle", "修护精华");
-        goods.addProperty("brandId", "5001");
-        goods.addProperty("brandName", "Welmedor");
-        goods.addProperty("promotionPrice", "199.00");
-        goods.addProperty("originalPrice", "299.00");
-        goods.addProperty("currentInventory", 100);
-        goods.addProperty("minimumOrderQuantity", 1);
-        goods.addProperty("serialNumber", "1");
-        goods.addProperty("picUrl", "");
-        goods.addProperty("liveBroadcastId", demo.id);
-        goods.addProperty("validFlag", 1);
-        demo.goods.add(goods);
+        e.addLive(DEMO_LIVE, "新品发布直播", "20001");
 
         s.on("account/registerByDeviceId", c -> {
             String device = c.need("deviceId");
@@ -144,7 +132,7 @@ public final class LiveEndpoints {
             vo.addProperty("backgroundPictureUrl", live.imgUrl);
             vo.addProperty("progressStatus", live.progressStatus);
             vo.addProperty("progressDesc", live.progressStatus == 2 ? "直播中" : "未开始");
-            vo.addProperty("liveFlag", live.progressStatus == 2 ? 1 : 0);
+            vo.addProperty("liveFlag", live.progressStatus == 2 ? 1 : -1);
             vo.addProperty("shareTime", live.activityTime);
             vo.addProperty("sharedLinkUrl", "");
             vo.addProperty("playTime", 0);
@@ -186,27 +174,19 @@ public final class LiveEndpoints {
             }
             throw new ApiError("400", "预约不存在");
         });
+        // The goods after the one given by id (a page is loaded after its last row), or all of them.
         s.on("live/getLiveGoodsList", c -> {
             Live live = e.live(c.need("liveBroadcastId"));
             String id = c.str("id");
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject g : live.goods) {
-                if (id == null || id.isEmpty() || id.equals(g.get("id").getAsString())) {
+            boolean after = id == null || id.isEmpty();
+            for (JsonObject g : ShopEndpoints.of(s).goods.values()) {
+                if (after && live.id.equals(g.get("liveBroadcastId").getAsString())) {
                     out.add(g);
                 }
+                after |= g.get("id").getAsString().equals(id);
             }
             return out;
-        });
-        s.on("live/getLiveGoodsDetail", c -> {
-            String id = c.need("id");
-            for (Live live : e.lives.values()) {
-                for (JsonObject g : live.goods) {
-                    if (id.equals(g.get("id").getAsString())) {
-                        return g;
-                    }
-                }
-            }
-            throw new ApiError("400", "商品不存在");
         });
         s.on("live/queryOnlineMemberList", c -> {
             Live live = e.room(c.need("roomId"));
@@ -238,6 +218,9 @@ public final class LiveEndpoints {
             live.limits.put(accid, type);
             if (type == -1) {
                 live.online.remove(accid);
+                chatRooms().kickMember(live.chatRoomId, accid);
+            } else {
+                chatRooms().muteMember(live.chatRoomId, accid, true);
             }
             return true;
         });
@@ -259,15 +242,24 @@ public final class LiveEndpoints {
         });
         s.on("live/releaseMember", c -> {
             Live live = e.adminOf(c, e.room(c.need("roomId")));
-            if (live.limits.remove(c.need("accountId")) == null) {
+            Integer type = live.limits.remove(c.need("accountId"));
+            if (type == null) {
                 throw new ApiError("400", "该用户未被限制");
+            }
+            if (type == -2) {
+                chatRooms().muteMember(live.chatRoomId, c.need("accountId"), false);
             }
             return true;
         });
     }
 
-    /** Adds a live (not started) with its chat room. */
+    private static ChatRoomService chatRooms() {
+        return NIMClient.getService(ChatRoomService.class);
+    }
+
+    /** Adds a live (not started) and opens its chat room. */
     public Live addLive(String id, String name, String chatRoomId) {
+        chatRooms().openRoom(chatRoomId);
         Live live = new Live();
         live.id = id;
         live.name = name;
@@ -316,6 +308,21 @@ public final class LiveEndpoints {
             }
         }
         return null;
+    }
+
+    /** A live as an item of the commerce list (ActivityDetailVO, type 2). */
+    JsonObject listVo(Live live) {
+        JsonObject vo = new JsonObject();
+        vo.addProperty("type", 2);
+        vo.addProperty("id", live.id);
+        vo.addProperty("name", live.name);
+        vo.addProperty("imgUrl", live.imgUrl);
+        vo.addProperty("activityTime", live.activityTime);
+        vo.addProperty("briefIntroduction", live.announcement);
+        vo.addProperty("progressStatus", String.valueOf(live.progressStatus));
+        vo.addProperty("progressDesc", live.progressStatus == 2 ? "直播中" : "未开始");
+        vo.addProperty("liveFlag", live.progressStatus == 2 ? 1 : -1);
+        return vo;
     }
 
     JsonObject bookingVo(Booking b) {

@@ -67,12 +67,16 @@ public final class MeEndpoints {
 
     /**
      * Records a sign-up of the account for an event (status 1, under review) and returns it: the
-     * fields of both SignUpVo (list) and SignupLogVO (detail).
+     * fields of both SignUpVo (list) and SignupLogVO (detail). A record is kept under its event's id
+     * (the records screen hands it on as the event to sign up for again), so a new sign-up for the
+     * same event takes the place of the old one.
      */
-    public static JsonObject signUp(BackendServer s, Account a, JsonObject activity, String name, String phone, String wechat) {
+    public static JsonObject signUp(Account a, JsonObject activity, String name, String phone, String wechat) {
+        String eventId = activity.get("id").getAsString();
+        a.signUps.removeIf(old -> old.get("id").getAsString().equals(eventId));
         JsonObject vo = new JsonObject();
-        vo.addProperty("id", s.newId());
-        vo.addProperty("activityId", activity.get("id").getAsString());
+        vo.addProperty("id", eventId);
+        vo.addProperty("activityId", eventId);
         for (String key : new String[]{"activityName", "activityCity", "activityTime", "activityImgUrl", "address"}) {
             vo.addProperty(key, activity.has(key) ? activity.get(key).getAsString() : "");
         }

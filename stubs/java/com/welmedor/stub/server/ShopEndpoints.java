@@ -23,10 +23,12 @@ import java.util.UUID;
 import java.util.WeakHashMap;
 
 /**
- * The shop, in memory. A few live goods are on sale from the start. Cart lines belong to the
+ * The shop, in memory: the one goods table, whose goods are sold in their live (the demo live sells
+ * three from the start). Cart lines belong to the
  * signed-in account ({@link Account#cart}); a pre-order keeps its goods until an order is placed
  * from it; an order starts UNPAID and only a payment would move it on (the payment stand-ins never
- * pay). Refunds are asked for per order line of a paid order.
+ * pay). A shipped order goes out in one parcel per brand. Refunds are asked for per order line of
+ * a paid order.
  */
 public final class ShopEndpoints {
     private static final Map<BackendServer, ShopEndpoints> BY_SERVER = new WeakHashMap<>();
@@ -45,7 +47,7 @@ public final class ShopEndpoints {
     }
 
     private final BackendServer s;
-    /** Live goods by their live item id. */
+    /** Goods by their live item id, each in its live (liveBroadcastId). */
     public final Map<String, JsonObject> goods = new LinkedHashMap<>();
     /** Addresses, orders, refunds and pre-orders per account id. */
     public final Map<String, List<JsonObject>> addresses = new HashMap<>();
@@ -82,7 +84,8 @@ public final class ShopEndpoints {
         g.addProperty("brandId", brandId);
         g.addProperty("brandName", brandName);
         g.addProperty("categoryName", "护肤");
-        g.addProperty("liveBroadcastId", "3001");
+        g.addProperty("liveBroadcastId", LiveEndpoints.DEMO_LIVE);
+        g.addProperty("serialNumber", String.valueOf(goods.size() + 1));
         g.addProperty("promotionPrice", price);
         g.addProperty("originalPrice", new BigDecimal(price).multiply(new BigDecimal("1.2")).setScale(2, RoundingMode.HALF_UP).toPlainString());
         g.addProperty("minimumOrderQuantity", min);
@@ -356,7 +359,7 @@ public final class ShopEndpoints {
             order.addProperty("orderStatus", "UNPAID");
             order.addProperty("statusDesc", "待付款");
             order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            order.addProperty("expireTime", System.currentTimeMillis() + 30 * 60 * 1000);
+            order.addProperty("expireAt", System.currentTimeMillis() + 30 * 60 * 1000);
             order.add("itemTotalPrice", pre.get("dealWithPrice"));
             order.addProperty("customerServicePhone", "4000000000");
             order.addProperty("logisticsStatus", 0);
@@ -380,6 +383,7 @@ public final class ShopEndpoints {
                     line.add("itemCount", snap.get("itemCount"));
                     line.addProperty("dealWithPrice", money(new BigDecimal(snap.get("itemPrice").getAsString()).multiply(new BigDecimal(snap.get("itemCount").getAsString()))));
                     line.add("postagePrice", snap.get("postagePrice"));
+                    line.add("brandId", brand.get("brandId"));
                     line.addProperty("detailStatus", "UNPAID");
                     lines.add(line);
                     bought.add(snap.get("liveItemId").getAsString());
@@ -407,7 +411,7 @@ public final class ShopEndpoints {
             int page = c.str("currentPage") == null ? 1 : Integer.parseInt(c.str("currentPage"));
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject o : of(orders, a)) {
-                if (status.isEmpty() || status.equals(o.get("orderStatus").getAsString())) list.add(o);
+                if (status.isEmpty() || status.equals(o.get("orderStatus").getAsString())) list.add(timeLeft(o));
             }
             int from = Math.min(list.size(), (page - 1) * size);
             return list.subList(from, Math.min(list.size(), from + size));
@@ -425,7 +429,7 @@ public final class ShopEndpoints {
             counts.put("REFUND", refunding);
             return counts;
         });
-        s.on("order/orderDetail", c -> order(c.account(), c.need("id")));
+        s.on("order/orderDetail", c -> timeLeft(order(c.account(), c.need("id"))));
         s.on("order/orderCancel", c -> {
             JsonObject o = order(c.account(), c.need("id"));
             if (!"UNPAID".equals(o.get("orderStatus").getAsString())) throw new ApiError("400", "该订单不能取消");
@@ -494,9 +498,7 @@ public final class ShopEndpoints {
         });
         s.on("order/getLogisticsList", c -> {
             JsonObject o = order(c.account(), c.need("orderId"));
-            List<JsonObject> list = new ArrayList<>();
-            if (o.has("logistics")) list.add(o.getAsJsonObject("logistics"));
-            return list;
+            return o.has("packages") ? o.get("packages") : new JsonArray();
         });
     }
 
@@ -506,6 +508,12 @@ public final class ShopEndpoints {
         return pre;
     }
 
+    /** The order with expireTime set to the seconds left to pay it (the app counts them down). */
+    private static JsonObject timeLeft(JsonObject o) {
+        o.addProperty("expireTime", Math.max(0, (o.get("expireAt").getAsLong() - System.currentTimeMillis()) / 1000));
+        return o;
+    }
+
     private JsonObject order(Account a, String id) {
         for (JsonObject o : of(orders, a)) {
             if (o.get("id").getAsString().equals(id)) return o;
@@ -513,38 +521,44 @@ public final class ShopEndpoints {
         throw new ApiError("400", "订单不存在");
     }
 
-    /** Sets an order's state (and its lines'); shipping adds a parcel with its tracking. */
+    /** Sets an order's state (and its lines'); shipping sends a parcel per brand, each with its tracking. */
     public void setStatus(JsonObject o, String status, String desc) {
         o.addProperty("orderStatus", status);
         o.addProperty("statusDesc", desc);
         for (JsonElement e : o.getAsJsonArray("detailVoList")) {
             e.getAsJsonObject().addProperty("detailStatus", status);
         }
-        if ("UNRECEIVED".equals(status) && !o.has("logistics")) {
+        if ("UNRECEIVED".equals(status) && !o.has("packages")) {
             JsonObject track = new JsonObject();
             track.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             track.addProperty("context", "商家已发货");
-            JsonObject l = new JsonObject();
-            l.add("orderId", o.get("id"));
-            l.addProperty("logisticsCompany", "顺丰速运");
-            l.addProperty("logisticsCode", "SF" + o.get("id").getAsString());
-            l.addProperty("statusDesc", "运输中");
-            JsonArray tracks = new JsonArray();
-            tracks.add(track);
-            l.add("allTrackInfo", tracks);
-            l.add("lastTrackInfo", track);
-            JsonArray items = new JsonArray();
+            Map<String, JsonObject> parcels = new LinkedHashMap<>();
             for (JsonElement e : o.getAsJsonArray("detailVoList")) {
+                JsonObject l = parcels.computeIfAbsent(e.getAsJsonObject().get("brandId").getAsString(), brand -> {
+                    JsonObject p = new JsonObject();
+                    p.add("orderId", o.get("id"));
+                    p.addProperty("logisticsCompany", "顺丰速运");
+                    p.addProperty("logisticsCode", "SF" + o.get("id").getAsString() + "-" + (parcels.size() + 1));
+                    p.addProperty("statusDesc", "运输中");
+                    JsonArray tracks = new JsonArray();
+                    tracks.add(track);
+                    p.add("allTrackInfo", tracks);
+                    p.add("lastTrackInfo", track);
+                    p.add("itemVoList", new JsonArray());
+                    return p;
+                });
                 JsonObject item = new JsonObject();
                 item.add("itemName", e.getAsJsonObject().get("title"));
                 item.add("itemIcon", e.getAsJsonObject().get("picUrl"));
-                items.add(item);
+                l.getAsJsonArray("itemVoList").add(item);
             }
-            l.add("itemVoList", items);
-            o.add("logistics", l);
+            JsonArray packages = new JsonArray();
+            parcels.values().forEach(packages::add);
+            o.add("packages", packages);
             o.add("lastTrackInfo", track);
             o.addProperty("logisticsStatus", 1);
-            o.addProperty("packageCount", "1");
+            o.addProperty("multiPackageFlag", packages.size() > 1 ? 2 : 1);
+            o.addProperty("packageCount", String.valueOf(packages.size()));
         }
     }
 
@@ -581,7 +595,7 @@ public final class ShopEndpoints {
             r.addProperty("refundReasonImg", c.str("refundReasonImg"));
             r.addProperty("refundStatus", "REFUND");
             r.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            r.addProperty("countdownTime", String.valueOf(System.currentTimeMillis() + 48 * 3600 * 1000L));
+            r.addProperty("deadline", System.currentTimeMillis() + 48 * 3600 * 1000L);
             r.addProperty("customerServicePhone", "4000000000");
             JsonObject info = new JsonObject();
             info.add("itemId", line.get("liveItemId"));
@@ -609,7 +623,12 @@ public final class ShopEndpoints {
         });
         s.on("order/refundDetail", c -> {
             for (JsonObject r : of(refunds, c.account())) {
-                if (r.get("id").getAsString().equals(c.need("id"))) return r;
+                if (r.get("id").getAsString().equals(c.need("id"))) {
+                    // the time left for the merchant to handle the refund, as the page shows it
+                    long minutes = Math.max(0, r.get("deadline").getAsLong() - System.currentTimeMillis()) / 60000;
+                    r.addProperty("countdownTime", "商家处理剩余" + minutes / 60 + "小时" + minutes % 60 + "分");
+                    return r;
+                }
             }
             throw new ApiError("400", "退款记录不存在");
         });

@@ -1,5 +1,6 @@
 // Stand-in for the NetEase NIM SDK: chat rooms held by the in-process cloud. A room is opened by
-// its first visitor; visitors enter as guests until the server side gives them a role.
+// the server side (the app's backend) or by its first visitor; visitors enter as guests until the
+// server side gives them a role.
 package com.netease.nimlib.sdk.chatroom;
 
 import com.netease.nimlib.LocalServer;
@@ -175,6 +176,12 @@ public class ChatRoomService {
                 room.id);
         room.history.add(stored);
         tellMe(room, stored);
+    }
+
+    /** Server side: opens a room afresh, with no members and no messages. */
+    public synchronized void openRoom(String roomId) {
+        rooms.put(roomId, new Room(roomId));
+        enterErrors.remove(roomId);
     }
 
     /** Server side: gives an account a role in a room. */

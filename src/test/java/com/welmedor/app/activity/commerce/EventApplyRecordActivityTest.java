@@ -34,7 +34,7 @@ public class EventApplyRecordActivityTest extends AppTest {
         event.addProperty("activityCity", "上海");
         event.addProperty("activityTime", "2027-04-01");
         event.addProperty("address", "国家会展中心");
-        return MeEndpoints.signUp(server, server.account(mobile), event, "张三", mobile, wechat);
+        return MeEndpoints.signUp(server.account(mobile), event, "张三", mobile, wechat);
     }
 
     private static String text(View parent, int id) {

@@ -4,47 +4,40 @@ import static org.junit.Assert.*;
 
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.netease.nim.uikit.api.NimUIKit;
 import com.welmedor.app.AppTest;
-import com.welmedor.app.bean.LiveBroadcastDetailVo;
+import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 import com.welmedor.stub.server.LiveEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
-
-/** L1 (open a live, a guest registered by device id with a NIM visitor login) and L4 (book a live). */
+/** L1, L2 (the commerce tab's live opens its room; a guest gets a NIM visitor account) and L4 (book a live). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailRouteUtilTest extends AppTest {
 
     @Test
-    public void guestGetsTheDetailAndAVisitorAccount() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AtomicReference<LiveBroadcastDetailVo> detail = new AtomicReference<>();
-        LiveDetailRouteUtil.INSTANCE.getDetail(activity, LiveEndpoints.DEMO_LIVE, vo -> { detail.set(vo); return null; });
-        waitUntil(() -> detail.get() != null);
-        assertEquals("20001", detail.get().getChatRoomId());
-
-        AtomicInteger flag = new AtomicInteger();
-        LiveDetailRouteUtil.INSTANCE.registerByDeviceId(activity, f -> { flag.set(f); return null; });
-        waitUntil(() -> flag.get() == 1);
-        waitUntil(() -> NimUIKit.getAccount() != null && LiveEndpoints.of(server).isVisitor(NimUIKit.getAccount()));
+    public void guestOpensTheLiveAsAVisitor() {
+        LiveBaseActivity live = Screens.openLive(Screens.main());
+        LiveInfoFragment room = Screens.room(live);
+        assertEquals("新品发布直播", ((TextView) room.requireView().findViewById(R.id.tv_live_house_name)).getText().toString());
+        assertEquals(2, live.getVistorFlg());
+        assertTrue(LiveEndpoints.of(server).isVisitor(NimUIKit.getAccount()));
     }
 
     @Test
-    public void bookingALiveMarksTheButton() {
+    public void bookingALiveMarksTheButtonAndStays() {
         loggedIn("13800000021");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        TextView button = new TextView(activity);
-        LiveDetailRouteUtil.INSTANCE.appointmentLive(LiveEndpoints.DEMO_LIVE, activity, button);
-        waitUntil(() -> "已预约".contentEquals(button.getText()));
+        TextView book = Screens.room(Screens.openLive(Screens.main())).requireView().findViewById(R.id.tv_live_subscribe);
+        assertEquals("立即预约", book.getText().toString());
+        book.performClick();
+        waitUntil(() -> "已预约".contentEquals(book.getText()));
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+
+        TextView again = Screens.room(Screens.openLive(Screens.main())).requireView().findViewById(R.id.tv_live_subscribe);
+        assertEquals("已预约", again.getText().toString());
     }
 }

@@ -3,27 +3,19 @@ package com.welmedor.app.activity.my.order;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
-import com.welmedor.app.bean.OrderCreatVo;
-import com.welmedor.app.bean.OrderDetailVO;
-import com.welmedor.app.util.GsonUtil;
+import com.welmedor.app.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** S10: changing the delivery address of a placed order (as the order list and detail open it, mode 3). */
+/** S7, S10: the detail of an unpaid order counts down the time left to pay; its address is changed from there. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressChangeActivityTest extends AppTest {
 
@@ -31,27 +23,17 @@ public class AddressChangeActivityTest extends AppTest {
     public void pickedAddressBecomesTheOrdersAddress() {
         loggedIn("13800000051");
         ShopFixture.address("周八");
-        OrderCreatVo order = ShopFixture.order("2001", 1);
+        OrderDetailActivity detail = ShopFixture.detail(ShopFixture.buy(Screens.main(), 0));
+        String left = ((TextView) detail.findViewById(R.id.tv_order_detail_time)).getText().toString();
+        assertTrue(left, left.matches("剩(29分\\d\\d|30分00)秒自动关闭"));
         ShopFixture.address("吴九");
-        Map<String, Object> p = new HashMap<>();
-        p.put("id", order.getOrderId());
-        Map<String, Object> pre = new HashMap<>();
-        OrderDetailVO detail = ShopFixture.call(ShopFixture.http()::orderDetail, p);
-        pre.put("orderId", detail.getId());
-        pre.put("receiver", detail.getReceiver());
-        pre.put("receiverPhone", detail.getReceiverPhone());
-        pre.put("location", detail.getStreet());
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddressChangeActivity.class)
-                .putExtra("params_str", GsonUtil.Object2Json2(pre)).putExtra("params_str1", 3);
-        AddressChangeActivity change = Robolectric.buildActivity(AddressChangeActivity.class, start).setup().get();
+
+        AddressChangeActivity change = Screens.click(detail, detail.findViewById(R.id.btn_order_detail_change_address), AddressChangeActivity.class);
         assertEquals("周八13900000000", ((TextView) change.findViewById(R.id.tv_address_change_pre_tel_name)).getText().toString());
-        RecyclerView list = change.findViewById(R.id.ry_address_change);
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        RecyclerView list = Screens.rows(change.getWindow().getDecorView(), R.id.ry_address_change, 2);
         list.getChildAt(1).performClick();
         waitUntil(change::isFinishing);
         assertEquals(3001, shadowOf(change).getResultCode());
-        assertEquals("吴九", ShopFixture.serverOrder(server, order.getOrderId()).get("receiver").getAsString());
+        assertEquals("吴九", ShopFixture.serverOrder(server).get("receiver").getAsString());
     }
 }
