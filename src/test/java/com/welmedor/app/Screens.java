@@ -90,6 +90,12 @@ public final class Screens {
         return fragment(manager, type);
     }
 
+    /** A page that a fragment's pager shows, once created. */
+    public static <F extends Fragment> F page(Fragment host, Class<F> type) {
+        AppTest.waitUntil(() -> host.getChildFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        return fragment(host.getChildFragmentManager(), type);
+    }
+
     /** Picks the Me tab and opens the screen of one of its entries. */
     public static <A extends Activity> A fromMe(MainActivity main, int entry, Class<A> screen) {
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();

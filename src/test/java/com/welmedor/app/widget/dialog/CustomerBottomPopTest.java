@@ -4,64 +4,55 @@ import static org.junit.Assert.*;
 
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lxj.xpopup.XPopup;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
-import com.welmedor.app.activity.live.LiveDetailRouteUtil;
-import com.welmedor.app.bean.LiveBroadcastDetailVo;
+import com.welmedor.app.Screens;
+import com.welmedor.app.activity.live.LiveBaseActivity;
+import com.welmedor.app.manager.UserInfoManager;
 import com.welmedor.stub.server.LiveEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-/** L7: the audience list of a live; a row opens the member's card. */
+/** L7: the audience of the commerce tab's (started) live; a row opens the member's card, but not for a visitor. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerBottomPopTest extends AppTest {
 
-    private RecyclerView audience(AppCompatActivity activity, int visitorFlag) {
-        CustomerBottomPop pop = new CustomerBottomPop(activity, activity.getSupportFragmentManager(),
-                LiveEndpoints.DEMO_LIVE, "20001", 0, visitorFlag);
-        new XPopup.Builder(activity).asCustom(pop).show();
-        RecyclerView rv = activity.findViewById(R.id.ry_pop_customer);
-        waitUntil(() -> rv.getAdapter().getItemCount() == 1);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+    /** Someone else watching: mobile opens the live from the launcher. */
+    private void watching(String mobile) {
+        LiveEndpoints.of(server).live(LiveEndpoints.DEMO_LIVE).progressStatus = 2;
+        loggedIn(mobile);
+        Screens.room(Screens.openLive(Screens.main()));
     }
 
-    private void openLiveAs(String mobile) {
-        loggedIn(mobile);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AtomicReference<LiveBroadcastDetailVo> vo = new AtomicReference<>();
-        LiveDetailRouteUtil.INSTANCE.getDetail(activity, LiveEndpoints.DEMO_LIVE, v -> { vo.set(v); return null; });
-        waitUntil(() -> vo.get() != null);
+    /** Opens the live from the launcher and its audience; the first row is the one watching first. */
+    private RecyclerView audience(LiveBaseActivity live) {
+        Screens.room(live).requireView().findViewById(R.id.view_live_house_customer).performClick();
+        return Screens.rows(live.getWindow().getDecorView(), R.id.ry_pop_customer, 1);
     }
 
     @Test
     public void memberCardOpensFromTheAudience() {
-        openLiveAs("13800000031");
+        watching("13800000031");
         loggedIn("13800000032");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RecyclerView rv = audience(activity, -1);
+        LiveBaseActivity live = Screens.openLive(Screens.main());
+        RecyclerView rv = audience(live);
         assertEquals("用户0031", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_item_live_customer_name)).getText().toString());
         rv.getChildAt(0).performClick();
-        waitUntil(() -> activity.findViewById(R.id.tv_audience_name) != null);
-        assertEquals("用户0031", activity.<TextView>findViewById(R.id.tv_audience_name).getText().toString());
+        waitUntil(() -> live.findViewById(R.id.tv_audience_name) != null);
+        assertEquals("用户0031", live.<TextView>findViewById(R.id.tv_audience_name).getText().toString());
     }
 
     @Test
     public void visitorCannotOpenAMemberCard() {
-        openLiveAs("13800000033");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RecyclerView rv = audience(activity, 2);
+        watching("13800000033");
+        UserInfoManager.getInstance().logout();
+        LiveBaseActivity live = Screens.openLive(Screens.main());
+        RecyclerView rv = audience(live);
         rv.getChildAt(0).performClick();
-        assertNull(activity.findViewById(R.id.tv_audience_name));
+        assertNull(live.findViewById(R.id.tv_audience_name));
     }
 }
