@@ -54,6 +54,13 @@ public final class Screens {
         return list;
     }
 
+    /** The view of a list's row at an adapter position, scrolled to and laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        RecyclerView.ViewHolder row = laidOut(list).findViewHolderForAdapterPosition(position);
+        return row == null ? null : row.itemView;
+    }
+
     /** A list once it holds at least count items (an adapter's empty view and headers aside), laid out. */
     public static RecyclerView rows(View parent, int listId, int count) {
         RecyclerView list = parent.findViewById(listId);
@@ -112,9 +119,10 @@ public final class Screens {
     /** Opens the first row of the commerce list that shows viewId (a live: tv_item_live_name, an event: tv_place). */
     public static <A extends Activity> A openFromCommerce(MainActivity main, int viewId, Class<A> screen) {
         RecyclerView list = commerceList(main);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (i > 0 && list.getChildAt(i).findViewById(viewId) != null) {
-                return click(main, list.getChildAt(i), screen);
+        for (int position = 1; position < list.getAdapter().getItemCount(); position++) {
+            View row = row(list, position);
+            if (row != null && row.findViewById(viewId) != null) {
+                return click(main, row, screen);
             }
         }
         throw new AssertionError("no such row in the commerce list");

@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,54 +14,70 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
+import com.welmedor.app.activity.MainActivity;
 import com.welmedor.stub.server.MeEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: the event sign-up records and a record's detail. */
+import java.util.List;
+
+/**
+ * C11, B8: a sign-up for the commerce tab's first event, its record in the sign-up records with the
+ * WeChat id typed on the form, and 修改, which opens the event's form again and sends the change.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EventApplyRecordActivityTest extends AppTest {
-
-    /** Signs the account up for an event, as the sign-up form does on the server. */
-    private JsonObject signedUp(String mobile, String wechat) {
-        loggedIn(mobile);
-        JsonObject event = new JsonObject();
-        event.addProperty("id", "1");
-        event.addProperty("activityName", "春季博览会");
-        event.addProperty("activityCity", "上海");
-        event.addProperty("activityTime", "2027-04-01");
-        event.addProperty("address", "国家会展中心");
-        return MeEndpoints.signUp(server.account(mobile), event, "张三", mobile, wechat);
-    }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Opens the list, waits for the first row, taps its detail button and opens the detail. */
-    private EventApplyDetailActivity openDetail(JsonObject signUp, String status) {
-        EventApplyRecordActivity records = Robolectric.buildActivity(EventApplyRecordActivity.class).setup().get();
-        RecyclerView list = records.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getChildCount() == 1);
-        View row = list.getChildAt(0);
-        assertEquals("春季博览会", text(row, R.id.tv_name));
-        assertEquals("上海2027-04-01", text(row, R.id.tv_timeAndPlace));
-        assertEquals(status, text(row, R.id.tv_status));
-        row.findViewById(R.id.tv_detail).performClick();
-        Intent next = shadowOf(records).getNextStartedActivity();
-        assertEquals(signUp.get("id").getAsString(), next.getStringExtra(EventApplyDetailActivity.ID));
-        EventApplyDetailActivity detail = Robolectric.buildActivity(EventApplyDetailActivity.class, next).setup().get();
-        waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_place).equals("国家会展中心"));
+    /** Fills the sign-up form (name, then the event's fields 公司名称 and 微信号) and sends it. */
+    private static EventApplyResultActivity submit(SignUpActiveActivity form, String company, String wechat) {
+        RecyclerView fields = Screens.rows(form.getWindow().getDecorView(), R.id.ry_sign_up, 3);
+        assertEquals("微信号", text(Screens.row(fields, 2), R.id.tv_item_singup_config_nameflg));
+        form.<EditText>findViewById(R.id.et_sign_up_name).setText("张三");
+        for (int row : new int[]{0, 2}) {
+            EditText field = Screens.row(fields, row).findViewById(R.id.et_item_singup_config__name);
+            // the form takes what is typed into the field that has the focus
+            field.requestFocus();
+            field.setText(row == 0 ? company : wechat);
+        }
+        form.findViewById(R.id.tv_sign_up_submit).performClick();
+        return Screens.opened(form, EventApplyResultActivity.class);
+    }
+
+    /** From the launcher, signs up for the commerce tab's first event. */
+    private static EventApplyResultActivity signedUp(MainActivity main, String wechat) {
+        EventDetailActivity event = Screens.openFromCommerce(main, R.id.tv_place, EventDetailActivity.class);
+        waitUntil(() -> "立即报名".equals(text(event.getWindow().getDecorView(), R.id.tv_signUp)));
+        return submit(Screens.click(event, event.findViewById(R.id.ll_signUp), SignUpActiveActivity.class), "美妆公司", wechat);
+    }
+
+    /** The first row of the sign-up records. */
+    private static View firstRecord(EventApplyRecordActivity records) {
+        View row = Screens.rows(records.getWindow().getDecorView(), R.id.recyclerView, 1).getChildAt(0);
+        assertEquals("2027春季美妆博览会", text(row, R.id.tv_name));
+        assertEquals("上海2027-03-18 09:00", text(row, R.id.tv_timeAndPlace));
+        return row;
+    }
+
+    private static EventApplyDetailActivity detail(EventApplyRecordActivity records) {
+        EventApplyDetailActivity detail = Screens.click(records, firstRecord(records).findViewById(R.id.tv_detail), EventApplyDetailActivity.class);
+        waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_place).equals("上海国际会展中心"));
         return detail;
     }
 
     @Test
-    public void listsMySignUpAndItsDetailDialsAndCopies() {
-        JsonObject signUp = signedUp("13800000061", "zs_wx");
-        EventApplyDetailActivity detail = openDetail(signUp, "审核中");
+    public void signUpIsListedAndItsDetailDialsAndCopiesTheWechatIdTyped() {
+        loggedIn("13800000061");
+        EventApplyResultActivity result = signedUp(Screens.main(), "zs_wx");
+        EventApplyRecordActivity records = Screens.click(result, result.findViewById(R.id.tv_detail), EventApplyRecordActivity.class);
+        assertEquals("审核中", text(firstRecord(records), R.id.tv_status));
+        EventApplyDetailActivity detail = detail(records);
         assertEquals("zs_wx", text(detail.getWindow().getDecorView(), R.id.tv_weChat));
 
         detail.findViewById(R.id.tv_phone).performClick();
@@ -72,9 +88,23 @@ public class EventApplyRecordActivityTest extends AppTest {
     }
 
     @Test
+    public void editingASignUpSendsItAgainForItsEvent() {
+        loggedIn("13800000064");
+        MainActivity main = Screens.main();
+        signedUp(main, "zs_wx");
+        EventApplyRecordActivity records = Screens.fromMe(main, R.id.ll_signUp, EventApplyRecordActivity.class);
+        SignUpActiveActivity form = Screens.click(records, firstRecord(records).findViewById(R.id.tv_update), SignUpActiveActivity.class);
+        waitUntil(() -> "2027春季美妆博览会".equals(text(form.getWindow().getDecorView(), R.id.tv_sign_up_title)));
+        submit(form, "新公司", "zs_new");
+        List<JsonObject> signUps = server.account("13800000064").signUps;
+        assertEquals(1, signUps.size());
+        assertEquals("zs_new", signUps.get(0).get("wechat").getAsString());
+    }
+
+    @Test
     public void withoutSignUpsTheListSaysSo() {
         loggedIn("13800000062");
-        EventApplyRecordActivity records = Robolectric.buildActivity(EventApplyRecordActivity.class).setup().get();
+        EventApplyRecordActivity records = Screens.fromMe(Screens.main(), R.id.ll_signUp, EventApplyRecordActivity.class);
         View empty = records.findViewById(R.id.empty_view);
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("暂无数据", text(empty, R.id.tv_empty_msg));
@@ -82,10 +112,14 @@ public class EventApplyRecordActivityTest extends AppTest {
 
     @Test
     public void aCancelledEventShowsWhyAndAMissingWechatIsNotCopied() {
-        JsonObject signUp = signedUp("13800000063", "");
+        loggedIn("13800000063");
+        MainActivity main = Screens.main();
+        signedUp(main, "");
+        // the organiser cancels the event
+        JsonObject signUp = server.account("13800000063").signUps.get(0);
         MeEndpoints.setStatus(signUp, 5);
         signUp.addProperty("reason", "场馆检修");
-        EventApplyDetailActivity detail = openDetail(signUp, "活动取消");
+        EventApplyDetailActivity detail = detail(Screens.fromMe(main, R.id.ll_signUp, EventApplyRecordActivity.class));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.cl_cancle_reason).getVisibility());
         assertEquals("活动取消原因：场馆检修", text(detail.getWindow().getDecorView(), R.id.tv_cancle_reason));
 
