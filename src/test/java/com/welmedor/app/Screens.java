@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
-
 import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.activity.live.LiveBaseActivity;
 import com.welmedor.app.activity.live.LiveInfoFragment;
@@ -25,13 +24,15 @@ import com.welmedor.app.fragment.my.MyFragment;
 
 import org.robolectric.Robolectric;
 
+import java.util.function.BooleanSupplier;
+
 /** Reaches the screens as a user does: from the launcher's tabs, each by the click that opens it. */
 public final class Screens {
     private Screens() {
     }
 
     /** Runs the main looper until the condition holds (AppTest.waitUntil, for tests outside its package). */
-    public static void waitFor(java.util.function.BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         AppTest.waitUntil(condition);
     }
 

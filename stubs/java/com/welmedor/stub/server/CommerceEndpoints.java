@@ -607,10 +607,6 @@ final class CommerceEndpoints {
         e.addProperty("shareAddress", "上海");
         e.addProperty("sharedLinkUrl", "https://h5.example/event");
         JsonArray params = new JsonArray();
-        JsonObject p3 = new JsonObject();
-        p3.addProperty("paramId", "3");
-        p3.addProperty("paramTitle", "微信号");
-        p3.addProperty("mustFlag", -1);
         JsonObject p1 = new JsonObject();
         p1.addProperty("paramId", "1");
         p1.addProperty("paramTitle", "公司名称");
@@ -621,6 +617,10 @@ final class CommerceEndpoints {
         p2.addProperty("paramTitle", "职位");
         p2.addProperty("mustFlag", -1);
         params.add(p2);
+        JsonObject p3 = new JsonObject();
+        p3.addProperty("paramId", "3");
+        p3.addProperty("paramTitle", "微信号");
+        p3.addProperty("mustFlag", -1);
         params.add(p3);
         e.add("params", params);
         put(events, e);

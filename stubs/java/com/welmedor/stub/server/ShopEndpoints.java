@@ -24,11 +24,10 @@ import java.util.WeakHashMap;
 
 /**
  * The shop, in memory: the one goods table, whose goods are sold in their live (the demo live sells
- * three from the start). Cart lines belong to the
- * signed-in account ({@link Account#cart}); a pre-order keeps its goods until an order is placed
- * from it; an order starts UNPAID and only a payment would move it on (the payment stand-ins never
- * pay). A shipped order goes out in one parcel per brand. Refunds are asked for per order line of
- * a paid order.
+ * three from the start). Cart lines belong to the signed-in account ({@link Account#cart}); a
+ * pre-order keeps its goods until an order is placed from it; an order starts UNPAID and only a
+ * payment would move it on (the payment stand-ins never pay). A shipped order goes out in one
+ * parcel per brand. Refunds are asked for per order line of a paid order.
  */
 public final class ShopEndpoints {
     private static final Map<BackendServer, ShopEndpoints> BY_SERVER = new WeakHashMap<>();

@@ -38,11 +38,4 @@ public abstract class CommerceTestBase extends AppTest {
         @SuppressWarnings("unchecked") T t = (T) result.get();
         return t;
     }
-
-    protected static java.util.Map<String, Object> page() {
-        java.util.Map<String, Object> p = new java.util.HashMap<>();
-        p.put("currentPage", 1);
-        p.put("pageSize", 20);
-        return p;
-    }
 }
