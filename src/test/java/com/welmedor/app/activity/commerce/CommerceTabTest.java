@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** From the commerce tab: the brand list (C3), joining as a member (C13) and signing up for an event (C11). */
+/** From the commerce tab: the brand list (C3) and joining as a member (C13). */
 @RunWith(RobolectricTestRunner.class)
 public class CommerceTabTest extends CommerceTestBase {
 
@@ -100,34 +100,5 @@ public class CommerceTabTest extends CommerceTestBase {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("确定", ((TextView) dialog.findViewById(R.id.tv_accept)).getText().toString());
         assertEquals("取消", ((TextView) dialog.findViewById(R.id.tv_reject)).getText().toString());
-    }
-
-    @Test
-    public void anEventSignUpEndsOnItsResult() {
-        loggedIn("13800000092");
-        EventDetailActivity event = open(shown("2027春季美妆博览会"), EventDetailActivity.class);
-        TextView signUp = event.findViewById(R.id.tv_signUp);
-        waitUntil(() -> "立即报名".equals(signUp.getText().toString()));
-        event.findViewById(R.id.ll_signUp).performClick();
-        SignUpActiveActivity form = next(event, SignUpActiveActivity.class);
-        RecyclerView fields = form.findViewById(R.id.ry_sign_up);
-        waitUntil(() -> fields.getAdapter().getItemCount() == 2);
-        fields.measure(0, 0);
-        fields.layout(0, 0, 1000, 2000);
-        ((TextView) form.findViewById(R.id.et_sign_up_name)).setText("张三");
-        TextView company = fields.getChildAt(0).findViewById(R.id.et_item_singup_config__name);
-        company.requestFocus();
-        company.setText("美丽汇");
-        TextView submit = form.findViewById(R.id.tv_sign_up_submit);
-        assertEquals("提交", submit.getText().toString());
-        submit.performClick();
-        waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
-        EventApplyResultActivity result = next(form, EventApplyResultActivity.class);
-        assertEquals("审核中", ((TextView) result.findViewById(R.id.tv_status)).getText().toString());
-        for (int action : new int[]{R.id.tv_copy, R.id.tv_phone, R.id.tv_detail, R.id.tv_apply_result_finish}) {
-            assertTrue(((TextView) result.findViewById(action)).getText().length() > 0);
-        }
-        result.findViewById(R.id.tv_detail).performClick();
-        assertEquals(EventApplyRecordActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 }

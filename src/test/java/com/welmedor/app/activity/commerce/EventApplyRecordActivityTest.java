@@ -75,6 +75,10 @@ public class EventApplyRecordActivityTest extends AppTest {
     public void signUpIsListedAndItsDetailDialsAndCopiesTheWechatIdTyped() {
         loggedIn("13800000061");
         EventApplyResultActivity result = signedUp(Screens.main(), "zs_wx");
+        assertEquals("审核中", text(result.getWindow().getDecorView(), R.id.tv_status));
+        for (int action : new int[]{R.id.tv_copy, R.id.tv_phone, R.id.tv_detail, R.id.tv_apply_result_finish}) {
+            assertTrue(text(result.getWindow().getDecorView(), action).length() > 0);
+        }
         EventApplyRecordActivity records = Screens.click(result, result.findViewById(R.id.tv_detail), EventApplyRecordActivity.class);
         assertEquals("审核中", text(firstRecord(records), R.id.tv_status));
         EventApplyDetailActivity detail = detail(records);

@@ -42,7 +42,7 @@ public class CartActivityTest extends AppTest {
         assertTrue("checked-out lines leave the cart", server.account("13800000031").cart.isEmpty());
 
         OrderActivity list = Screens.fromMe(main, R.id.ll_order, OrderActivity.class);
-        waitUntil(() -> AddressTexts.of(list).contains("待付款"));
-        assertTrue(AddressTexts.of(list).contains("910.50"));
+        waitUntil(() -> AddressTexts.texts(list.findViewById(R.id.ry_fragment_order)).contains("910.50"));
+        assertTrue(AddressTexts.texts(list.findViewById(R.id.ry_fragment_order)).contains("待付款"));
     }
 }
