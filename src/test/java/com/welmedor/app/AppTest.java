@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.LocalServer;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.welmedor.app.bean.UserVo;
 import com.welmedor.app.http.HttpCall;
 import com.welmedor.app.manager.UserInfoManager;
@@ -26,7 +30,8 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Base of the app's tests: a fresh backend stand-in for each test with HttpCall pointed at it, and
- * nobody logged in (the login singleton is read again from the fresh preferences).
+ * nobody logged in (the login singleton is read again from the fresh preferences). The NIM cloud
+ * stand-in forgets everything after each test.
  */
 public abstract class AppTest {
     protected BackendServer server;
@@ -43,6 +48,7 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        LocalServer.reset();
     }
 
     /** Runs the main looper until the condition holds: the server's answers arrive from OkHttp's threads. */
@@ -60,7 +66,10 @@ public abstract class AppTest {
         }
     }
 
-    /** Registers mobile (password "abc12345") on the stand-in and saves the login as the app's login screens do. */
+    /**
+     * Registers mobile (password "abc12345") on the stand-in, logs in to NIM with the token it
+     * issued and saves the login, as the app's login screens do.
+     */
     protected UserVo loggedIn(String mobile) {
         HttpCall http = HttpCall.getInstance(RuntimeEnvironment.getApplication());
         Map<String, Object> params = new HashMap<>();
@@ -74,6 +83,7 @@ public abstract class AppTest {
         http.register(params, observer(user));
         waitUntil(() -> user.get() != null);
         UserVo vo = (UserVo) user.get();
+        NIMClient.getService(AuthService.class).login(new LoginInfo(vo.getAccid(), vo.getToken()));
         UserInfoManager.getInstance().saveLoginInfo(vo);
         NimUIKit.setAccount(vo.getAccid());
         return vo;

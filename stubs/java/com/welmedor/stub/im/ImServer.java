@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.BiPredicate;
 
 import io.netty.bootstrap.ServerBootstrap;
@@ -37,7 +38,8 @@ import io.netty.util.concurrent.DefaultThreadFactory;
  * messageId 0 and messageTime -2 when it is not a member; every other member gets the message
  * (operationType 1), or finds it in its offline queue when not connected. A group without members
  * set relays to everyone connected. A second login of an account sends the first connection
- * operationType 4 (offline). operationType 5 is a heartbeat.
+ * operationType 4 (offline). operationType 5 is a heartbeat. Every message the server sends
+ * carries an appKey: the sender's, or one the server gives it.
  */
 public class ImServer {
     public static final int DEFAULT_PORT = 8902;
@@ -125,6 +127,7 @@ public class ImServer {
      * queues it. Returns whether it went out.
      */
     public synchronized boolean push(long account, msg_protocol msg) {
+        msg = keyed(msg);
         Channel channel = online.get(account);
         if (channel == null) {
             offline.computeIfAbsent(account, a -> new ArrayList<>()).add(msg);
@@ -139,14 +142,18 @@ public class ImServer {
      * id and time and goes to every member, the one in "from" included. Returns it as stored.
      */
     public synchronized msg_protocol broadcast(msg_protocol msg) {
-        msg_protocol stored = msg.toBuilder().setOperationType(1).setMessageId(++lastMessageId)
-                .setMessageTime(System.currentTimeMillis()).build();
+        msg_protocol stored = keyed(msg.toBuilder().setOperationType(1).setMessageId(++lastMessageId)
+                .setMessageTime(System.currentTimeMillis()).build());
         history.computeIfAbsent(msg.getTo(), g -> new ArrayList<>()).add(stored);
         Set<Long> targets = members.get(msg.getTo());
         for (Long target : new ArrayList<>(targets != null ? targets : online.keySet())) {
             push(target, stored);
         }
         return stored;
+    }
+
+    private static msg_protocol keyed(msg_protocol msg) {
+        return msg.getAppKey().isEmpty() ? msg.toBuilder().setAppKey(UUID.randomUUID().toString()).build() : msg;
     }
 
     private void login(Channel channel, msg_protocol msg) {
@@ -191,8 +198,8 @@ public class ImServer {
                 ack = ackBuilder.setMessageId(0).setMessageTime(-2).build();
             } else {
                 long now = System.currentTimeMillis();
-                msg_protocol stored = msg.toBuilder().setOperationType(1).setFrom(sender)
-                        .setMessageId(++lastMessageId).setMessageTime(now).build();
+                msg_protocol stored = keyed(msg.toBuilder().setOperationType(1).setFrom(sender)
+                        .setMessageId(++lastMessageId).setMessageTime(now).build());
                 history.computeIfAbsent(groupId, g -> new ArrayList<>()).add(stored);
                 Set<Long> targets = groupMembers != null ? groupMembers : online.keySet();
                 for (Long target : new ArrayList<>(targets)) {

@@ -4,6 +4,9 @@ package com.welmedor.stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.LocalServer;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
 import com.welmedor.stub.server.BackendServer.Account;
 import com.welmedor.stub.server.BackendServer.ApiError;
 import com.welmedor.stub.server.BackendServer.Call;
@@ -13,7 +16,8 @@ import java.util.UUID;
 
 /**
  * Sign-up, sign-in and the account's own data. A mobile number gets a 6-digit SMS code (logged),
- * good for one use. Signing in issues a new token; the old one stops working.
+ * good for one use. Signing in issues a new token; the old one stops working, in the NIM cloud too.
+ * The login answer's register is 1 for a new account and -1 for an existing one.
  */
 final class AccountEndpoints {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -41,7 +45,7 @@ final class AccountEndpoints {
                 if (a == null || a.password == null || !a.password.equals(c.str("password"))) {
                     throw new ApiError("400", "手机号或密码错误");
                 }
-                return signIn(s, a, 0);
+                return signIn(s, a, -1);
             }
             checkCode(s, mobile, c.need("validateCode"));
             boolean isNew = a == null;
@@ -50,7 +54,7 @@ final class AccountEndpoints {
             }
             // Without a password yet, the answer carries a token for setting one.
             a.updatePasswordToken = a.password == null ? UUID.randomUUID().toString() : null;
-            return signIn(s, a, isNew ? 1 : 0);
+            return signIn(s, a, isNew ? 1 : -1);
         });
         s.on("account/updatePassword", c -> {
             Account a = s.accountsByMobile.get(c.need("mobile"));
@@ -84,8 +88,16 @@ final class AccountEndpoints {
             return true;
         });
         s.on("account/getAccountInfoVO", c -> info(c.account()));
-        s.on("account/getOtherAccountInfoVO", c -> info(other(s, c)));
-        s.on("account/getOtherAccountInfoVO2", c -> info(other(s, c)));
+        s.on("account/getOtherAccountInfoVO", c -> otherInfo(s, c));
+        s.on("account/getOtherAccountInfoVO2", c -> {
+            JsonObject vo = otherInfo(s, c);
+            // infoType 3: the member card of a live room (groupId = live id).
+            LiveEndpoints.Live live = "3".equals(c.str("infoType")) ? LiveEndpoints.of(s).lives.get(c.str("groupId")) : null;
+            if (live != null) {
+                vo.addProperty("liveAdminFlag", live.admins.contains(c.need("accountId")) ? 1 : 0);
+            }
+            return vo;
+        });
         s.on("member/getMemberDetail", c -> {
             Account a = c.account();
             JsonObject detail = a.memberDetail.deepCopy();
@@ -147,6 +159,32 @@ final class AccountEndpoints {
             throw new ApiError("400", "用户不存在");
         }
         return a;
+    }
+
+    /**
+     * Another account's AccountInfoVo as the caller sees it. friendType follows the friend store:
+     * 1 friends (in the NIM cloud), 2 the caller's request waits for an answer, else 0.
+     */
+    private static JsonObject otherInfo(BackendServer s, Call c) {
+        Account other = other(s, c);
+        Account me = c.token == null ? null : s.accountsByToken.get(c.token);
+        JsonObject vo = info(other);
+        if (me != null && NIMClient.getService(FriendService.class).areFriends(me.accid, other.accid)) {
+            vo.addProperty("friendType", 1);
+        } else if (me != null && s.friendRequests.test(me.accid, other.accid)) {
+            vo.addProperty("friendType", 2);
+        }
+        return vo;
+    }
+
+    /** Tells the NIM cloud each account's current token and profile, as the app server does through its API. */
+    static void tellNim(BackendServer s) {
+        for (Account a : s.accountsByAccid.values()) {
+            if (a.token != null) {
+                LocalServer.addAccount(a.accid, a.token);
+            }
+            LocalServer.putUser(a.accid, a.nick, a.iconUrl);
+        }
     }
 
     /** The AccountInfoVo of an account. */

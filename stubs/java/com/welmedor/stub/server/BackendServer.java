@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiPredicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,7 +28,9 @@ import java.util.regex.Pattern;
  * multipart form for uploads) and the login token in the "token" header, and answers
  * {"code", "msg", "data"} with code "200" on success. Endpoints are registered per module (see
  * {@link AccountEndpoints}); state lives in this object, and every call runs under its lock.
- * SMS codes are written to the log (stdout) instead of being sent.
+ * SMS codes are written to the log (stdout) instead of being sent. Uploaded files are kept and
+ * served by GET at the absolute URL their upload answered. After each call the NIM cloud (its
+ * in-process stand-in) is told the accounts' tokens and profiles.
  */
 public class BackendServer {
     public static final String CODE_OK = "200";
@@ -134,6 +138,10 @@ public class BackendServer {
     public final List<JsonObject> feedbacks = new ArrayList<>();
     /** Customer-service staff (account/getCustomerService): CustomerVo fields. */
     public final List<JsonObject> customerService = new ArrayList<>();
+    /** Uploaded files by id, served at the URL {@link #keep} answers. */
+    final Map<String, Upload> files = new HashMap<>();
+    /** Whether a friend request from one account to another waits for an answer (set by CardEndpoints). */
+    BiPredicate<String, String> friendRequests = (from, to) -> false;
     private HttpServer server;
     /** The message tab's groups: the square, invitations, NIM teams. */
     public final MsgEndpoints msg;
@@ -192,6 +200,13 @@ public class BackendServer {
         return "http://127.0.0.1:" + port() + "/im/";
     }
 
+    /** Keeps an uploaded file and answers the absolute URL it is served at (GET). */
+    public String keep(Upload f) {
+        String id = newId();
+        files.put(id, f);
+        return baseUrl() + "files/" + id + "/" + f.fileName.replaceAll("[^\\w.-]", "_");
+    }
+
     /** The last SMS code sent to a mobile number (what the log shows). */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -203,6 +218,10 @@ public class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/im/".length());
+        if ("GET".equals(exchange.getRequestMethod())) {
+            serveFile(exchange, path);
+            return;
+        }
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         JsonObject answer = new JsonObject();
@@ -221,6 +240,7 @@ public class BackendServer {
             Object data;
             synchronized (this) {
                 data = endpoint.handle(new Call(params, files, exchange.getRequestHeaders().getFirst("token")));
+                AccountEndpoints.tellNim(this);
             }
             answer.addProperty("code", CODE_OK);
             answer.addProperty("msg", "success");
@@ -238,6 +258,26 @@ public class BackendServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** A kept file ("files/{id}/{name}"), or 404. */
+    private void serveFile(HttpExchange exchange, String path) throws IOException {
+        Matcher id = Pattern.compile("files/(\\d+)/.*").matcher(path);
+        Upload f;
+        synchronized (this) {
+            f = id.matches() ? files.get(id.group(1)) : null;
+        }
+        if (f == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        String type = URLConnection.guessContentTypeFromName(f.fileName);
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        exchange.sendResponseHeaders(200, f.data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(f.data);
         }
     }
 

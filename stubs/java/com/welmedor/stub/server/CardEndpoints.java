@@ -54,6 +54,7 @@ final class CardEndpoints {
 
     static void register(BackendServer s) {
         CardEndpoints card = new CardEndpoints();
+        s.friendRequests = (from, to) -> card.applies.stream().anyMatch(x -> x.from.equals(from) && x.to.equals(to));
         s.on("member/getSaleChannelMap", c -> {
             JsonObject vo = new JsonObject();
             vo.add("online", channels(ONLINE));

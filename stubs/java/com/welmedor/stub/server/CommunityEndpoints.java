@@ -243,7 +243,7 @@ final class CommunityEndpoints {
         n.id = s.newId();
         List<String> urls = new ArrayList<>();
         for (BackendServer.Upload f : call.files) {
-            urls.add("files/" + n.id + "/" + f.fileName);
+            urls.add(s.keep(f));
         }
         String first = call.files.isEmpty() ? "" : call.files.get(0).fileName;
         n.contentType = urls.isEmpty() ? 1 : first.matches(".*\\.(mp4|m4v|wmv)$") ? 3 : 2;

@@ -37,8 +37,6 @@ public final class ImEndpoints {
     /** Pin and shield of a session, by account + "/" + group id. */
     private final Map<String, Integer> tops = new HashMap<>();
     private final Map<String, Integer> shields = new HashMap<>();
-    /** Uploaded files by URL. */
-    final Map<String, byte[]> files = new HashMap<>();
 
     static final class Group {
         String id;
@@ -131,10 +129,7 @@ public final class ImEndpoints {
             if (c.files.isEmpty()) {
                 throw new ApiError("400", "缺少文件");
             }
-            BackendServer.Upload f = c.files.get(0);
-            String url = s.baseUrl() + "file/" + s.newId() + "/" + f.fileName;
-            im.files.put(url, f.data);
-            return url;
+            return s.keep(c.files.get(0));
         });
         return im;
     }
@@ -178,6 +173,13 @@ public final class ImEndpoints {
                 .setMessageType(10).setMessageTime(System.currentTimeMillis())
                 .setSystemJoinResult(msg_protocol.system_join_result.newBuilder().setGroupId(Long.parseLong(g.id)).setResult(true))
                 .build());
+    }
+
+    /** The group's one invitation code: its QR page shows it and joining checks it. */
+    public String invitationCode(String groupId) {
+        synchronized (s) {
+            return group(groupId).invitationCode;
+        }
     }
 
     public String announcement(String groupId) {
@@ -225,7 +227,7 @@ public final class ImEndpoints {
     }
 
     private String qrUrl(Group g) {
-        return "https://api.app.example/im/group/join?groupId=" + g.id + "&invitationCode=" + g.invitationCode;
+        return "https://api.app.example/im/group/join?groupMark=2&groupId=" + g.id + "&invitationCode=" + g.invitationCode;
     }
 
     private Object setFlag(Map<String, Integer> flags, Call c) {
@@ -332,12 +334,18 @@ public final class ImEndpoints {
         return vo;
     }
 
-    /** The messages queued for the account while it was not connected, by group; the queue empties. */
+    /**
+     * The group and system messages queued for the account while it was not connected, by the
+     * group each concerns (a join result's group, a kick's, whose content is the group id); the
+     * queue empties.
+     */
     private JsonObject offline(Account a) {
         Map<Long, JsonArray> byGroup = new LinkedHashMap<>();
         for (msg_protocol m : socket.drainOffline(Long.parseLong(a.accid))) {
-            if (m.getSessionType() == 1) {
-                byGroup.computeIfAbsent(m.getTo(), g -> new JsonArray()).add(toIMsg(m));
+            if (m.getSessionType() == 1 || m.getSessionType() == 7) {
+                long group = m.getSessionType() == 1 ? m.getTo() : m.hasSystemJoinResult() ? m.getSystemJoinResult().getGroupId()
+                        : m.getMessageContent().matches("\\d+") ? Long.parseLong(m.getMessageContent()) : 0;
+                byGroup.computeIfAbsent(group, g -> new JsonArray()).add(toIMsg(m));
             }
         }
         return page(byGroup);

@@ -165,7 +165,7 @@ public final class MsgEndpoints {
         g.mark = "2";
         g.name = name;
         g.openStatus = openStatus;
-        g.invitationCode = "IC" + groupId;
+        g.invitationCode = s.im.invitationCode(groupId);
         g.qrCodeUrl = "https://api.app.example/wechat/qr/" + groupId + ".png";
         groups.put(g.id, g);
     }

@@ -52,7 +52,6 @@ public final class ShopEndpoints {
     public final Map<String, List<JsonObject>> orders = new HashMap<>();
     public final Map<String, List<JsonObject>> refunds = new HashMap<>();
     private final Map<String, JsonObject> preOrders = new HashMap<>();
-    public final Map<String, byte[]> images = new HashMap<>();
 
     private ShopEndpoints(BackendServer s) {
         this.s = s;
@@ -102,9 +101,7 @@ public final class ShopEndpoints {
         s.on("file/uploadImage", c -> {
             c.account();
             if (c.files.isEmpty()) throw new ApiError("400", "请选择图片");
-            String id = s.newId();
-            images.put(id, c.files.get(0).data);
-            return s.baseUrl() + "file/image/" + id + ".jpg";
+            return s.keep(c.files.get(0));
         });
         registerCart();
         registerAddress();

@@ -43,6 +43,11 @@ public class FriendService {
         of(b).remove(a);
     }
 
+    /** Server side: whether two accounts are friends. */
+    public synchronized boolean areFriends(String a, String b) {
+        return of(a).containsKey(b);
+    }
+
     public synchronized boolean isMyFriend(String account) {
         return LocalServer.account != null && of(LocalServer.account).containsKey(account);
     }

@@ -7,8 +7,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.netease.nim.uikit.api.NimUIKit;
-import com.netease.nimlib.LocalServer;
 import com.netease.nim.uikit.business.session.extension.NoteAttachment;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
@@ -33,7 +31,6 @@ import java.util.List;
 public class Share2ChatActivityTest extends AppTest {
 
     private Share2ChatActivity shareTo(String contact) {
-        LocalServer.login(NimUIKit.getAccount(), "nim-token");
         MsgService msg = NIMClient.getService(MsgService.class);
         msg.sendMessage(MessageBuilder.createTextMessage(contact, SessionTypeEnum.P2P, "你好"), false);
         NoteAttachment note = new NoteAttachment();

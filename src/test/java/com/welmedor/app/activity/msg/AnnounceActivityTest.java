@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.netease.nimlib.LocalServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
@@ -29,7 +28,6 @@ public class AnnounceActivityTest extends AppTest {
 
     private AnnounceActivity open(String mobile, boolean owner) {
         String me = loggedIn(mobile).getAccid();
-        LocalServer.login(me, "nim-token");
         String team = server.msg.addTeam("品牌官方群", owner ? me : "team_owner", 1);
         if (!owner) {
             NIMClient.getService(TeamService.class).addMember(team, me, TeamMemberType.Normal);

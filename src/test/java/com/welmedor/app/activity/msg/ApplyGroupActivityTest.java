@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.nimlib.LocalServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.welmedor.app.AppTest;
@@ -42,7 +41,6 @@ public class ApplyGroupActivityTest extends AppTest {
     @Test
     public void invitationCodeLetsMeIn() {
         String me = loggedIn("13800000061").getAccid();
-        LocalServer.login(me, "nim-token");
         String team = server.msg.addTeam("品牌VIP群", "ag_owner", 2);
         ApplyGroupActivity activity = open(team, server.msg.invitationCode(team));
         waitUntil(activity::isFinishing);
@@ -53,7 +51,6 @@ public class ApplyGroupActivityTest extends AppTest {
     @Test
     public void withoutCodeOnlyAnApplication() {
         String me = loggedIn("13800000062").getAccid();
-        LocalServer.login(me, "nim-token");
         String team = server.msg.addTeam("品牌VIP群", "ag_owner", 2);
         ApplyGroupActivity activity = open(team, "");
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

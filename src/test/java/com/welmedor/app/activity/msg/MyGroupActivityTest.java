@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.netease.nimlib.LocalServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
@@ -29,7 +28,6 @@ public class MyGroupActivityTest extends AppTest {
     @Test
     public void myTeamOpensItsChat() {
         String me = loggedIn("13800000081").getAccid();
-        LocalServer.login(me, "nim-token");
         String mine = server.msg.addTeam("护肤交流群", "mg_owner", 1);
         server.msg.addTeam("别人的群", "mg_owner", 1);
         NIMClient.getService(TeamService.class).addMember(mine, me, TeamMemberType.Normal);

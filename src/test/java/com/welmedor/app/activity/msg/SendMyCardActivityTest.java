@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.extension.CardAttachment;
-import com.netease.nimlib.LocalServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -53,7 +52,6 @@ public class SendMyCardActivityTest extends AppTest {
     @Test
     public void cardActionSendsMyCard() {
         String me = loggedIn("13800000011").getAccid();
-        LocalServer.login(me, "nim-token");
         SessionHelper.startP2PSession(RuntimeEnvironment.getApplication(), "card_friend");
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, open).setup().get();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.nimlib.LocalServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.welmedor.app.AppTest;
@@ -40,7 +39,6 @@ public class ShareGroupDetailActivityTest extends AppTest {
     @Test
     public void joinFreeGroupOpensItsChat() {
         String me = loggedIn("13800000071").getAccid();
-        LocalServer.login(me, "nim-token");
         String team = server.msg.addTeam("护肤交流群", "sd_owner", 1);
         ShareGroupDetailActivity activity = open(team);
         assertEquals("护肤交流群", ((TextView) activity.findViewById(R.id.tv_share_groupdetail_name)).getText().toString());
@@ -51,7 +49,6 @@ public class ShareGroupDetailActivityTest extends AppTest {
     @Test
     public void auditedGroupIsAppliedFor() {
         String me = loggedIn("13800000072").getAccid();
-        LocalServer.login(me, "nim-token");
         String team = server.msg.addTeam("品牌VIP群", "sd_owner", 2);
         ShareGroupDetailActivity activity = open(team);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -66,7 +63,6 @@ public class ShareGroupDetailActivityTest extends AppTest {
     @Test
     public void groupIsReported() {
         String me = loggedIn("13800000073").getAccid();
-        LocalServer.login(me, "nim-token");
         String team = server.msg.addTeam("护肤交流群", "sd_owner", 2);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ShareGroupUtil.INSTANCE.getGroupInfo(team, host, "");

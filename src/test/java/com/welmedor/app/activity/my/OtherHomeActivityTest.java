@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
-import com.netease.nimlib.LocalServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.welmedor.app.AppTest;
@@ -70,7 +69,6 @@ public class OtherHomeActivityTest extends AppTest {
     public void aFriendGetsTheChatButtonInsteadOfAdd() {
         String other = loggedIn("13800000033").getAccid();
         String me = loggedIn("13800000034").getAccid();
-        LocalServer.login(me, "nim-token");
         NIMClient.getService(FriendService.class).makeFriends(me, other);
         OtherHomeActivity home = open(other);
         assertEquals(View.GONE, card(home).findViewById(R.id.tv_addFriend).getVisibility());

@@ -16,7 +16,6 @@ import com.netease.nim.uikit.business.session.extension.BrandAttachment;
 import com.netease.nim.uikit.business.session.extension.CardAttachment;
 import com.netease.nim.uikit.business.session.extension.GroupShareAttachment;
 import com.netease.nim.uikit.business.session.extension.NoteAttachment;
-import com.netease.nimlib.LocalServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -57,7 +56,6 @@ public class MsgViewHolderTest extends AppTest {
     @Test
     public void sharedNoteAndBrandOpenTheirPages() {
         String me = loggedIn("13800000041").getAccid();
-        LocalServer.login(me, "nim-token");
         MsgService msg = NIMClient.getService(MsgService.class);
         NoteAttachment note = new NoteAttachment();
         note.setId("42");
@@ -95,7 +93,6 @@ public class MsgViewHolderTest extends AppTest {
     @Test
     public void sharedGroupAndCardOpenTheirPages() {
         String me = loggedIn("13800000042").getAccid();
-        LocalServer.login(me, "nim-token");
         String team = server.msg.addTeam("护肤交流群", "vh_owner", 1);
         MsgService msg = NIMClient.getService(MsgService.class);
         GroupShareAttachment group = new GroupShareAttachment();
