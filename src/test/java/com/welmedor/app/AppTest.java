@@ -89,7 +89,7 @@ public abstract class AppTest {
         return vo;
     }
 
-    private static <T> Observer<T> observer(AtomicReference<Object> result) {
+    protected static <T> Observer<T> observer(AtomicReference<Object> result) {
         return new Observer<T>() {
             public void onSubscribe(Disposable d) {
             }

@@ -118,11 +118,7 @@ public final class ImEndpoints {
             if (role == null || role <= g.roles.get(c.account().accid)) {
                 throw new ApiError("400", "无权移出该成员");
             }
-            im.notice(g, c.account(), 13, b -> b.setGroupOut(msg_protocol.group_out.newBuilder()
-                    .setAccountId(Long.parseLong(target)).setIsKick(true).setKickAccountId(Long.parseLong(c.account().accid))));
-            im.leave(g, target);
-            im.socket.push(Long.parseLong(target), msg_protocol.newBuilder().setOperationType(7).setSessionType(7)
-                    .setMessageType(11).setMessageContent(g.id).setMessageTime(System.currentTimeMillis()).build());
+            im.kick(g, c.account(), target);
             return true;
         });
         s.on("file/upload", c -> {
@@ -180,6 +176,22 @@ public final class ImEndpoints {
         synchronized (s) {
             return group(groupId).invitationCode;
         }
+    }
+
+    /** The manager by removes the account from the group, as group/kickMember does. */
+    public void kickFromGroup(String groupId, String byAccid, String accid) {
+        synchronized (s) {
+            kick(group(groupId), s.accountsByAccid.get(byAccid), accid);
+        }
+    }
+
+    /** The members are told (type 13), and the one kicked gets system type 11 with the group id. */
+    private void kick(Group g, Account by, String accid) {
+        notice(g, by, 13, b -> b.setGroupOut(msg_protocol.group_out.newBuilder()
+                .setAccountId(Long.parseLong(accid)).setIsKick(true).setKickAccountId(Long.parseLong(by.accid))));
+        leave(g, accid);
+        socket.push(Long.parseLong(accid), msg_protocol.newBuilder().setOperationType(7).setSessionType(7)
+                .setMessageType(11).setMessageContent(g.id).setMessageTime(System.currentTimeMillis()).build());
     }
 
     public String announcement(String groupId) {

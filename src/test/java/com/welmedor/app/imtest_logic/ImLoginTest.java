@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welmedor.app.R;
 import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.activity.my.LoginActivity;
+import com.welmedor.app.activity.my.MobileLoginActivity;
 import com.welmedor.app.bean.MessageEvent;
 import com.welmedor.app.imtest.bean.MsgProtoBuf.msg_protocol;
 import com.welmedor.app.imtest.core.LocalSocketProvider;
@@ -73,6 +79,55 @@ public class ImLoginTest extends ImTestBase {
         EventBus.getDefault().unregister(this);
         assertEquals(2, IMHelper.getInstance().getMemberInfoProvider().getGroupMemberCount(group));
         assertEquals("你已加入群聊", IMHelper.getInstance().getSessionList().get(0).getLastMessage().getMessageContent());
+    }
+
+    /** A kick and a join result sent while I was away come with the offline pull, as they do live. */
+    @Test
+    public void kickAndJoinResultSentWhileAwayArriveOnStart() {
+        String bob = loggedIn("13900000002").getAccid();
+        String me = loggedIn("13900000001").getAccid();
+        String left = server.im.createGroup("旧群", bob, me);
+        String joined = server.im.createGroup("闺蜜群", bob);
+        server.im.kickFromGroup(left, bob, me);
+        server.im.addToGroup(joined, me);
+        EventBus.getDefault().register(this);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> events.contains("msg_im_self_join_result:" + joined));
+        EventBus.getDefault().unregister(this);
+        for (Session session : IMHelper.getInstance().getSessionList()) {
+            if (session.getSessionId().equals(left)) {
+                assertEquals("你已被踢出群聊", session.getLastMessage().getMessageContent());
+                return;
+            }
+        }
+        throw new AssertionError("no session of the group I was kicked from");
+    }
+
+    /** M3: an existing account logging in again (register -1) is offered the history its other device read. */
+    @Test
+    public void loginOfAnExistingAccountOffersItsHistory() {
+        String bob = loggedIn("13900000002").getAccid();
+        String me = loggedIn("13900000001").getAccid();
+        String group = server.im.createGroup("闺蜜群", bob, me);
+        text(bob, group, "上周的消息");
+        server.im.socket.drainOffline(Long.parseLong(me));
+        UserInfoManager.getInstance().logout();
+
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        login.findViewById(R.id.tv_login).performClick();
+        MobileLoginActivity screen = Robolectric.buildActivity(MobileLoginActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("13900000001");
+        ((EditText) screen.findViewById(R.id.et_pwd)).setText("abc12345");
+        screen.findViewById(R.id.tv_login).performClick();
+        waitUntil(() -> UserInfoManager.getInstance().isLogin());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        waitUntil(() -> main.findViewById(R.id.tv_pop_confirm_content) != null);
+        assertEquals("是否同步历史消息?", ((TextView) main.findViewById(R.id.tv_pop_confirm_content)).getText().toString());
+        main.findViewById(R.id.btn_pop_confirm_confirm).performClick();
+        waitUntil(() -> !IMHelper.getInstance().getSessionList().isEmpty());
+        assertEquals("上周的消息", IMHelper.getInstance().getSessionList().get(0).getLastMessage().getMessageContent());
     }
 
     /** A token the server no longer takes: the socket login fails and nothing is received. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,12 +47,16 @@ public class Share2ChatActivityTest extends AppTest {
 
     @Test
     public void noteIsSentToAFriend() {
+        String friend = loggedIn("13800000005").getAccid();
         String me = loggedIn("13800000003").getAccid();
-        NIMClient.getService(FriendService.class).makeFriends(me, "share_friend");
-        Share2ChatActivity activity = shareTo("share_friend");
+        NIMClient.getService(FriendService.class).makeFriends(me, friend);
+        Share2ChatActivity activity = shareTo(friend);
+        // The session shows the friend's name, which the backend gave the IM.
+        TextView name = Notes.row(activity.findViewById(R.id.recycler_view), 0).findViewById(R.id.tv_name);
+        assertEquals("用户0005", name.getText().toString());
         waitUntil(activity::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-        List<IMMessage> sent = NIMClient.getService(MsgService.class).querySessionMessagesBlock("share_friend", SessionTypeEnum.P2P);
+        List<IMMessage> sent = NIMClient.getService(MsgService.class).querySessionMessagesBlock(friend, SessionTypeEnum.P2P);
         NoteAttachment card = (NoteAttachment) sent.get(sent.size() - 1).getAttachment();
         assertEquals("42", card.getId());
     }

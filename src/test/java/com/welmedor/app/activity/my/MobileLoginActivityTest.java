@@ -9,9 +9,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.LocalServer;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
 import com.welmedor.app.activity.MainActivity;
+import com.welmedor.app.bean.UserVo;
 import com.welmedor.app.manager.UserInfoManager;
 
 import org.junit.Test;
@@ -41,7 +43,8 @@ public class MobileLoginActivityTest extends AppTest {
 
     @Test
     public void passwordLoginSavesTheLoginAndOpensTheFirstTab() {
-        String accid = loggedIn("13800000011").getAccid();
+        UserVo before = loggedIn("13800000011");
+        String accid = before.getAccid();
         UserInfoManager.getInstance().logout();
 
         MobileLoginActivity screen = openFromLogin();
@@ -53,6 +56,8 @@ public class MobileLoginActivityTest extends AppTest {
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(0, main.getIntExtra("tab", -1));
+        // The IM takes the token of this login only.
+        assertEquals(302, LocalServer.login(accid, before.getToken()));
     }
 
     @Test

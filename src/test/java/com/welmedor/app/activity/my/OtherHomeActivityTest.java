@@ -63,6 +63,11 @@ public class OtherHomeActivityTest extends AppTest {
         apply.findViewById(R.id.tv_send).performClick();
         waitUntil(apply::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
+        // Opened again, the page knows the request waits for an answer.
+        OtherHomeActivity again = open(other);
+        waitUntil(() -> "已经发送好友请求".equals(((TextView) card(again).findViewById(R.id.tv_addFriend)).getText().toString()));
+        assertFalse(card(again).findViewById(R.id.tv_addFriend).isEnabled());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.welmedor.app.widget.dialog;
 
 import static org.junit.Assert.*;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,17 +37,19 @@ public class CustomerBottomPopTest extends AppTest {
         return rv;
     }
 
-    private void openLiveAs(String mobile) {
-        loggedIn(mobile);
+    private String openLiveAs(String mobile) {
+        String accid = loggedIn(mobile).getAccid();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AtomicReference<LiveBroadcastDetailVo> vo = new AtomicReference<>();
         LiveDetailRouteUtil.INSTANCE.getDetail(activity, LiveEndpoints.DEMO_LIVE, v -> { vo.set(v); return null; });
         waitUntil(() -> vo.get() != null);
+        return accid;
     }
 
     @Test
     public void memberCardOpensFromTheAudience() {
-        openLiveAs("13800000031");
+        String member = openLiveAs("13800000031");
+        LiveEndpoints.of(server).live(LiveEndpoints.DEMO_LIVE).admins.add(member);
         loggedIn("13800000032");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RecyclerView rv = audience(activity, -1);
@@ -54,6 +57,7 @@ public class CustomerBottomPopTest extends AppTest {
         rv.getChildAt(0).performClick();
         waitUntil(() -> activity.findViewById(R.id.tv_audience_name) != null);
         assertEquals("用户0031", activity.<TextView>findViewById(R.id.tv_audience_name).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_audience_adminflg).getVisibility());
     }
 
     @Test
