@@ -201,7 +201,7 @@ public class BackendServer {
     }
 
     /** Keeps an uploaded file and answers the absolute URL it is served at (GET). */
-    public String keep(Upload f) {
+    String keep(Upload f) {
         String id = newId();
         files.put(id, f);
         return baseUrl() + "files/" + id + "/" + f.fileName.replaceAll("[^\\w.-]", "_");

@@ -172,13 +172,13 @@ public final class ImEndpoints {
     }
 
     /** The group's one invitation code: its QR page shows it and joining checks it. */
-    public String invitationCode(String groupId) {
+    String invitationCode(String groupId) {
         synchronized (s) {
             return group(groupId).invitationCode;
         }
     }
 
-    /** The manager by removes the account from the group, as group/kickMember does. */
+    /** A manager (byAccid) removes the account from the group, as group/kickMember does. */
     public void kickFromGroup(String groupId, String byAccid, String accid) {
         synchronized (s) {
             kick(group(groupId), s.accountsByAccid.get(byAccid), accid);
