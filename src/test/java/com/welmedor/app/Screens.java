@@ -104,11 +104,16 @@ public final class Screens {
         return fragment(host.getChildFragmentManager(), type);
     }
 
-    /** Picks the Me tab and opens the screen of one of its entries. */
-    public static <A extends Activity> A fromMe(MainActivity main, int entry, Class<A> screen) {
+    /** Picks the Me tab and finds one of its entries. */
+    public static View meEntry(MainActivity main, int entry) {
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
         AppTest.waitUntil(() -> true);
-        return click(main, fragment(main.getSupportFragmentManager(), MyFragment.class).requireView().findViewById(entry), screen);
+        return fragment(main.getSupportFragmentManager(), MyFragment.class).requireView().findViewById(entry);
+    }
+
+    /** Picks the Me tab and opens the screen of one of its entries. */
+    public static <A extends Activity> A fromMe(MainActivity main, int entry, Class<A> screen) {
+        return click(main, meEntry(main, entry), screen);
     }
 
     /** The commerce tab's list (its header first), once it shows its rows. */

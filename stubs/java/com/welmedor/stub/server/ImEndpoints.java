@@ -37,8 +37,6 @@ public final class ImEndpoints {
     /** Pin and shield of a session, by account + "/" + group id. */
     private final Map<String, Integer> tops = new HashMap<>();
     private final Map<String, Integer> shields = new HashMap<>();
-    /** Uploaded files by URL. */
-    final Map<String, byte[]> files = new HashMap<>();
 
     static final class Group {
         String id;
@@ -120,20 +118,14 @@ public final class ImEndpoints {
             if (role == null || role <= g.roles.get(c.account().accid)) {
                 throw new ApiError("400", "无权移出该成员");
             }
-            im.notice(g, c.account(), 13, b -> b.setGroupOut(msg_protocol.group_out.newBuilder()
-                    .setAccountId(Long.parseLong(target)).setIsKick(true).setKickAccountId(Long.parseLong(c.account().accid))));
-            im.leave(g, target);
-            im.socket.push(Long.parseLong(target), msg_protocol.newBuilder().setOperationType(7).setSessionType(7)
-                    .setMessageType(11).setMessageContent(g.id).setMessageTime(System.currentTimeMillis()).build());
+            im.kick(g, c.account(), target);
             return true;
         });
         s.on("file/upload", c -> {
             if (c.files.isEmpty()) {
                 throw new ApiError("400", "缺少文件");
             }
-            BackendServer.Upload f = c.files.get(0);
-            String url = s.baseUrl() + "file/" + s.newId() + "/" + f.fileName;
-            im.files.put(url, f.data);
+            String url = s.keep(c.files.get(0));
             // The app reads the answer as FileMsg JSON, by messageType: 2 voice, 3 picture (the
             // thumbnail is the picture itself), 4 video with its cover (none here: the stand-in
             // can't read frames out of a video).
@@ -194,6 +186,29 @@ public final class ImEndpoints {
                 .build());
     }
 
+    /** The group's one invitation code: its QR page shows it and joining checks it. */
+    String invitationCode(String groupId) {
+        synchronized (s) {
+            return group(groupId).invitationCode;
+        }
+    }
+
+    /** A manager (byAccid) removes the account from the group, as group/kickMember does. */
+    public void kickFromGroup(String groupId, String byAccid, String accid) {
+        synchronized (s) {
+            kick(group(groupId), s.accountsByAccid.get(byAccid), accid);
+        }
+    }
+
+    /** The members are told (type 13), and the one kicked gets system type 11 with the group id. */
+    private void kick(Group g, Account by, String accid) {
+        notice(g, by, 13, b -> b.setGroupOut(msg_protocol.group_out.newBuilder()
+                .setAccountId(Long.parseLong(accid)).setIsKick(true).setKickAccountId(Long.parseLong(by.accid))));
+        leave(g, accid);
+        socket.push(Long.parseLong(accid), msg_protocol.newBuilder().setOperationType(7).setSessionType(7)
+                .setMessageType(11).setMessageContent(g.id).setMessageTime(System.currentTimeMillis()).build());
+    }
+
     public String announcement(String groupId) {
         synchronized (s) {
             return groups.get(groupId).announcement;
@@ -239,7 +254,7 @@ public final class ImEndpoints {
     }
 
     private String qrUrl(Group g) {
-        return "https://api.app.example/im/group/join?groupId=" + g.id + "&invitationCode=" + g.invitationCode;
+        return "https://api.app.example/im/group/join?groupMark=2&groupId=" + g.id + "&invitationCode=" + g.invitationCode;
     }
 
     private Object setFlag(Map<String, Integer> flags, Call c) {
@@ -346,12 +361,18 @@ public final class ImEndpoints {
         return vo;
     }
 
-    /** The messages queued for the account while it was not connected, by group; the queue empties. */
+    /**
+     * The group and system messages queued for the account while it was not connected, by the
+     * group each concerns (a join result's group, a kick's, whose content is the group id); the
+     * queue empties.
+     */
     private JsonObject offline(Account a) {
         Map<Long, JsonArray> byGroup = new LinkedHashMap<>();
         for (msg_protocol m : socket.drainOffline(Long.parseLong(a.accid))) {
-            if (m.getSessionType() == 1) {
-                byGroup.computeIfAbsent(m.getTo(), g -> new JsonArray()).add(toIMsg(m));
+            if (m.getSessionType() == 1 || m.getSessionType() == 7) {
+                long group = m.getSessionType() == 1 ? m.getTo() : m.hasSystemJoinResult() ? m.getSystemJoinResult().getGroupId()
+                        : m.getMessageContent().matches("\\d+") ? Long.parseLong(m.getMessageContent()) : 0;
+                byGroup.computeIfAbsent(group, g -> new JsonArray()).add(toIMsg(m));
             }
         }
         return page(byGroup);

@@ -18,7 +18,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
-import com.netease.nimlib.LocalServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -68,7 +67,6 @@ public class MainActivityTest extends AppTest {
     @Test
     public void aScannedGroupCodeJoinsTheGroup() {
         String me = loggedIn("13800000081").getAccid();
-        LocalServer.login(me, "nim-token");
         String team = server.msg.addTeam("品牌VIP群", "mt_owner", 2);
         View page = messagesTab();
         page.findViewById(R.id.iv_select).performClick();
@@ -94,7 +92,6 @@ public class MainActivityTest extends AppTest {
     @Test
     public void messagesTabShowsTheUnreadCount() {
         String me = loggedIn("13800000082").getAccid();
-        LocalServer.login(me, "nim-token");
         messagesTab();
         RedDotView badge = badge(((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).getCustomView());
         assertEquals(View.GONE, badge.getVisibility());
@@ -107,7 +104,6 @@ public class MainActivityTest extends AppTest {
     @Test
     public void aNimPushOpensItsChat() throws Exception {
         String me = loggedIn("13800000083").getAccid();
-        LocalServer.login(me, "nim-token");
         IMMessage received = new IMMessage(me, SessionTypeEnum.P2P, "mt_friend", "在吗", null);
         Map<String, Object> payload = NimUIKit.getCustomPushContentProvider().getPushPayload(received);
         String uri = ((JSONObject) payload.get("hwField")).getJSONObject("click_action").getString("intent");

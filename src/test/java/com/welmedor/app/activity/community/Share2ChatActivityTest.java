@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.netease.nim.uikit.api.NimUIKit;
-import com.netease.nimlib.LocalServer;
 import com.netease.nim.uikit.business.session.extension.NoteAttachment;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
@@ -33,7 +32,6 @@ import java.util.List;
 public class Share2ChatActivityTest extends AppTest {
 
     private Share2ChatActivity shareTo(String contact) {
-        LocalServer.login(NimUIKit.getAccount(), "nim-token");
         MsgService msg = NIMClient.getService(MsgService.class);
         msg.sendMessage(MessageBuilder.createTextMessage(contact, SessionTypeEnum.P2P, "你好"), false);
         NoteAttachment note = new NoteAttachment();
@@ -49,12 +47,16 @@ public class Share2ChatActivityTest extends AppTest {
 
     @Test
     public void noteIsSentToAFriend() {
+        String friend = loggedIn("13800000005").getAccid();
         String me = loggedIn("13800000003").getAccid();
-        NIMClient.getService(FriendService.class).makeFriends(me, "share_friend");
-        Share2ChatActivity activity = shareTo("share_friend");
+        NIMClient.getService(FriendService.class).makeFriends(me, friend);
+        Share2ChatActivity activity = shareTo(friend);
+        // The session shows the friend's name, which the backend gave the IM.
+        TextView name = Notes.row(activity.findViewById(R.id.recycler_view), 0).findViewById(R.id.tv_name);
+        assertEquals("用户0005", name.getText().toString());
         waitUntil(activity::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-        List<IMMessage> sent = NIMClient.getService(MsgService.class).querySessionMessagesBlock("share_friend", SessionTypeEnum.P2P);
+        List<IMMessage> sent = NIMClient.getService(MsgService.class).querySessionMessagesBlock(friend, SessionTypeEnum.P2P);
         NoteAttachment card = (NoteAttachment) sent.get(sent.size() - 1).getAttachment();
         assertEquals("42", card.getId());
     }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.netease.nim.uikit.common.media.model.GLImage;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
+import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.activity.PhotoViewActivity;
 import com.welmedor.stub.server.BackendServer.Account;
 
@@ -79,7 +81,9 @@ public class MyCardActivityTest extends AppTest {
     @Test
     public void editedCardIsSavedAndShownOnReturn() throws Exception {
         loggedIn("13800000003");
-        ActivityController<MyCardActivity> controller = Robolectric.buildActivity(MyCardActivity.class).setup();
+        MainActivity main = Screens.main();
+        Screens.meEntry(main, R.id.iv_avatar).performClick();
+        ActivityController<MyCardActivity> controller = Robolectric.buildActivity(MyCardActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         MyCardActivity card = controller.get();
         card.findViewById(R.id.tv_edit_card).performClick();
         EditCardActivity edit = Robolectric.buildActivity(EditCardActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
@@ -107,6 +111,6 @@ public class MyCardActivityTest extends AppTest {
         assertEquals("店长", text(card, R.id.tv_position));
         card.findViewById(R.id.iv_avatar).performClick();
         String avatar = shadowOf(card).getNextStartedActivity().getStringArrayListExtra(PhotoViewActivity.URLS).get(0);
-        assertTrue(avatar, avatar.startsWith(server.baseUrl() + "file/image/"));
+        assertTrue(avatar, avatar.startsWith(server.baseUrl() + "files/"));
     }
 }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
-import com.netease.nimlib.LocalServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.welmedor.app.AppTest;
@@ -64,13 +63,17 @@ public class OtherHomeActivityTest extends AppTest {
         apply.findViewById(R.id.tv_send).performClick();
         waitUntil(apply::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
+        // Opened again, the page knows the request waits for an answer.
+        OtherHomeActivity again = open(other);
+        waitUntil(() -> "已经发送好友请求".equals(((TextView) card(again).findViewById(R.id.tv_addFriend)).getText().toString()));
+        assertFalse(card(again).findViewById(R.id.tv_addFriend).isEnabled());
     }
 
     @Test
     public void aFriendGetsTheChatButtonInsteadOfAdd() {
         String other = loggedIn("13800000033").getAccid();
         String me = loggedIn("13800000034").getAccid();
-        LocalServer.login(me, "nim-token");
         NIMClient.getService(FriendService.class).makeFriends(me, other);
         OtherHomeActivity home = open(other);
         assertEquals(View.GONE, card(home).findViewById(R.id.tv_addFriend).getVisibility());

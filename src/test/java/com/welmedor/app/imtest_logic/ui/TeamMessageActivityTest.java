@@ -1,6 +1,7 @@
 package com.welmedor.app.imtest_logic.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,22 +10,32 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.huawei.hms.ml.scan.HmsScan;
 import com.welmedor.app.R;
 import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.activity.msg.SendMyCardActivity;
+import com.welmedor.app.activity.msg.ShareGroupDetailActivity;
+import com.welmedor.app.bean.InvitationCodeVo;
+import com.welmedor.app.bean.MessageEvent;
+import com.welmedor.app.http.HttpCall;
 import com.welmedor.app.imtest.bean.MsgProtoBuf.msg_protocol;
 import com.welmedor.app.imtest_logic.ImTestBase;
 import com.welmedor.app.imtest_logic.bean.IMsg;
+import com.welmedor.app.imtest_logic.util.IMHelper;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -32,20 +43,35 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
-/** M8: the own-IM group chat's "more" panel sends pictures, videos and my card. */
+/**
+ * M8: the own IM's group chat, opened from the messages tab: acks, and the "more" panel's pictures,
+ * videos and my card; M6: joining a group by its QR code.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TeamMessageActivityTest extends ImTestBase {
+    private final List<String> events = new ArrayList<>();
+
+    @Subscribe
+    public void on(MessageEvent event) {
+        events.add(event.getMsg() + ":" + event.getContent());
+    }
+
     private String group;
     private TeamMessageActivity chat;
 
-    private void openChat() {
+    /** Opens the chat of a group of mine from the messages tab once a friend has greeted there, and its "more" panel. */
+    private void openPanel() {
+        String friend = loggedIn("13900000002").getAccid();
         String me = loggedIn("13900000001").getAccid();
-        group = server.im.createGroup("闺蜜群", me);
-        MainActivity main = startLoggedIn(group);
-        TeamMessageActivity.start(main, group);
-        chat = Robolectric.buildActivity(TeamMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        group = server.im.createGroup("闺蜜群", me, friend);
+        MainActivity main = startOnMessagesTab();
+        text(friend, group, "你好");
+        chat = openChat(main, group);
+        waitUntil(() -> shown().size() == 1);
         chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
@@ -88,16 +114,16 @@ public class TeamMessageActivityTest extends ImTestBase {
 
     @Test
     public void picturesAndVideosAreUploadedThenSent() throws Exception {
-        openChat();
+        openPanel();
         File picture = File.createTempFile("face", ".jpg");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
         ShadowActivity.IntentForResult album = tap("图片");
         assertEquals("image/*", album.intent.getType());
         pick(album, new Photo(picture.getPath(), 0));
-        assertEquals(3, shown().get(0).getMessageType());
-        msg_protocol image = lastOnServer(1);
+        assertEquals(3, shown().get(1).getMessageType());
+        msg_protocol image = lastOnServer(2);
         assertEquals(3, image.getMessageType());
-        assertEquals(image.getImageContent().getImageUrl(), shown().get(0).getImageContent().getImageUrl());
+        assertEquals(image.getImageContent().getImageUrl(), shown().get(1).getImageContent().getImageUrl());
 
         File video = File.createTempFile("clip", ".mp4");
         Files.write(video.toPath(), new byte[]{4, 5, 6});
@@ -105,23 +131,70 @@ public class TeamMessageActivityTest extends ImTestBase {
         album = tap("视频");
         assertEquals("video/*", album.intent.getType());
         pick(album, new Photo(video.getPath(), 12_500));
-        msg_protocol sent = lastOnServer(2);
+        msg_protocol sent = lastOnServer(3);
         assertEquals(4, sent.getMessageType());
         assertEquals(12, sent.getVideoContent().getLength());
-        assertEquals(sent.getVideoContent().getVideoUrl(), shown().get(1).getVideoContent().getVideoUrl());
+        assertEquals(sent.getVideoContent().getVideoUrl(), shown().get(2).getVideoContent().getVideoUrl());
     }
 
     /** My card shows in my own chat as well as reaching the group. */
     @Test
     public void myCardIsShownAndSent() {
-        openChat();
+        openPanel();
         ShadowActivity.IntentForResult pickCard = tap("名片");
         SendMyCardActivity card = Robolectric.buildActivity(SendMyCardActivity.class, pickCard.intent).setup().get();
         TextView nick = card.findViewById(R.id.tv_nickName);
         waitUntil(() -> "用户0001".equals(nick.getText().toString()));
         card.findViewById(R.id.tv_send).performClick();
         shadowOf(chat).receiveResult(pickCard.intent, Activity.RESULT_OK, shadowOf(card).getResultIntent());
-        assertEquals("用户0001", shown().get(0).getCardContent().getImNick());
-        assertEquals("用户0001", lastOnServer(1).getCardContent().getImNick());
+        assertEquals("用户0001", shown().get(1).getCardContent().getImNick());
+        assertEquals("用户0001", lastOnServer(2).getCardContent().getImNick());
+    }
+
+    /** A text sent in a chat that holds notices pulled while away gets the server's ack: its id and the sent state. */
+    @Test
+    public void sentTextIsAckedAfterNoticesPulledWhileAway() {
+        String bob = loggedIn("13900000002").getAccid();
+        String carol = loggedIn("13900000003").getAccid();
+        String me = loggedIn("13900000001").getAccid();
+        String group = server.im.createGroup("闺蜜群", bob, me);
+        server.im.addToGroup(group, carol);
+        TeamMessageActivity chat = openChat(startOnMessagesTab(), group);
+        List<IMsg> shown = ((MsgAdapter) ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter()).getData();
+        waitUntil(() -> !shown.isEmpty());
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("大家好");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        IMsg sent = shown.get(shown.size() - 1);
+        assertEquals("大家好", sent.getMessageContent());
+        waitUntil(() -> sent.getMsgSendStatus() == 1);
+        List<msg_protocol> stored = server.im.socket.messages(Long.parseLong(group));
+        assertEquals(Long.valueOf(stored.get(stored.size() - 1).getMessageId()), sent.getMessageId());
+    }
+
+    /** The code the group's QR page shows lets me into a group that otherwise only takes requests. */
+    @Test
+    public void scannedQrCodeLetsMeIntoAGroupThatTakesRequests() {
+        String bob = loggedIn("13900000002").getAccid();
+        String group = server.im.createGroup("品牌VIP群", bob);
+        server.msg.addOwnGroup(group, "品牌VIP群", 2);
+        AtomicReference<Object> page = new AtomicReference<>();
+        HttpCall.getInstance(RuntimeEnvironment.getApplication()).getInvitationCode(Collections.singletonMap("groupId", group), observer(page));
+        waitUntil(() -> page.get() != null);
+        String qrCode = ((InvitationCodeVo) page.get()).getInvitationQrCodeUrl();
+
+        loggedIn("13900000001");
+        EventBus.getDefault().register(this);
+        MainActivity main = startOnMessagesTab();
+        // The camera scanner's answer to the messages tab's scan button.
+        shadowOf(main).callOnActivityResult(200, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan(qrCode)));
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShareGroupDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Robolectric.buildActivity(ShareGroupDetailActivity.class, detail).setup().get()
+                .findViewById(R.id.btn_share_groupdetail_join).performClick();
+        waitUntil(() -> events.contains("msg_im_self_join_result:" + group));
+        EventBus.getDefault().unregister(this);
+        assertTrue(IMHelper.getInstance().getMemberInfoProvider().isMyGroup(group));
     }
 }

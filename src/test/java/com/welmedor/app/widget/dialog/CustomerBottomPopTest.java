@@ -2,6 +2,7 @@ package com.welmedor.app.widget.dialog;
 
 import static org.junit.Assert.*;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,15 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L7: the audience of the commerce tab's (started) live; a row opens the member's card, but not for a visitor. */
+/** L7: the audience of the commerce tab's (started) live; a row opens the member's card (with an admin's flag), but not for a visitor. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerBottomPopTest extends AppTest {
 
     /** Someone else watching: mobile opens the live from the launcher. */
-    private void watching(String mobile) {
+    private String watching(String mobile) {
         LiveEndpoints.of(server).live(LiveEndpoints.DEMO_LIVE).progressStatus = 2;
-        loggedIn(mobile);
+        String accid = loggedIn(mobile).getAccid();
         Screens.room(Screens.openLive(Screens.main()));
+        return accid;
     }
 
     /** Opens the live from the launcher and its audience; the first row is the one watching first. */
@@ -36,7 +38,8 @@ public class CustomerBottomPopTest extends AppTest {
 
     @Test
     public void memberCardOpensFromTheAudience() {
-        watching("13800000031");
+        String member = watching("13800000031");
+        LiveEndpoints.of(server).live(LiveEndpoints.DEMO_LIVE).admins.add(member);
         loggedIn("13800000032");
         LiveBaseActivity live = Screens.openLive(Screens.main());
         RecyclerView rv = audience(live);
@@ -44,6 +47,7 @@ public class CustomerBottomPopTest extends AppTest {
         rv.getChildAt(0).performClick();
         waitUntil(() -> live.findViewById(R.id.tv_audience_name) != null);
         assertEquals("用户0031", live.<TextView>findViewById(R.id.tv_audience_name).getText().toString());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.tv_audience_adminflg).getVisibility());
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.netease.nim.uikit.business.session.extension.CustomerChatRoomShareAtt
 import com.netease.nim.uikit.business.session.extension.EventAttachment;
 import com.netease.nim.uikit.business.session.extension.GroupShareAttachment;
 import com.netease.nim.uikit.business.session.extension.NoteAttachment;
-import com.netease.nimlib.LocalServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -74,7 +73,6 @@ public class MsgViewHolderTest extends AppTest {
     @Test
     public void sharedNoteAndBrandOpenTheirPages() {
         String me = loggedIn("13800000041").getAccid();
-        LocalServer.login(me, "nim-token");
         MsgService msg = NIMClient.getService(MsgService.class);
         NoteAttachment note = new NoteAttachment();
         note.setId("42");
@@ -107,7 +105,6 @@ public class MsgViewHolderTest extends AppTest {
     @Test
     public void sharedGroupAndCardOpenTheirPages() {
         String me = loggedIn("13800000042").getAccid();
-        LocalServer.login(me, "nim-token");
         String team = server.msg.addTeam("护肤交流群", "vh_owner", 1);
         MsgService msg = NIMClient.getService(MsgService.class);
         GroupShareAttachment group = new GroupShareAttachment();
@@ -143,8 +140,7 @@ public class MsgViewHolderTest extends AppTest {
     /** C11, L1: an event card opens the event, a live card the live room (after its detail loads). */
     @Test
     public void sharedEventAndLiveOpenTheirPages() {
-        String me = loggedIn("13800000043").getAccid();
-        LocalServer.login(me, "nim-token");
+        loggedIn("13800000043");
         MsgService msg = NIMClient.getService(MsgService.class);
         EventAttachment event = new EventAttachment();
         event.setActivityId("7");
