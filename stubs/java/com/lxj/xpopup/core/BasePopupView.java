@@ -1,11 +1,14 @@
 // Stand-in for XPopup 2.x (com.lxj.xpopup): base of every popup. show() lays the popup over the
-// hosting activity's content frame, dismiss() removes it again; both tell the popup callback.
+// hosting activity's content frame, dismiss() removes it again once the looper turns; both tell the
+// popup callback.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -114,17 +117,21 @@ public class BasePopupView extends FrameLayout {
         return this;
     }
 
+    /** Closes the popup; as after XPopup's closing animation, its views go on the next turn of the main looper. */
     public void dismiss() {
         if (!shown) return;
         shown = false;
         getInputMethodManager().hideSoftInputFromWindow(getWindowToken(), 0);
-        if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
-        onDismiss();
-        if (popupInfo.xPopupCallback != null) popupInfo.xPopupCallback.onDismiss(this);
-        if (popupInfo.isDestroyOnDismiss) {
-            contentView.removeAllViews();
-            created = false;
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (shown) return;
+            if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
+            onDismiss();
+            if (popupInfo.xPopupCallback != null) popupInfo.xPopupCallback.onDismiss(this);
+            if (popupInfo.isDestroyOnDismiss) {
+                contentView.removeAllViews();
+                created = false;
+            }
+        });
     }
 
     @Override

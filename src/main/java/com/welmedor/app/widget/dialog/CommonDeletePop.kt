@@ -20,10 +20,9 @@ class CommonDeletePop constructor(context: Context, confirmStr: String? = "删�
     var cancelLisenter: () -> Unit = {}
 
     init {
-        // An explicit null becomes the text "null". Only omitting the argument gives the default
-        // label.
-        this.confirmStr = confirmStr.toString()
-        this.cancelStr = cancelStr.toString()
+        // An explicit null shows XPopup's own default labels.
+        this.confirmStr = confirmStr ?: "确定"
+        this.cancelStr = cancelStr ?: "取消"
         contentStr = content
     }
 
