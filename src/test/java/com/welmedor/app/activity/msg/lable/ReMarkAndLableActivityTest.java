@@ -13,8 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welmedor.app.R;
-import com.welmedor.app.bean.QueryMembersByLabelVo;
-import com.welmedor.app.http.HttpCall;
+import com.welmedor.app.activity.my.order.ShopFixture;
 import com.welmedor.app.imtest_logic.ImTestBase;
 import com.welmedor.app.imtest_logic.util.IMHelper;
 import com.welmedor.app.util.GsonUtil;
@@ -29,10 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
 
 /** M13: a remark name and the labels for a group mate are saved on the server (the name also in the IM's user table). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,23 +59,7 @@ public class ReMarkAndLableActivityTest extends ImTestBase {
         Map<String, Object> params = new HashMap<>();
         params.put("labelsName", name);
         params.put("accountIdList", GsonUtil.Object2Json2(Arrays.asList(members)));
-        AtomicReference<Object> made = new AtomicReference<>();
-        HttpCall.getInstance(RuntimeEnvironment.getApplication()).addNewLable(params, new Observer<QueryMembersByLabelVo>() {
-            public void onSubscribe(Disposable d) {
-            }
-
-            public void onNext(QueryMembersByLabelVo vo) {
-                made.set(vo);
-            }
-
-            public void onError(Throwable e) {
-                made.set(e);
-            }
-
-            public void onComplete() {
-            }
-        });
-        waitUntil(() -> made.get() instanceof QueryMembersByLabelVo);
+        ShopFixture.call(ShopFixture.http()::addNewLable, params);
     }
 
     /** The label page saves the ticks for the friend before the remark page reloads its labels. */

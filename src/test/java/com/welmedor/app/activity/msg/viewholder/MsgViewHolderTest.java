@@ -72,7 +72,7 @@ public class MsgViewHolderTest extends AppTest {
 
     @Test
     public void sharedNoteAndBrandOpenTheirPages() {
-        String me = loggedIn("13800000041").getAccid();
+        loggedIn("13800000041");
         MsgService msg = NIMClient.getService(MsgService.class);
         NoteAttachment note = new NoteAttachment();
         note.setId("42");
@@ -104,7 +104,7 @@ public class MsgViewHolderTest extends AppTest {
 
     @Test
     public void sharedGroupAndCardOpenTheirPages() {
-        String me = loggedIn("13800000042").getAccid();
+        loggedIn("13800000042");
         String team = server.msg.addTeam("护肤交流群", "vh_owner", 1);
         MsgService msg = NIMClient.getService(MsgService.class);
         GroupShareAttachment group = new GroupShareAttachment();
