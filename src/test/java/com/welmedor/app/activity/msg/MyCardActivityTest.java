@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.common.media.model.GLImage;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
@@ -80,7 +81,7 @@ public class MyCardActivityTest extends AppTest {
     /** The card editor saves avatar, nickname, company, position and signature; my card shows them on return. */
     @Test
     public void editedCardIsSavedAndShownOnReturn() throws Exception {
-        loggedIn("13800000003");
+        String me = loggedIn("13800000003").getAccid();
         MainActivity main = Screens.main();
         Screens.meEntry(main, R.id.iv_avatar).performClick();
         ActivityController<MyCardActivity> controller = Robolectric.buildActivity(MyCardActivity.class, shadowOf(main).getNextStartedActivity()).setup();
@@ -109,6 +110,7 @@ public class MyCardActivityTest extends AppTest {
         waitUntil(() -> text(card, R.id.tv_nickName).equals("小美") && text(card, R.id.tv_desc).equals("专注护肤"));
         assertEquals("美妆公司", text(card, R.id.tv_company));
         assertEquals("店长", text(card, R.id.tv_position));
+        assertEquals("小美", NimUIKit.getUserInfoProvider().getUserInfo(me).getName());
         card.findViewById(R.id.iv_avatar).performClick();
         String avatar = shadowOf(card).getNextStartedActivity().getStringArrayListExtra(PhotoViewActivity.URLS).get(0);
         assertTrue(avatar, avatar.startsWith(server.baseUrl() + "files/"));
