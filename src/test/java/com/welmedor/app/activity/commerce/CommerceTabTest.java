@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** From the commerce tab: the brand list (C3) and joining as a member (C13). */
+/** From the commerce tab: the brand list (C3), joining as a member (C13) and a member-only event (C11). */
 @RunWith(RobolectricTestRunner.class)
 public class CommerceTabTest extends CommerceTestBase {
 
@@ -100,5 +100,19 @@ public class CommerceTabTest extends CommerceTestBase {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("确定", ((TextView) dialog.findViewById(R.id.tv_accept)).getText().toString());
         assertEquals("取消", ((TextView) dialog.findViewById(R.id.tv_reject)).getText().toString());
+    }
+
+    /** A member-only event sends a user who is no member to the membership page (C11). */
+    @Test
+    public void memberOnlyEventOffersTheMembership() {
+        loggedIn("13800000093");
+        EventDetailActivity event = open(shown("会员专享品牌对接会"), EventDetailActivity.class);
+        TextView signUp = event.findViewById(R.id.tv_signUp);
+        waitUntil(() -> "立即报名".equals(signUp.getText().toString()));
+        event.findViewById(R.id.ll_signUp).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_accept).performClick();
+        VipEnterActivity vip = next(event, VipEnterActivity.class);
+        TextView tag = vip.findViewById(R.id.tv_vipenter_tag);
+        waitUntil(() -> "零售权益".contentEquals(tag.getText()));
     }
 }
