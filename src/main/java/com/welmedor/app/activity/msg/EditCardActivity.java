@@ -3,7 +3,6 @@ package com.welmedor.app.activity.msg;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
 
 import com.netease.nim.uikit.common.media.imagepicker.ImagePickerLauncher;
@@ -49,7 +48,6 @@ public class EditCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_card);
         initHeadView("编辑名片", "保存", v -> save());
-        findViewById(R.id.tv_sure).setVisibility(View.VISIBLE);
         iv_avatar = findViewById(R.id.iv_avatar);
         et_nickName = findViewById(R.id.et_nickName);
         et_company = findViewById(R.id.et_company);

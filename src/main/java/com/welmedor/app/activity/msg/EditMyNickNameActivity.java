@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.EditText;
 
 import com.welmedor.app.R;
@@ -36,7 +35,6 @@ public class EditMyNickNameActivity extends BaseActivity {
         setContentView(R.layout.activity_edit_my_nick_name);
         groupId = getIntent().getStringExtra(GROUP_ID);
         initHeadView("我在本群的昵称", "保存", v -> save());
-        findViewById(R.id.tv_sure).setVisibility(View.VISIBLE);
         et_nick = findViewById(R.id.et_nick);
         MemberInfo me = IMHelper.getInstance().getMemberInfoProvider().getMyInfoInGroup(groupId);
         if (me != null && me.getGroupNick() != null) {

@@ -45,7 +45,6 @@ public class LabelActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_label);
         initHeadView("选择标签", "完成", v -> save());
-        findViewById(R.id.tv_sure).setVisibility(android.view.View.VISIBLE);
         adapter = new BaseQuickAdapter<QueryLabelsVo, BaseViewHolder>(R.layout.item_label, labels) {
             @Override
             protected void convert(BaseViewHolder helper, QueryLabelsVo item) {
