@@ -82,7 +82,11 @@ public abstract class AppTest {
         AtomicReference<Object> user = new AtomicReference<>();
         http.register(params, observer(user));
         waitUntil(() -> user.get() != null);
-        UserVo vo = (UserVo) user.get();
+        return logInAs((UserVo) user.get());
+    }
+
+    /** Saves an account's login (one registered before) as this device's, and logs in to NIM with it. */
+    protected static UserVo logInAs(UserVo vo) {
         NIMClient.getService(AuthService.class).login(new LoginInfo(vo.getAccid(), vo.getToken()));
         UserInfoManager.getInstance().saveLoginInfo(vo);
         NimUIKit.setAccount(vo.getAccid());

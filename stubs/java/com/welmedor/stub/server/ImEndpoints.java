@@ -14,16 +14,24 @@ import com.welmedor.stub.server.BackendServer.Account;
 import com.welmedor.stub.server.BackendServer.ApiError;
 import com.welmedor.stub.server.BackendServer.Call;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * Groups of the own IM (groupMark "2") with their members and roles (1 owner, 10 admin, 20
  * member). Messages live in {@link #socket}, the IM server; the REST calls read its history and
- * send their notices (joined 12, left or kicked 13, revoked 30, mute 31, system 10/11) through it.
+ * send their notices (joined 12, left or kicked 13, group nickname 15, revoked 30, mute 31, system 10/11) through it.
  * A login on the socket needs the account's current token.
  */
 public final class ImEndpoints {
@@ -85,6 +93,10 @@ public final class ImEndpoints {
             im.notice(g, c.account(), 31, b -> b.setMuteContent(msg_protocol.mute.newBuilder().setIsAll(true).setStatus(g.mute)));
             return true;
         });
+        s.on("group/updateGroupNick", c -> {
+            im.groupNick(im.member(c, c.need("groupId")), c.account(), c.need("groupNick"));
+            return true;
+        });
         s.on("group/updateGroupAnnouncement", c -> {
             Group g = im.manager(c, c.need("groupId"));
             g.announcement = c.need("announcement");
@@ -127,15 +139,15 @@ public final class ImEndpoints {
             }
             String url = s.keep(c.files.get(0));
             // The app reads the answer as FileMsg JSON, by messageType: 2 voice, 3 picture (the
-            // thumbnail is the picture itself), 4 video with its cover (none here: the stand-in
-            // can't read frames out of a video).
+            // thumbnail is the picture itself), 4 video with its cover.
             JsonObject urls = new JsonObject();
             String type = c.str("messageType");
             if ("2".equals(type)) {
                 urls.addProperty("voiceUrl", url);
             } else if ("4".equals(type)) {
                 urls.addProperty("videoUrl", url);
-                urls.addProperty("imageUrl", "");
+                urls.addProperty("imageUrl", s.keep(new BackendServer.Upload("cover", "cover.png",
+                        cover(c.str("videoThumbnailWidth"), c.str("videoThumbnailHigh")))));
             } else {
                 urls.addProperty("imageUrl", url);
                 urls.addProperty("thImageUrl", url);
@@ -198,6 +210,20 @@ public final class ImEndpoints {
         synchronized (s) {
             kick(group(groupId), s.accountsByAccid.get(byAccid), accid);
         }
+    }
+
+    /** A member names itself in the group, as group/updateGroupNick does. */
+    public void setGroupNick(String groupId, String accid, String nick) {
+        synchronized (s) {
+            groupNick(group(groupId), s.accountsByAccid.get(accid), nick);
+        }
+    }
+
+    /** The nickname is kept, and the members are told (type 15, role 0: only the nickname changed). */
+    private void groupNick(Group g, Account a, String nick) {
+        g.nicks.put(a.accid, nick);
+        notice(g, a, 15, b -> b.setGroupAccount(msg_protocol.group_account.newBuilder()
+                .setAccountId(Long.parseLong(a.accid)).setGroupNick(nick)));
     }
 
     /** The members are told (type 13), and the one kicked gets system type 11 with the group id. */
@@ -435,9 +461,32 @@ public final class ImEndpoints {
         throw new ApiError("400", "消息不存在");
     }
 
-    /** A stored frame as the client's IMsg JSON: the protobuf fields by name ("isAll"/"isKick" lose "is"). */
+    /**
+     * The stand-in can't read frames out of a video: a video's cover is a plain grey PNG of the
+     * size the app read off the video's first frame (160 by 90 when not given).
+     */
+    private static byte[] cover(String width, String height) {
+        BufferedImage image = new BufferedImage(width == null ? 160 : Integer.parseInt(width),
+                height == null ? 90 : Integer.parseInt(height), BufferedImage.TYPE_BYTE_GRAY);
+        Arrays.fill(((DataBufferByte) image.getRaster().getDataBuffer()).getData(), (byte) 0x80);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
+    }
+
+    /**
+     * A stored frame as the client's IMsg JSON: the protobuf fields by name ("isAll"/"isKick" lose
+     * "is"); a message's id is always there, 0 included.
+     */
     static JsonObject toIMsg(Message m) {
         JsonObject o = new JsonObject();
+        if (m instanceof msg_protocol) {
+            o.addProperty("messageId", ((msg_protocol) m).getMessageId());
+        }
         for (Map.Entry<FieldDescriptor, Object> e : m.getAllFields().entrySet()) {
             String name = e.getKey().getName();
             if (name.equals("operationType")) {

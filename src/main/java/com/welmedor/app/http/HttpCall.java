@@ -554,6 +554,9 @@ public class HttpCall {
     public void updateGroupAnnouncement(Map<String, ? extends Object> p, Observer<? super Announcement> o) {
         post("group/updateGroupAnnouncement", p, Announcement.class, o);
     }
+    public void updateGroupNick(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
+        post("group/updateGroupNick", p, Boolean.class, o);
+    }
     public void updateMuteStatus(Map<String, ? extends Object> p, Observer<? super Boolean> o) {
         post("group/updateMuteStatus", p, Boolean.class, o);
     }

@@ -8,14 +8,22 @@ import android.widget.EditText;
 
 import com.welmedor.app.R;
 import com.welmedor.app.base.BaseActivity;
+import com.welmedor.app.http.HttpCall;
 import com.welmedor.app.imtest_logic.bean.MemberInfo;
 import com.welmedor.app.imtest_logic.helper.MemberInfoProvider;
 import com.welmedor.app.imtest_logic.util.IMHelper;
 import com.welmedor.app.util.XUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 /**
- * My nickname in an own-IM group ("account_group"). The API has no call for it, so it is kept in
- * this device's member table; the new name goes back to the caller under NICK_NAME.
+ * My nickname in an own-IM group ("account_group"). It is saved on the server, which tells the
+ * group's members, and kept in this device's member table; the new name goes back to the caller
+ * under NICK_NAME.
  */
 public class EditMyNickNameActivity extends BaseActivity {
     public static final String NICK_NAME = "NICK_NAME";
@@ -48,11 +56,32 @@ public class EditMyNickNameActivity extends BaseActivity {
             XUtils.showFailureToast("昵称不能为空");
             return;
         }
-        MemberInfoProvider provider = IMHelper.getInstance().getMemberInfoProvider();
-        MemberInfo me = provider.getMyInfoInGroup(groupId);
-        me.setGroupNick(nick);
-        provider.updateMemberInfo(me);
-        setResult(RESULT_OK, new Intent().putExtra(NICK_NAME, nick));
-        finish();
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupId", groupId);
+        params.put("groupNick", nick);
+        HttpCall.getInstance(this).updateGroupNick(params, new Observer<Boolean>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(Boolean ok) {
+                MemberInfoProvider provider = IMHelper.getInstance().getMemberInfoProvider();
+                MemberInfo me = provider.getMyInfoInGroup(groupId);
+                me.setGroupNick(nick);
+                provider.updateMemberInfo(me);
+                setResult(RESULT_OK, new Intent().putExtra(NICK_NAME, nick));
+                finish();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                XUtils.showFailureToast(e.getMessage());
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
     }
 }

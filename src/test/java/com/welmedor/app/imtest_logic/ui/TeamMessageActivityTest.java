@@ -18,11 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.activity.msg.SendMyCardActivity;
 import com.welmedor.app.activity.msg.ShareGroupDetailActivity;
 import com.welmedor.app.bean.InvitationCodeVo;
 import com.welmedor.app.bean.MessageEvent;
+import com.welmedor.app.bean.UserVo;
 import com.welmedor.app.http.HttpCall;
 import com.welmedor.app.imtest.bean.MsgProtoBuf.msg_protocol;
 import com.welmedor.app.imtest_logic.ImTestBase;
@@ -61,15 +63,16 @@ public class TeamMessageActivityTest extends ImTestBase {
     }
 
     private String group;
+    private UserVo friend;
     private TeamMessageActivity chat;
 
     /** Opens the chat of a group of mine from the messages tab once a friend has greeted there, and its "more" panel. */
     private void openPanel() {
-        String friend = loggedIn("13900000002").getAccid();
+        friend = loggedIn("13900000002");
         String me = loggedIn("13900000001").getAccid();
-        group = server.im.createGroup("闺蜜群", me, friend);
+        group = server.im.createGroup("闺蜜群", me, friend.getAccid());
         MainActivity main = startOnMessagesTab();
-        text(friend, group, "你好");
+        text(friend.getAccid(), group, "你好");
         chat = openChat(main, group);
         waitUntil(() -> shown().size() == 1);
         chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
@@ -135,6 +138,51 @@ public class TeamMessageActivityTest extends ImTestBase {
         assertEquals(4, sent.getMessageType());
         assertEquals(12, sent.getVideoContent().getLength());
         assertEquals(sent.getVideoContent().getVideoUrl(), shown().get(2).getVideoContent().getVideoUrl());
+    }
+
+    /** Two videos I send show with their covers in my chat, and in a member's who opens the group later. */
+    @Test
+    public void sentVideosShowInMyChatAndAMembers() throws Exception {
+        openPanel();
+        for (String name : new String[]{"one", "two"}) {
+            File video = File.createTempFile(name, ".mp4");
+            Files.write(video.toPath(), new byte[]{4, 5, 6});
+            ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+            pick(tap("视频"), new Photo(video.getPath(), 3_000));
+        }
+        lastOnServer(3);
+        coversShown();
+
+        IMHelper.getInstance().logout();
+        logInAs(friend);
+        chat = openChat(startOnMessagesTab(), group);
+        waitUntil(() -> shown().size() == 3);
+        coversShown();
+    }
+
+    /** Lays the chat out, which draws its rows, and waits until each video's cover is downloaded. */
+    private void coversShown() {
+        Screens.laidOut(chat.findViewById(R.id.recyclerView));
+        waitUntil(() -> shown().stream().filter(m -> m.getMessageType() == 4)
+                .allMatch(m -> m.getVideoContent().getLocalImageUrl() != null));
+    }
+
+    /** Let into a group while logged out, I open it (its last row the join notice) and both my texts arrive. */
+    @Test
+    public void textsAfterJoiningWhileAwayAreSent() {
+        String bob = loggedIn("13900000002").getAccid();
+        String me = loggedIn("13900000001").getAccid();
+        group = server.im.createGroup("闺蜜群", bob);
+        text(bob, group, "欢迎");
+        server.im.addToGroup(group, me);
+        chat = openChat(startOnMessagesTab(), group);
+        waitUntil(() -> !shown().isEmpty());
+        for (String text : new String[]{"大家好", "我是新人"}) {
+            ((EditText) chat.findViewById(R.id.editTextMessage)).setText(text);
+            chat.findViewById(R.id.buttonSendMessage).performClick();
+        }
+        assertEquals("我是新人", lastOnServer(4).getMessageContent());
+        assertEquals("大家好", server.im.socket.messages(Long.parseLong(group)).get(2).getMessageContent());
     }
 
     /** My card shows in my own chat as well as reaching the group. */
