@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -21,9 +23,13 @@ import com.welmedor.app.activity.live.LiveBaseActivity;
 import com.welmedor.app.activity.live.LiveInfoFragment;
 import com.welmedor.app.fragment.commerce.CommerceFragment;
 import com.welmedor.app.fragment.my.MyFragment;
+import com.welmedor.stub.picker.PickerActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
 import java.util.function.BooleanSupplier;
 
 /** Reaches the screens as a user does: from the launcher's tabs, each by the click that opens it. */
@@ -82,6 +88,52 @@ public final class Screens {
     public static <A extends Activity> A click(Activity from, View view, Class<A> screen) {
         view.performClick();
         return opened(from, screen);
+    }
+
+    /** An item the system's picker offers: a document provider's content Uri, the name its last segment. */
+    public static Uri item(String name, byte[] bytes) {
+        Uri uri = Uri.parse("content://com.android.providers.media.documents/document/" + name);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        return uri;
+    }
+
+    /** The stand-in album the screen's last click opened, once the system's picker has answered it with the items. */
+    public static Album album(Activity screen, Uri... items) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PickerActivity.class.getName(), request.intent.getComponent().getClassName());
+        PickerActivity album = Robolectric.buildActivity(PickerActivity.class, request.intent).setup().get();
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", items[0]));
+        for (int i = 1; i < items.length; i++) {
+            picked.getClipData().addItem(new ClipData.Item(items[i]));
+        }
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        return new Album(screen, request.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+    }
+
+    /** Picks the items in the album the screen's last click opened, and hands its answer back to the screen. */
+    public static void pick(Activity screen, Uri... items) {
+        album(screen, items).back();
+    }
+
+    /** A stand-in album's answer, not yet handed back to the screen that opened it. */
+    public static final class Album {
+        private final Activity screen;
+        private final Intent request;
+        private final int resultCode;
+        public final Intent answer;
+
+        Album(Activity screen, Intent request, int resultCode, Intent answer) {
+            this.screen = screen;
+            this.request = request;
+            this.resultCode = resultCode;
+            this.answer = answer;
+        }
+
+        public void back() {
+            shadowOf(screen).receiveResult(request, resultCode, answer);
+        }
     }
 
     /** The back key, as the user presses it (a popup on top takes it first). */

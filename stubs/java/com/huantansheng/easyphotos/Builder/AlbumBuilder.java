@@ -1,10 +1,12 @@
-// Stand-in for EasyPhotos (not served): album settings. A plain stand-in: start() asks the system
-// for images or videos (no album screen of its own); the picked ones come back to onActivityResult
-// as Photo items under "keyOfEasyPhotosResult", as the real album returns them.
+// Stand-in for EasyPhotos (not served): album settings. start() opens the stand-in album
+// (com.welmedor.stub.picker.PickerActivity), which asks the system for images or videos; the picked
+// ones come back to onActivityResult as Photo items under "keyOfEasyPhotosResult", as the real album
+// returns them.
 package com.huantansheng.easyphotos.Builder;
 
 import android.app.Activity;
-import android.content.Intent;
+
+import com.welmedor.stub.picker.PickerActivity;
 
 public class AlbumBuilder {
     private final Activity activity;
@@ -30,8 +32,6 @@ public class AlbumBuilder {
     }
 
     public void start(int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType(type)
-                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, count > 1);
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(PickerActivity.intent(activity, type, count, true), requestCode);
     }
 }

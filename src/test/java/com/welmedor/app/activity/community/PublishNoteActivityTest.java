@@ -7,19 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.netease.nim.uikit.common.media.model.GLImage;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.adapter.NoteAdapter;
 import com.welmedor.app.bean.MessageEvent;
@@ -38,12 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 /** K2: writing a note hands its text to the feed for upload; the draft box; K1: the feed shows what was uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,38 +77,52 @@ public class PublishNoteActivityTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** A picture published from the feed's write button is kept by the backend and served at the link the feed shows. */
-    @Test
-    public void publishedPictureIsServedAtTheFeedsLink() throws Exception {
-        loggedIn("13800000091");
-        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "look.jpg");
-        Files.write(picture.toPath(), bytes);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup().get();
-        CommunityFragment feed = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommunityFragment) feed = (CommunityFragment) f;
-        }
-        feed.requireView().findViewById(R.id.iv_edit).performClick();
-        PublishNoteActivity publish = Robolectric.buildActivity(PublishNoteActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    /** The note written from the feed's write button, its pictures or video picked in the album, and published. */
+    private void publish(MainActivity main, String choice, String text, Uri... items) {
+        fragment(main).requireView().findViewById(R.id.iv_edit).performClick();
+        PublishNoteActivity publish = Screens.opened(main, PublishNoteActivity.class);
         Notes.row(publish.findViewById(R.id.recyclerView), 0).findViewById(R.id.img_icon).performClick();
         ViewGroup choices = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < choices.getChildCount(); i++) {
-            TextView choice = (TextView) choices.getChildAt(i);
-            if ("图片".equals(choice.getText().toString())) choice.performClick();
+            TextView item = (TextView) choices.getChildAt(i);
+            if (choice.equals(item.getText().toString())) item.performClick();
         }
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(new GLImage(picture.getPath())))));
-        ((EditText) publish.findViewById(R.id.et_content)).setText("今天的妆容");
+        Screens.pick(publish, items);
+        ((EditText) publish.findViewById(R.id.et_content)).setText(text);
         publish.findViewById(R.id.tv_sure).performClick();
+    }
 
-        NoteAdapter notes = (NoteAdapter) ((RecyclerView) feed.requireView().findViewById(R.id.recyclerView)).getAdapter();
-        waitUntil(() -> !notes.getData().isEmpty());
-        String link = notes.getData().get(0).getResourceUrl();
-        assertTrue(link.startsWith(server.baseUrl()));
+    private static CommunityFragment fragment(MainActivity main) {
+        return Screens.fragment(main.getSupportFragmentManager(), CommunityFragment.class);
+    }
+
+    private static byte[] served(String link) throws Exception {
+        assertTrue(link, link.startsWith("http://127.0.0.1"));
         try (InputStream in = new URL(link).openStream()) {
-            assertArrayEquals(bytes, in.readAllBytes());
+            return in.readAllBytes();
         }
+    }
+
+    /** Two pictures, then a video, published from the feed are kept by the backend and served at the links the feed shows. */
+    @Test
+    public void publishedPicturesAndVideoAreServedAtTheFeedsLinks() throws Exception {
+        loggedIn("13800000091");
+        byte[] look = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        byte[] lips = {(byte) 0xFF, (byte) 0xD8, 4, 5, (byte) 0xFF, (byte) 0xD9};
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup().get();
+        NoteAdapter notes = (NoteAdapter) ((RecyclerView) fragment(main).requireView().findViewById(R.id.recyclerView)).getAdapter();
+        publish(main, "图片", "今天的妆容", Screens.item("look.jpg", look), Screens.item("lips.jpg", lips));
+        waitUntil(() -> notes.getData().size() == 1);
+        String[] links = notes.getData().get(0).getResourceUrl().split(";");
+        assertEquals(2, links.length);
+        assertArrayEquals(look, served(links[0]));
+        assertArrayEquals(lips, served(links[1]));
+
+        byte[] clip = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
+        publish(main, "视频", "上妆视频", Screens.item("clip.mp4", clip));
+        waitUntil(() -> notes.getData().size() == 2);
+        assertEquals("上妆视频", notes.getData().get(0).getTextContent());
+        assertArrayEquals(clip, served(notes.getData().get(0).getResourceUrl()));
     }
 
     @Test

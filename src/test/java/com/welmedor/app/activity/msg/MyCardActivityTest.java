@@ -3,7 +3,6 @@ package com.welmedor.app.activity.msg;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.api.NimUIKit;
-import com.netease.nim.uikit.common.media.model.GLImage;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
 import com.welmedor.app.Screens;
@@ -24,11 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import java.util.Arrays;
 
@@ -80,7 +73,7 @@ public class MyCardActivityTest extends AppTest {
 
     /** The card editor saves avatar, nickname, company, position and signature; my card shows them on return. */
     @Test
-    public void editedCardIsSavedAndShownOnReturn() throws Exception {
+    public void editedCardIsSavedAndShownOnReturn() {
         String me = loggedIn("13800000003").getAccid();
         MainActivity main = Screens.main();
         Screens.meEntry(main, R.id.iv_avatar).performClick();
@@ -92,11 +85,8 @@ public class MyCardActivityTest extends AppTest {
         waitUntil(() -> "用户0003".equals(nick.getText().toString()));
 
         edit.findViewById(R.id.iv_avatar).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
-        File picked = File.createTempFile("avatar", ".jpg");
-        Files.write(picked.toPath(), new byte[]{1, 2, 3});
-        ArrayList<GLImage> images = new ArrayList<>(Arrays.asList(new GLImage(picked.getPath())));
-        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("extra_result_items", images));
+        // Two pictures given to the one-picture album: one is the avatar.
+        Screens.pick(edit, Screens.item("avatar.jpg", new byte[]{1, 2, 3}), Screens.item("other.jpg", new byte[]{4, 5}));
         ViewGroup content = edit.findViewById(android.R.id.content);
         waitUntil(() -> content.getChildCount() == 1);
         nick.setText("小美");

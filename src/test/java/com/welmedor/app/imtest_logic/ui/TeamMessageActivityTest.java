@@ -1,5 +1,6 @@
 package com.welmedor.app.imtest_logic.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,9 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,10 +83,9 @@ public class TeamMessageActivityTest extends ImTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    /** Taps an action of the panel and returns what it asked to open. */
-    private ShadowActivity.IntentForResult tap(String action) {
+    /** Taps an action of the panel. */
+    private void tap(String action) {
         find(chat.getWindow().getDecorView(), action).performClick();
-        return shadowOf(chat).getNextStartedActivityForResult();
     }
 
     private static View find(View view, String text) {
@@ -98,11 +101,16 @@ public class TeamMessageActivityTest extends ImTestBase {
         return null;
     }
 
-    /** The album hands back one picked file. */
-    private void pick(ShadowActivity.IntentForResult album, Photo photo) {
-        ArrayList<Photo> photos = new ArrayList<>();
-        photos.add(photo);
-        shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
+    /** Picks a video of 12.5 s in the album that 视频 opens; the device reads the length and the first frame. */
+    private void pickVideo(String name) {
+        tap("视频");
+        Uri item = Screens.item(name, new byte[]{4, 5, 6});
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), item),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "12500");
+        Screens.Album album = Screens.album(chat, item);
+        ArrayList<Photo> videos = album.answer.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+        ShadowMediaMetadataRetriever.addFrame(videos.get(0).path, 1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        album.back();
     }
 
     private List<IMsg> shown() {
@@ -115,25 +123,21 @@ public class TeamMessageActivityTest extends ImTestBase {
         return sent.get(count - 1);
     }
 
+    /** Of two pictures picked, the one the album takes is uploaded then sent; then a video, with its length. */
     @Test
     public void picturesAndVideosAreUploadedThenSent() throws Exception {
         openPanel();
-        File picture = File.createTempFile("face", ".jpg");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        ShadowActivity.IntentForResult album = tap("图片");
-        assertEquals("image/*", album.intent.getType());
-        pick(album, new Photo(picture.getPath(), 0));
+        tap("图片");
+        Screens.pick(chat, Screens.item("face.jpg", new byte[]{1, 2, 3}), Screens.item("hand.jpg", new byte[]{7}));
         assertEquals(3, shown().get(1).getMessageType());
         msg_protocol image = lastOnServer(2);
         assertEquals(3, image.getMessageType());
         assertEquals(image.getImageContent().getImageUrl(), shown().get(1).getImageContent().getImageUrl());
+        try (InputStream in = new URL(image.getImageContent().getImageUrl()).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
 
-        File video = File.createTempFile("clip", ".mp4");
-        Files.write(video.toPath(), new byte[]{4, 5, 6});
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
-        album = tap("视频");
-        assertEquals("video/*", album.intent.getType());
-        pick(album, new Photo(video.getPath(), 12_500));
+        pickVideo("clip.mp4");
         msg_protocol sent = lastOnServer(3);
         assertEquals(4, sent.getMessageType());
         assertEquals(12, sent.getVideoContent().getLength());
@@ -142,14 +146,10 @@ public class TeamMessageActivityTest extends ImTestBase {
 
     /** Two videos I send show with their covers in my chat, and in a member's who opens the group later. */
     @Test
-    public void sentVideosShowInMyChatAndAMembers() throws Exception {
+    public void sentVideosShowInMyChatAndAMembers() {
         openPanel();
-        for (String name : new String[]{"one", "two"}) {
-            File video = File.createTempFile(name, ".mp4");
-            Files.write(video.toPath(), new byte[]{4, 5, 6});
-            ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
-            pick(tap("视频"), new Photo(video.getPath(), 3_000));
-        }
+        pickVideo("one.mp4");
+        pickVideo("two.mp4");
         lastOnServer(3);
         coversShown();
 
@@ -189,7 +189,8 @@ public class TeamMessageActivityTest extends ImTestBase {
     @Test
     public void myCardIsShownAndSent() {
         openPanel();
-        ShadowActivity.IntentForResult pickCard = tap("名片");
+        tap("名片");
+        ShadowActivity.IntentForResult pickCard = shadowOf(chat).getNextStartedActivityForResult();
         SendMyCardActivity card = Robolectric.buildActivity(SendMyCardActivity.class, pickCard.intent).setup().get();
         TextView nick = card.findViewById(R.id.tv_nickName);
         waitUntil(() -> "用户0001".equals(nick.getText().toString()));

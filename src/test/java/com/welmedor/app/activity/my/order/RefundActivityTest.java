@@ -39,10 +39,16 @@ public class RefundActivityTest extends AppTest {
         refund.findViewById(R.id.cl_refund_reason).performClick();
         RecyclerView reasons = Screens.laidOut(refund.findViewById(R.id.ry_pop_bottom_list));
         reasons.getChildAt(0).performClick();
+        // Two pictures given to the one-picture album: one is uploaded and goes with the refund.
+        refund.findViewById(R.id.img_refund_des_add).performClick();
+        Screens.pick(refund, Screens.item("broken.jpg", new byte[]{1, 2}), Screens.item("box.jpg", new byte[]{3}));
+        waitUntil(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
         refund.findViewById(R.id.cl_refund_commit).performClick();
         waitUntil(() -> !refunds().isEmpty());
         assertEquals("REFUND", refunds().get(0).get("refundStatus").getAsString());
         assertEquals("多拍，错拍，不想要", refunds().get(0).get("refundReason").getAsString());
+        String picture = refunds().get(0).get("refundReasonImg").getAsString();
+        assertTrue(picture, picture.startsWith(server.baseUrl() + "files/") && picture.indexOf(',') == picture.length() - 1);
         waitUntil(refund::isFinishing);
     }
 

@@ -1,13 +1,13 @@
-// Stand-in for the NetEase NIM UIKit image picker (a photo album): plain stand-in. It asks the
-// system for images; the picked ones come back to onActivityResult as GLImage items under
-// "extra_result_items", as the real picker returns them.
+// Stand-in for the NetEase NIM UIKit image picker (a photo album): it starts the stand-in album
+// (com.welmedor.stub.picker.PickerActivity), which asks the system for images; the picked ones come
+// back to onActivityResult as GLImage items under "extra_result_items", as the real picker returns them.
 package com.netease.nim.uikit.common.media.imagepicker;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.netease.nim.uikit.common.media.imagepicker.option.DefaultImagePickerOption;
 import com.netease.nim.uikit.common.media.imagepicker.option.ImagePickerOption;
+import com.welmedor.stub.picker.PickerActivity;
 
 public class ImagePickerLauncher {
     public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
@@ -17,9 +17,7 @@ public class ImagePickerLauncher {
     }
 
     public static void selectImage(Activity activity, int requestCode, ImagePickerOption option, int titleId) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType(option.getPickType() == ImagePickerOption.PickType.Video ? "video/*" : "image/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, option.isMultiMode() && option.getSelectMax() > 1);
-        activity.startActivityForResult(intent, requestCode);
+        String type = option.getPickType() == ImagePickerOption.PickType.Video ? "video/*" : "image/*";
+        activity.startActivityForResult(PickerActivity.intent(activity, type, option.isMultiMode() ? option.getSelectMax() : 1, false), requestCode);
     }
 }
