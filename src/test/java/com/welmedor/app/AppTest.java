@@ -1,5 +1,7 @@
 package com.welmedor.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +21,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -91,6 +97,16 @@ public abstract class AppTest {
         UserInfoManager.getInstance().saveLoginInfo(vo);
         NimUIKit.setAccount(vo.getAccid());
         return vo;
+    }
+
+    /** The bytes the backend stand-in serves (200) at a link it answered. */
+    protected byte[] served(String link) throws IOException {
+        assertTrue(link, link.startsWith(server.baseUrl()));
+        HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
+        }
     }
 
     protected static <T> Observer<T> observer(AtomicReference<Object> result) {

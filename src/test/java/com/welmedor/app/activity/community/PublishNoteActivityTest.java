@@ -37,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 
 /** K2: writing a note hands its text to the feed for upload; the draft box; K1: the feed shows what was uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,13 +92,6 @@ public class PublishNoteActivityTest extends AppTest {
 
     private static CommunityFragment fragment(MainActivity main) {
         return Screens.fragment(main.getSupportFragmentManager(), CommunityFragment.class);
-    }
-
-    private static byte[] served(String link) throws Exception {
-        assertTrue(link, link.startsWith("http://127.0.0.1"));
-        try (InputStream in = new URL(link).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     /** Two pictures, then a video, published from the feed are kept by the backend and served at the links the feed shows. */

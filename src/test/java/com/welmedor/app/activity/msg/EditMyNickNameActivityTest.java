@@ -37,13 +37,17 @@ public class EditMyNickNameActivityTest extends ImTestBase {
     private TeamMessageActivity chat;
     private ShadowActivity.IntentForResult editorRequest;
 
-    /** Opens the group's chat from the messages tab, once Bob has greeted there. */
-    private void openChat() {
+    /** Bob's group, of which I am a member, where Bob has greeted. */
+    private void greetedInBobsGroup() {
         bob = loggedIn("13900000002").getAccid();
         String me = loggedIn("13900000001").getAccid();
         group = server.im.createGroup("闺蜜群", bob, me);
         text(bob, group, "你好");
-        chat = openChat(startOnMessagesTab(), group);
+    }
+
+    /** The group's settings, opened from its chat's title bar. */
+    private IMGroupSettingActivity settings() {
+        return Screens.click(chat, chat.findViewById(R.id.iv_right), IMGroupSettingActivity.class);
     }
 
     /** Types the nickname in the editor that the settings' row opens and saves it. */
@@ -59,8 +63,9 @@ public class EditMyNickNameActivityTest extends ImTestBase {
     /** The new nickname is saved for the group, its members told, and the settings show it. */
     @Test
     public void savesMyGroupNick() {
-        openChat();
-        IMGroupSettingActivity settings = Screens.click(chat, chat.findViewById(R.id.iv_right), IMGroupSettingActivity.class);
+        greetedInBobsGroup();
+        chat = openChat(startOnMessagesTab(), group);
+        IMGroupSettingActivity settings = settings();
         EditMyNickNameActivity editor = save(settings, "小美");
         waitUntil(editor::isFinishing);
         shadowOf(settings).receiveResult(editorRequest.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
@@ -75,10 +80,7 @@ public class EditMyNickNameActivityTest extends ImTestBase {
     /** A member's nickname reaches me when I log in later, and again while I am online. */
     @Test
     public void membersNickShowsInMemberListAndOnTheirMessages() {
-        bob = loggedIn("13900000002").getAccid();
-        String me = loggedIn("13900000001").getAccid();
-        group = server.im.createGroup("闺蜜群", bob, me);
-        text(bob, group, "你好");
+        greetedInBobsGroup();
         server.im.setGroupNick(group, bob, "波波");
         chat = openChat(startOnMessagesTab(), group);
         assertNickShown("波波");
@@ -94,7 +96,7 @@ public class EditMyNickNameActivityTest extends ImTestBase {
         list.getAdapter().notifyDataSetChanged();
         TextView name = Screens.row(list, 0).findViewById(R.id.mv_username);
         assertEquals(nick + ":", name.getText().toString());
-        IMGroupSettingActivity settings = Screens.click(chat, chat.findViewById(R.id.iv_right), IMGroupSettingActivity.class);
+        IMGroupSettingActivity settings = settings();
         IMGroupMemberActivity members = Screens.click(settings, settings.findViewById(R.id.ll_group_member), IMGroupMemberActivity.class);
         RecyclerView rows = Screens.rows(members.getWindow().getDecorView(), R.id.recyclerview, 2);
         assertEquals(nick, ((TextView) Screens.row(rows, 0).findViewById(R.id.tv_name)).getText().toString());
@@ -102,9 +104,9 @@ public class EditMyNickNameActivityTest extends ImTestBase {
 
     @Test
     public void emptyNickIsRefused() {
-        openChat();
-        IMGroupSettingActivity settings = Screens.click(chat, chat.findViewById(R.id.iv_right), IMGroupSettingActivity.class);
-        EditMyNickNameActivity activity = save(settings, " ");
+        greetedInBobsGroup();
+        chat = openChat(startOnMessagesTab(), group);
+        EditMyNickNameActivity activity = save(settings(), " ");
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }

@@ -24,9 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** B2 settings (cache, version, push switch), A7 log out and A9 the legal pages. */
@@ -94,15 +91,7 @@ public class SettingActivityTest extends AppTest {
             assertEquals(titles[i], ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
             String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
             assertEquals(server.baseUrl() + "cms/cms/view?mark=" + marks[i], url);
-            assertTrue("the backend serves the page", served(url).contains("<h1>" + titles[i] + "</h1>"));
-        }
-    }
-
-    private static String served(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue("the backend serves the page", new String(served(url), StandardCharsets.UTF_8).contains("<h1>" + titles[i] + "</h1>"));
         }
     }
 }

@@ -45,8 +45,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,9 +131,7 @@ public class TeamMessageActivityTest extends ImTestBase {
         msg_protocol image = lastOnServer(2);
         assertEquals(3, image.getMessageType());
         assertEquals(image.getImageContent().getImageUrl(), shown().get(1).getImageContent().getImageUrl());
-        try (InputStream in = new URL(image.getImageContent().getImageUrl()).openStream()) {
-            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
-        }
+        assertArrayEquals(new byte[]{1, 2, 3}, served(image.getImageContent().getImageUrl()));
 
         pickVideo("clip.mp4");
         msg_protocol sent = lastOnServer(3);
