@@ -82,9 +82,12 @@ public class PickerActivity extends Activity {
                 images.add(new GLImage(path));
             }
         }
-        Intent result = asPhotos ? new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos)
-                : new Intent().putExtra(ImagePickerLauncher.EXTRA_RESULT_ITEMS, images);
-        setResult(photos.isEmpty() && images.isEmpty() ? RESULT_CANCELED : RESULT_OK, result);
+        if (photos.isEmpty() && images.isEmpty()) {
+            setResult(RESULT_CANCELED); // nothing could be read: answered as a back-out
+        } else {
+            setResult(RESULT_OK, asPhotos ? new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos)
+                    : new Intent().putExtra(ImagePickerLauncher.EXTRA_RESULT_ITEMS, images));
+        }
         finish();
     }
 

@@ -146,7 +146,9 @@ public final class ImEndpoints {
                 urls.addProperty("voiceUrl", url);
             } else if ("4".equals(type)) {
                 urls.addProperty("videoUrl", url);
-                urls.addProperty("imageUrl", s.keep(new BackendServer.Upload("cover", "cover.png",
+                // Each cover is named after its video's folder, as the app saves covers by file name.
+                String video = url.substring(0, url.lastIndexOf('/'));
+                urls.addProperty("imageUrl", s.keep(new BackendServer.Upload("cover", "cover_" + video.substring(video.lastIndexOf('/') + 1) + ".png",
                         cover(c.str("videoThumbnailWidth"), c.str("videoThumbnailHigh")))));
             } else {
                 urls.addProperty("imageUrl", url);

@@ -56,7 +56,19 @@ public class GroupMsgTable extends TableRoot {
     }
 
     public void insertMsg(IMsg msg) {
-        db.getDb(true).replace(TABLE_NAME, null, values(msg, String.valueOf(msg.getTo())));
+        put(db.getDb(true), msg, String.valueOf(msg.getTo()));
+    }
+
+    /**
+     * Stores the message, replacing the row with the same key. A withdraw notice (type 30) kept
+     * under the withdrawn message's server id takes that message's row in the group.
+     */
+    private void put(SQLiteDatabase database, IMsg msg, String groupId) {
+        Long id = msg.getMessageId();
+        if (msg.getMessageType() == 30 && id != null && id != 0) {
+            database.delete(TABLE_NAME, WHERE_GROUP + " AND msg_id=? AND _id<>?", new String[]{account(), groupId, String.valueOf(id), key(msg, groupId)});
+        }
+        database.replace(TABLE_NAME, null, values(msg, groupId));
     }
 
     /** Stores the messages under groupId, replacing rows with the same key. */
@@ -65,7 +77,7 @@ public class GroupMsgTable extends TableRoot {
         database.beginTransaction();
         try {
             for (IMsg msg : list) {
-                database.replace(TABLE_NAME, null, values(msg, groupId));
+                put(database, msg, groupId);
             }
             database.setTransactionSuccessful();
         } finally {

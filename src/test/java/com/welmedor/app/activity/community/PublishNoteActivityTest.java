@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 
 /** K2: writing a note hands its text to the feed for upload; the draft box; K1: the feed shows what was uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +80,17 @@ public class PublishNoteActivityTest extends AppTest {
     /** The note written from the feed's write button, its pictures or video picked in the album, and published. */
     private void publish(MainActivity main, String choice, String text, Uri... items) {
         fragment(main).requireView().findViewById(R.id.iv_edit).performClick();
-        PublishNoteActivity publish = Screens.opened(main, PublishNoteActivity.class);
+        publish(Screens.opened(main, PublishNoteActivity.class), choice, text, items);
+    }
+
+    private void publish(PublishNoteActivity publish, String choice, String text, Uri... items) {
+        pick(publish, choice, items);
+        ((EditText) publish.findViewById(R.id.et_content)).setText(text);
+        publish.findViewById(R.id.tv_sure).performClick();
+    }
+
+    /** Picks the items in the album that the page's add cell and the choice open. */
+    private static void pick(PublishNoteActivity publish, String choice, Uri... items) {
         Notes.row(publish.findViewById(R.id.recyclerView), 0).findViewById(R.id.img_icon).performClick();
         ViewGroup choices = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < choices.getChildCount(); i++) {
@@ -86,15 +98,13 @@ public class PublishNoteActivityTest extends AppTest {
             if (choice.equals(item.getText().toString())) item.performClick();
         }
         Screens.pick(publish, items);
-        ((EditText) publish.findViewById(R.id.et_content)).setText(text);
-        publish.findViewById(R.id.tv_sure).performClick();
     }
 
     private static CommunityFragment fragment(MainActivity main) {
         return Screens.fragment(main.getSupportFragmentManager(), CommunityFragment.class);
     }
 
-    /** Two pictures, then a video, published from the feed are kept by the backend and served at the links the feed shows. */
+    /** Two pictures, then a video (after one the system can't open, which changes nothing), published from the feed are kept by the backend and served at the links the feed shows. */
     @Test
     public void publishedPicturesAndVideoAreServedAtTheFeedsLinks() throws Exception {
         loggedIn("13800000091");
@@ -110,7 +120,11 @@ public class PublishNoteActivityTest extends AppTest {
         assertArrayEquals(lips, served(links[1]));
 
         byte[] clip = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
-        publish(main, "视频", "上妆视频", Screens.item("clip.mp4", clip));
+        fragment(main).requireView().findViewById(R.id.iv_edit).performClick();
+        PublishNoteActivity page = Screens.opened(main, PublishNoteActivity.class);
+        pick(page, "视频", Uri.fromFile(new File(page.getCacheDir(), "gone.mp4")));
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        publish(page, "视频", "上妆视频", Screens.item("clip.mp4", clip));
         waitUntil(() -> notes.getData().size() == 2);
         assertEquals("上妆视频", notes.getData().get(0).getTextContent());
         assertArrayEquals(clip, served(notes.getData().get(0).getResourceUrl()));

@@ -2,6 +2,7 @@ package com.welmedor.app.imtest_logic.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +46,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -99,15 +105,15 @@ public class TeamMessageActivityTest extends ImTestBase {
         return null;
     }
 
-    /** Picks a video of 12.5 s in the album that 视频 opens; the device reads the length and the first frame. */
-    private void pickVideo(String name) {
+    /** Picks a video of 12.5 s in the album that 视频 opens; the device reads the length and a first frame this wide. */
+    private void pickVideo(String name, int width) {
         tap("视频");
         Uri item = Screens.item(name, new byte[]{4, 5, 6});
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), item),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "12500");
         Screens.Album album = Screens.album(chat, item);
         ArrayList<Photo> videos = album.answer.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-        ShadowMediaMetadataRetriever.addFrame(videos.get(0).path, 1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addFrame(videos.get(0).path, 1, Bitmap.createBitmap(width, 18, Bitmap.Config.ARGB_8888));
         album.back();
     }
 
@@ -133,7 +139,7 @@ public class TeamMessageActivityTest extends ImTestBase {
         assertEquals(image.getImageContent().getImageUrl(), shown().get(1).getImageContent().getImageUrl());
         assertArrayEquals(new byte[]{1, 2, 3}, served(image.getImageContent().getImageUrl()));
 
-        pickVideo("clip.mp4");
+        pickVideo("clip.mp4", 32);
         msg_protocol sent = lastOnServer(3);
         assertEquals(4, sent.getMessageType());
         assertEquals(12, sent.getVideoContent().getLength());
@@ -142,10 +148,10 @@ public class TeamMessageActivityTest extends ImTestBase {
 
     /** Two videos I send show with their covers in my chat, and in a member's who opens the group later. */
     @Test
-    public void sentVideosShowInMyChatAndAMembers() {
+    public void sentVideosShowInMyChatAndAMembers() throws IOException {
         openPanel();
-        pickVideo("one.mp4");
-        pickVideo("two.mp4");
+        pickVideo("one.mp4", 32);
+        pickVideo("two.mp4", 24);
         lastOnServer(3);
         coversShown();
 
@@ -156,11 +162,16 @@ public class TeamMessageActivityTest extends ImTestBase {
         coversShown();
     }
 
-    /** Lays the chat out, which draws its rows, and waits until each video's cover is downloaded. */
-    private void coversShown() {
+    /** Lays the chat out, which draws its rows, and waits until each video's cover is downloaded: its own picture. */
+    private void coversShown() throws IOException {
         Screens.laidOut(chat.findViewById(R.id.recyclerView));
         waitUntil(() -> shown().stream().filter(m -> m.getMessageType() == 4)
                 .allMatch(m -> m.getVideoContent().getLocalImageUrl() != null));
+        for (IMsg video : shown().subList(1, 3)) {
+            assertArrayEquals(served(video.getVideoContent().getImageUrl()),
+                    Files.readAllBytes(Paths.get(video.getVideoContent().getLocalImageUrl())));
+        }
+        assertNotEquals(shown().get(1).getVideoContent().getLocalImageUrl(), shown().get(2).getVideoContent().getLocalImageUrl());
     }
 
     /** Let into a group while logged out, I open it (its last row the join notice) and both my texts arrive. */
@@ -179,6 +190,28 @@ public class TeamMessageActivityTest extends ImTestBase {
         }
         assertEquals("我是新人", lastOnServer(4).getMessageContent());
         assertEquals("大家好", server.im.socket.messages(Long.parseLong(group)).get(2).getMessageContent());
+    }
+
+    /** A text withdrawn while I was logged out shows as the withdraw notice alone, after the text before it. */
+    @Test
+    public void textWithdrawnWhileAwayShowsAsTheNoticeAlone() {
+        UserVo me = loggedIn("13900000001");
+        String bob = loggedIn("13900000002").getAccid();
+        group = server.im.createGroup("闺蜜群", bob, me.getAccid());
+        text(bob, group, "第一条");
+        Map<String, Object> withdraw = new HashMap<>();
+        withdraw.put("to", group);
+        withdraw.put("messageId", text(bob, group, "第二条：发错了").getMessageId());
+        AtomicReference<Object> done = new AtomicReference<>();
+        HttpCall.getInstance(RuntimeEnvironment.getApplication()).withdraw(withdraw, observer(done));
+        waitUntil(() -> done.get() != null);
+
+        logInAs(me);
+        chat = openChat(startOnMessagesTab(), group);
+        waitUntil(() -> shown().stream().anyMatch(m -> m.getMessageType() == 30));
+        assertEquals(2, shown().size());
+        assertEquals("第一条", shown().get(0).getMessageContent());
+        assertTrue(shown().get(1).getMessageContent().endsWith("撤回了一条消息"));
     }
 
     /** My card shows in my own chat as well as reaching the group. */
