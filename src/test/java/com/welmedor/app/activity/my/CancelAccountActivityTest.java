@@ -4,37 +4,35 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 import com.welmedor.app.activity.WebViewActivity;
 import com.welmedor.app.manager.SpManager;
 import com.welmedor.app.manager.UserInfoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A6: cancel the account, settings → account safety → agreement → SMS code; and A5's "修改密码". */
+/** A6: cancel the account, Me tab → settings → account safety → agreement → SMS code; and A5's "修改密码". */
 @RunWith(RobolectricTestRunner.class)
 public class CancelAccountActivityTest extends AppTest {
 
     private static <T extends Activity> T click(Activity from, int id, Class<T> expected) {
-        from.findViewById(id).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return Screens.click(from, from.findViewById(id), expected);
+    }
+
+    private static AccountSafeActivity safe() {
+        return click(Screens.fromMe(Screens.main(), R.id.iv_settings, SettingActivity.class), R.id.ll_account_safe, AccountSafeActivity.class);
     }
 
     private CancelAccountActivity openFromSettings() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        AccountSafeActivity safe = click(settings, R.id.ll_account_safe, AccountSafeActivity.class);
-        CancelAccountProtocolActivity protocol = click(safe, R.id.ll_log_off, CancelAccountProtocolActivity.class);
+        CancelAccountProtocolActivity protocol = click(safe(), R.id.ll_log_off, CancelAccountProtocolActivity.class);
         WebViewActivity page = click(protocol, R.id.tv_prompt, WebViewActivity.class);
         assertEquals("注销协议", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(page.getIntent().getStringExtra("url").endsWith("mark=log_off_agreement"));
@@ -73,8 +71,7 @@ public class CancelAccountActivityTest extends AppTest {
     @Test
     public void accountSafetyOpensPasswordChange() {
         loggedIn("13800000053");
-        AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
-        ForgetPwdActivity change = click(safe, R.id.ll_update_pwd, ForgetPwdActivity.class);
+        ForgetPwdActivity change = click(safe(), R.id.ll_update_pwd, ForgetPwdActivity.class);
         assertEquals("修改密码", ((TextView) change.findViewById(R.id.tv_title)).getText().toString());
     }
 }

@@ -14,17 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
-/** B4: contact us. */
+/** B4: contact us, opened from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsActivityTest extends AppTest {
+
+    private static ContactUsActivity open() {
+        return Screens.fromMe(Screens.main(), R.id.ll_contact, ContactUsActivity.class);
+    }
 
     private View row(ContactUsActivity screen, int position) {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
@@ -34,7 +38,7 @@ public class ContactUsActivityTest extends AppTest {
 
     @Test
     public void listsTheStaffDialsAndSavesTheCode() {
-        ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        ContactUsActivity screen = open();
         View second = row(screen, 1);
         assertEquals("李顾问", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("活动咨询", ((TextView) second.findViewById(R.id.tv_identity)).getText().toString());
@@ -53,7 +57,7 @@ public class ContactUsActivityTest extends AppTest {
 
     @Test
     public void longPressWithoutStorageAsksFirstAndSavesNothing() {
-        ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        ContactUsActivity screen = open();
         row(screen, 0).findViewById(R.id.iv_code).performLongClick();
         PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, asked.requestedPermissions);

@@ -7,21 +7,25 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B3: feedback. */
+/** B3: feedback, opened from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest extends AppTest {
+
+    private static FeedbackActivity open() {
+        return Screens.fromMe(Screens.main(), R.id.ll_feedback, FeedbackActivity.class);
+    }
 
     @Test
     public void sendsTheChosenReasonWithTheUsersPhoneAndCloses() {
         loggedIn("13800000031");
-        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        FeedbackActivity screen = open();
         assertEquals("13800000031", ((EditText) screen.findViewById(R.id.et_phone)).getText().toString());
         screen.findViewById(R.id.tv_select2).performClick();
         ((EditText) screen.findViewById(R.id.et_msg)).setText("  扫码后闪退 ");
@@ -37,7 +41,7 @@ public class FeedbackActivityTest extends AppTest {
 
     @Test
     public void withoutAReasonNothingIsSent() {
-        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        FeedbackActivity screen = open();
         ((EditText) screen.findViewById(R.id.et_msg)).setText("建议");
         ((EditText) screen.findViewById(R.id.et_phone)).setText("13800000032");
         screen.findViewById(R.id.tv_send).performClick();

@@ -12,22 +12,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 import com.welmedor.app.adapter.PersoninfoAdaper;
 import com.welmedor.app.widget.dialog.MyNoteOperateDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B6: my home page lists my own notes; likes toggle; a note can be deleted. */
+/** B6: my home page (the Me tab's 个人主页) lists my own notes; likes toggle; a note can be deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoActivityTest extends AppTest {
 
     private PersonInfoActivity open() {
-        return Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        return Screens.fromMe(Screens.main(), R.id.tv_my_card, PersonInfoActivity.class);
     }
 
     private static RecyclerView list(PersonInfoActivity a) {

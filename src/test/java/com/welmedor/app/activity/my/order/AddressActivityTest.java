@@ -1,11 +1,9 @@
 package com.welmedor.app.activity.my.order;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,18 +13,18 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 import com.welmedor.stub.server.ShopEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** S10: the delivery addresses (list, add through the region picker, edit). */
+/** S10: the delivery addresses (the Me tab's 收货地址: list, add through the region picker, edit). */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest extends AppTest {
 
@@ -54,6 +52,14 @@ public class AddressActivityTest extends AppTest {
         return ShopEndpoints.of(server).addresses.values().stream().findFirst().orElse(new ArrayList<>());
     }
 
+    private static AddressActivity list() {
+        return Screens.fromMe(Screens.main(), R.id.ll_address, AddressActivity.class);
+    }
+
+    private static AddressEditActivity add(AddressActivity list) {
+        return Screens.click(list, list.findViewById(R.id.btn_address_add), AddressEditActivity.class);
+    }
+
     private static void fill(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -61,10 +67,7 @@ public class AddressActivityTest extends AppTest {
     @Test
     public void addedAddressIsListed() {
         loggedIn("13800000001");
-        AddressActivity list = Robolectric.buildActivity(AddressActivity.class).setup().get();
-        list.findViewById(R.id.btn_address_add).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class, next).setup().get();
+        AddressEditActivity edit = add(list());
         fill(edit, R.id.ed_add_edit_address_name, "张三");
         fill(edit, R.id.ed_add_edit_address_tel, "13800000001");
         edit.findViewById(R.id.ed_add_edit_address_area).performClick();
@@ -77,13 +80,12 @@ public class AddressActivityTest extends AppTest {
         waitUntil(edit::isFinishing);
         assertEquals("110101", saved().get(0).get("area").getAsString());
 
-        AddressActivity again = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        AddressActivity again = list();
         waitUntil(() -> texts(again.getWindow().getDecorView()).contains("北京市北京市东城区长安街1号"));
         assertTrue(texts(again.getWindow().getDecorView()).contains("张三 13800000001"));
 
         // editing it offers 删除 in the head, which deletes it
-        again.findViewById(R.id.img_item_address_edit).performClick();
-        AddressEditActivity change = Robolectric.buildActivity(AddressEditActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        AddressEditActivity change = Screens.click(again, again.findViewById(R.id.img_item_address_edit), AddressEditActivity.class);
         TextView delete = change.findViewById(R.id.tv_sure);
         assertEquals("删除", delete.getText().toString());
         assertEquals(View.VISIBLE, delete.getVisibility());
@@ -95,8 +97,7 @@ public class AddressActivityTest extends AppTest {
     @Test
     public void missingFieldsShowTheirHintAndSendNothing() {
         loggedIn("13800000002");
-        AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class,
-                new Intent().putExtra("params_str", 1)).setup().get();
+        AddressEditActivity edit = add(list());
         edit.findViewById(R.id.btn_add_edit_address_commit).performClick();
         assertEquals("请填写收件人姓名", ((TextView) edit.findViewById(R.id.tv_pop_confirm_content)).getText().toString());
         fill(edit, R.id.ed_add_edit_address_name, "李四");
