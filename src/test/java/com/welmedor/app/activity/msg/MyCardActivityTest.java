@@ -25,12 +25,19 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** B5: my card shows the account and, for members, the member detail; 编辑名片 saves it. */
+/** B5: my card (the Me tab's avatar) shows the account and, for members, the member detail; 编辑名片 saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardActivityTest extends AppTest {
 
     private static String text(MyCardActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** My card, opened from the Me tab's avatar. */
+    private static ActivityController<MyCardActivity> myCard() {
+        MainActivity main = Screens.main();
+        Screens.meEntry(main, R.id.iv_avatar).performClick();
+        return Robolectric.buildActivity(MyCardActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     @Test
@@ -44,7 +51,7 @@ public class MyCardActivityTest extends AppTest {
         account.memberDetail.addProperty("realName", "张三");
         account.memberDetail.addProperty("wechat", "zs001");
 
-        MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class).setup().get();
+        MyCardActivity card = myCard().get();
         waitUntil(() -> text(card, R.id.tv_name_vip).equals("张三") && text(card, R.id.tv_company).equals("美妆公司"));
         assertEquals("店长", text(card, R.id.tv_position));
         assertEquals("zs001", text(card, R.id.tv_weChat));
@@ -63,7 +70,7 @@ public class MyCardActivityTest extends AppTest {
     @Test
     public void nonMemberSeesNoMemberSectionAndNoAvatarOpensNothing() {
         loggedIn("13800000002");
-        MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class).setup().get();
+        MyCardActivity card = myCard().get();
         waitUntil(() -> text(card, R.id.tv_phone).equals("13800000002"));
         assertEquals(View.GONE, card.findViewById(R.id.rl_card_member).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.ll_card_member).getVisibility());
@@ -75,9 +82,7 @@ public class MyCardActivityTest extends AppTest {
     @Test
     public void editedCardIsSavedAndShownOnReturn() {
         String me = loggedIn("13800000003").getAccid();
-        MainActivity main = Screens.main();
-        Screens.meEntry(main, R.id.iv_avatar).performClick();
-        ActivityController<MyCardActivity> controller = Robolectric.buildActivity(MyCardActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<MyCardActivity> controller = myCard();
         MyCardActivity card = controller.get();
         card.findViewById(R.id.tv_edit_card).performClick();
         EditCardActivity edit = Robolectric.buildActivity(EditCardActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();

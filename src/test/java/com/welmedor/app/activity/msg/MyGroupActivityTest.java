@@ -15,13 +15,16 @@ import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
+import com.welmedor.app.activity.MainActivity;
+import com.welmedor.app.fragment.msg.ChatAndSquareFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M16: my groups list the groups I am in; a NIM team opens its chat. */
+/** M16: my groups (the messages tab's contacts, 我的群聊) list the groups I am in; a NIM team opens its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGroupActivityTest extends AppTest {
 
@@ -31,7 +34,10 @@ public class MyGroupActivityTest extends AppTest {
         String mine = server.msg.addTeam("护肤交流群", "mg_owner", 1);
         server.msg.addTeam("别人的群", "mg_owner", 1);
         NIMClient.getService(TeamService.class).addMember(mine, me, TeamMemberType.Normal);
-        MyGroupActivity activity = Robolectric.buildActivity(MyGroupActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+        View tab = Screens.fragment(main.getSupportFragmentManager(), ChatAndSquareFragment.class).requireView();
+        ContactActivity contacts = Screens.click(main, tab.findViewById(R.id.iv_contact), ContactActivity.class);
+        MyGroupActivity activity = Screens.click(contacts, contacts.findViewById(R.id.ll_my_group), MyGroupActivity.class);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,23 +14,25 @@ import android.widget.TextView;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.extension.CardAttachment;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
-import com.welmedor.app.config.SessionHelper;
+import com.welmedor.app.Screens;
+import com.welmedor.app.activity.MainActivity;
+import com.welmedor.app.fragment.msg.ChatAndSquareFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** M4 + M12: the chat's card action sends my business card as a NIM custom message. */
+/** M4 + M12: the card action of a friend's chat (opened from the messages tab's contacts) sends my business card as a NIM custom message. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMyCardActivityTest extends AppTest {
 
@@ -52,9 +54,12 @@ public class SendMyCardActivityTest extends AppTest {
     @Test
     public void cardActionSendsMyCard() {
         String me = loggedIn("13800000011").getAccid();
-        SessionHelper.startP2PSession(RuntimeEnvironment.getApplication(), "card_friend");
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, open).setup().get();
+        NIMClient.getService(FriendService.class).makeFriends(me, "card_friend");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+        View tab = Screens.fragment(main.getSupportFragmentManager(), ChatAndSquareFragment.class).requireView();
+        ContactActivity contacts = Screens.click(main, tab.findViewById(R.id.iv_contact), ContactActivity.class);
+        View friend = Screens.row(Screens.rows(contacts.getWindow().getDecorView(), R.id.recyclerView, 1), 0);
+        P2PMessageActivity chat = Screens.click(contacts, friend, P2PMessageActivity.class);
         button(chat.getWindow().getDecorView(), "名片").performClick();
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(SendMyCardActivity.class.getName(), pick.intent.getComponent().getClassName());

@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
+import com.welmedor.app.activity.MainActivity;
+import com.welmedor.app.fragment.msg.ChatAndSquareFragment;
+import com.welmedor.app.fragment.msg.SquareFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,17 +26,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M7: a group found by id shows its card; joining a free group opens its chat, an audited one is applied for. */
+/** M7: a group tapped in the messages tab's square (广场) shows its card; joining a free group opens its chat, an audited one is applied for. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareGroupDetailActivityTest extends AppTest {
 
-    private ShareGroupDetailActivity open(String team) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ShareGroupUtil.INSTANCE.getGroupInfo(team, host, "");
-        waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(ShareGroupDetailActivity.class.getName(), intent.getComponent().getClassName());
-        ShareGroupDetailActivity activity = Robolectric.buildActivity(ShareGroupDetailActivity.class, intent).setup().get();
+    /** The group's card, opened from its row in the square. */
+    private static ShareGroupDetailActivity card() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+        Fragment tab = Screens.fragment(main.getSupportFragmentManager(), ChatAndSquareFragment.class);
+        tab.requireView().findViewById(R.id.tv_chat_square).performClick();
+        View square = Screens.page(tab, SquareFragment.class).requireView();
+        return Screens.click(main, Screens.row(Screens.rows(square, R.id.recyclerView, 1), 0), ShareGroupDetailActivity.class);
+    }
+
+    private static ShareGroupDetailActivity open() {
+        ShareGroupDetailActivity activity = card();
         activity.findViewById(R.id.btn_share_groupdetail_join).performClick();
         return activity;
     }
@@ -40,7 +49,7 @@ public class ShareGroupDetailActivityTest extends AppTest {
     public void joinFreeGroupOpensItsChat() {
         String me = loggedIn("13800000071").getAccid();
         String team = server.msg.addTeam("护肤交流群", "sd_owner", 1);
-        ShareGroupDetailActivity activity = open(team);
+        ShareGroupDetailActivity activity = open();
         assertEquals("护肤交流群", ((TextView) activity.findViewById(R.id.tv_share_groupdetail_name)).getText().toString());
         waitUntil(activity::isFinishing);
         assertEquals(me, NIMClient.getService(TeamService.class).queryTeamMemberBlock(team, me).getAccount());
@@ -50,7 +59,7 @@ public class ShareGroupDetailActivityTest extends AppTest {
     public void auditedGroupIsAppliedFor() {
         String me = loggedIn("13800000072").getAccid();
         String team = server.msg.addTeam("品牌VIP群", "sd_owner", 2);
-        ShareGroupDetailActivity activity = open(team);
+        ShareGroupDetailActivity activity = open();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_send).performClick();
@@ -64,11 +73,7 @@ public class ShareGroupDetailActivityTest extends AppTest {
     public void groupIsReported() {
         String me = loggedIn("13800000073").getAccid();
         String team = server.msg.addTeam("护肤交流群", "sd_owner", 2);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ShareGroupUtil.INSTANCE.getGroupInfo(team, host, "");
-        waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        ShareGroupDetailActivity activity = Robolectric.buildActivity(ShareGroupDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ShareGroupDetailActivity activity = card();
         activity.findViewById(R.id.img_share_groupdetail_more).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.getWindow().getDecorView().findViewById(R.id.tv_pop_attach_report).performClick();

@@ -15,6 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
+import com.welmedor.app.activity.MainActivity;
+import com.welmedor.app.activity.msg.ContactActivity;
+import com.welmedor.app.fragment.msg.ChatAndSquareFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** M14: a new contact label made from the label list shows there; a name already used is refused. */
+/** M14: a new contact label made from the label list (messages tab, 通讯录, 标签) shows there; a name already used is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactLableActivityTest extends AppTest {
 
@@ -38,7 +42,10 @@ public class ContactLableActivityTest extends AppTest {
     @Test
     public void newLabelIsListedAndDuplicateRefused() {
         loggedIn("13800000101");
-        ContactLableActivity labels = Robolectric.buildActivity(ContactLableActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+        View tab = Screens.fragment(main.getSupportFragmentManager(), ChatAndSquareFragment.class).requireView();
+        ContactActivity contacts = Screens.click(main, tab.findViewById(R.id.iv_contact), ContactActivity.class);
+        ContactLableActivity labels = Screens.click(contacts, contacts.findViewById(R.id.ll_label), ContactLableActivity.class);
         waitUntil(() -> labels.findViewById(R.id.cl_contactlable_bottom).getVisibility() == View.GONE);
 
         AddNewLableActivity first = add(labels, "同事");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,8 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 import com.welmedor.app.activity.my.order.ShopFixture;
 import com.welmedor.app.imtest_logic.ImTestBase;
+import com.welmedor.app.imtest_logic.ui.IMOtherCardActivity;
+import com.welmedor.app.imtest_logic.ui.TeamMessageActivity;
 import com.welmedor.app.imtest_logic.util.IMHelper;
 import com.welmedor.app.util.GsonUtil;
 
@@ -22,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -32,16 +33,30 @@ import java.util.Map;
 /** M13: a remark name and the labels for a group mate are saved on the server (the name also in the IM's user table). */
 @RunWith(RobolectricTestRunner.class)
 public class ReMarkAndLableActivityTest extends ImTestBase {
+    private IMOtherCardActivity card;
 
+    /** Opens the mate's card from the avatar on their greeting in our group's chat, opened from the messages tab. */
+    private void openCard(String me, String other) {
+        String group = server.im.createGroup("同行群", me, other);
+        text(other, group, "你好");
+        TeamMessageActivity chat = openChat(startOnMessagesTab(), group);
+        RecyclerView rows = chat.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        card = Screens.click(chat, Screens.row(rows, 0).findViewById(R.id.mv_userhead), IMOtherCardActivity.class);
+    }
+
+    /** The card's remark and labels row (设置备注和标签). */
+    private ReMarkAndLableActivity remark() {
+        return Screens.click(card, card.findViewById(R.id.tv_tagAndName), ReMarkAndLableActivity.class);
+    }
+
+    /** The remark is saved, and shows when the page is opened again from the card. */
     @Test
     public void remarkIsSaved() {
         String other = loggedIn("13800000032").getAccid();
         String me = loggedIn("13800000031").getAccid();
-        String group = server.im.createGroup("同行群", me, other);
-        startLoggedIn(group);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReMarkAndLableActivity.class)
-                .putExtra(ReMarkAndLableActivity.ACCOUNT, other);
-        ReMarkAndLableActivity activity = Robolectric.buildActivity(ReMarkAndLableActivity.class, intent).setup().get();
+        openCard(me, other);
+        ReMarkAndLableActivity activity = remark();
         EditText remark = activity.findViewById(R.id.et_remark_label_name);
         waitUntil(() -> activity.findViewById(R.id.et_remark_label_label_add).getVisibility() == View.VISIBLE);
         remark.setText("王总");
@@ -49,7 +64,7 @@ public class ReMarkAndLableActivityTest extends ImTestBase {
         waitUntil(activity::isFinishing);
         assertEquals("王总", IMHelper.getInstance().getUserInfoProvider().getUserInfo(other).getFriendNick());
 
-        ReMarkAndLableActivity again = Robolectric.buildActivity(ReMarkAndLableActivity.class, intent).setup().get();
+        ReMarkAndLableActivity again = remark();
         EditText name = again.findViewById(R.id.et_remark_label_name);
         waitUntil(() -> "王总".equals(name.getText().toString()));
     }
@@ -66,12 +81,11 @@ public class ReMarkAndLableActivityTest extends ImTestBase {
     @Test
     public void tickedLabelsAreSavedForTheFriend() {
         String other = loggedIn("13800000032").getAccid();
-        loggedIn("13800000031");
+        String me = loggedIn("13800000031").getAccid();
         label("客户", other);
         label("同行");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReMarkAndLableActivity.class)
-                .putExtra(ReMarkAndLableActivity.ACCOUNT, other);
-        ReMarkAndLableActivity remark = Robolectric.buildActivity(ReMarkAndLableActivity.class, intent).setup().get();
+        openCard(me, other);
+        ReMarkAndLableActivity remark = remark();
         TextView shown = remark.findViewById(R.id.tv_remark_label_labels);
         waitUntil(() -> "客户".equals(shown.getText().toString()));
         remark.findViewById(R.id.cl_remark_label_label).performClick();

@@ -9,8 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.nim.uikit.business.recent.RecentContactsFragment;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.extension.BrandAttachment;
 import com.netease.nim.uikit.business.session.extension.CardAttachment;
@@ -24,12 +26,15 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
+import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.activity.commerce.BrandDetailInfoActivity;
 import com.welmedor.app.activity.commerce.EventDetailActivity;
 import com.welmedor.app.activity.community.NoteDetailActivity;
 import com.welmedor.app.activity.live.LiveBaseActivity;
 import com.welmedor.app.activity.msg.ShareGroupDetailActivity;
-import com.welmedor.app.config.SessionHelper;
+import com.welmedor.app.fragment.msg.ChatAndSquareFragment;
+import com.welmedor.app.fragment.msg.MySessionFragment;
 import com.welmedor.app.imtest_logic.ui.IMOtherCardActivity;
 import com.welmedor.stub.server.LiveEndpoints;
 
@@ -37,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** M4: the app's custom messages show in a NIM chat through their view holders and open their pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +62,13 @@ public class MsgViewHolderTest extends AppTest {
         return null;
     }
 
-    /** The chat SessionHelper opened, with its rows laid out. */
+    /** The chat opened from its row in the messages tab's recent chats, with its rows laid out. */
     private static P2PMessageActivity openedChat() {
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, open).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+        Fragment tab = Screens.fragment(main.getSupportFragmentManager(), ChatAndSquareFragment.class);
+        RecyclerView recents = (RecyclerView) Screens.page(Screens.page(tab, MySessionFragment.class), RecentContactsFragment.class).requireView();
+        waitUntil(() -> recents.getAdapter().getItemCount() == 1);
+        P2PMessageActivity chat = Screens.click(main, Screens.row(recents, 0), P2PMessageActivity.class);
         RecyclerView rows = list(chat.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idle();
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -83,7 +90,6 @@ public class MsgViewHolderTest extends AppTest {
         brand.setBrandName("雅诗");
         msg.sendMessage(MessageBuilder.createCustomMessage("vh_friend", SessionTypeEnum.P2P, "[品牌]", brand), false);
 
-        SessionHelper.startP2PSession(RuntimeEnvironment.getApplication(), "vh_friend");
         P2PMessageActivity chat = openedChat();
         RecyclerView rows = list(chat.getWindow().getDecorView());
 
@@ -118,7 +124,6 @@ public class MsgViewHolderTest extends AppTest {
         card.setName("王总");
         msg.sendMessage(MessageBuilder.createCustomMessage("vh_friend2", SessionTypeEnum.P2P, "[名片消息]", card), false);
 
-        SessionHelper.startP2PSession(RuntimeEnvironment.getApplication(), "vh_friend2");
         P2PMessageActivity chat = openedChat();
         RecyclerView rows = list(chat.getWindow().getDecorView());
 
@@ -151,7 +156,6 @@ public class MsgViewHolderTest extends AppTest {
         live.setLiveName("新品发布直播");
         msg.sendMessage(MessageBuilder.createCustomMessage("vh_friend3", SessionTypeEnum.P2P, "[直播]", live), false);
 
-        SessionHelper.startP2PSession(RuntimeEnvironment.getApplication(), "vh_friend3");
         P2PMessageActivity chat = openedChat();
         RecyclerView rows = list(chat.getWindow().getDecorView());
 
