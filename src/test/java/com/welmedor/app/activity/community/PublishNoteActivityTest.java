@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +45,12 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PublishNoteActivityTest extends AppTest {
     private MessageEvent posted;
+    private ActivityController<MainActivity> launcher;
 
+    /** The page's note (the feed's IM and refresh events aside). */
     @Subscribe
     public void onEvent(MessageEvent event) {
-        posted = event;
+        if ("msg_up_down_progress".equals(event.getMsg())) posted = event;
     }
 
     @Before
@@ -58,17 +61,32 @@ public class PublishNoteActivityTest extends AppTest {
     @After
     public void stopListening() {
         EventBus.getDefault().unregister(this);
+        if (launcher != null) launcher.destroy();
     }
 
-    private PublishNoteActivity write(String text) {
-        PublishNoteActivity activity = Robolectric.buildActivity(PublishNoteActivity.class).setup().get();
+    /** The launcher's community tab, logged in (closed after the test, so its feed takes no later test's notes). */
+    private MainActivity feed() {
+        loggedIn("13800000091");
+        launcher = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup();
+        return launcher.get();
+    }
+
+    /** The page the feed's write button opens. */
+    private static PublishNoteActivity open(MainActivity main) {
+        fragment(main).requireView().findViewById(R.id.iv_edit).performClick();
+        return Screens.opened(main, PublishNoteActivity.class);
+    }
+
+    private static PublishNoteActivity write(MainActivity main, String text) {
+        PublishNoteActivity activity = open(main);
         ((EditText) activity.findViewById(R.id.et_content)).setText(text);
         return activity;
     }
 
+    /** A note written from the feed's write button is handed on, and the page closes. */
     @Test
     public void publishingHandsTheTextOnAndCloses() {
-        PublishNoteActivity activity = write("今天的妆容");
+        PublishNoteActivity activity = write(feed(), "今天的妆容");
         activity.findViewById(R.id.tv_sure).performClick();
         assertEquals("msg_up_down_progress", posted.getMsg());
         assertEquals("今天的妆容", posted.getContent());
@@ -79,8 +97,7 @@ public class PublishNoteActivityTest extends AppTest {
 
     /** The note written from the feed's write button, its pictures or video picked in the album, and published. */
     private void publish(MainActivity main, String choice, String text, Uri... items) {
-        fragment(main).requireView().findViewById(R.id.iv_edit).performClick();
-        publish(Screens.opened(main, PublishNoteActivity.class), choice, text, items);
+        publish(open(main), choice, text, items);
     }
 
     private void publish(PublishNoteActivity publish, String choice, String text, Uri... items) {
@@ -107,10 +124,9 @@ public class PublishNoteActivityTest extends AppTest {
     /** Two pictures, then a video (after one the system can't open, which changes nothing), published from the feed are kept by the backend and served at the links the feed shows. */
     @Test
     public void publishedPicturesAndVideoAreServedAtTheFeedsLinks() throws Exception {
-        loggedIn("13800000091");
         byte[] look = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
         byte[] lips = {(byte) 0xFF, (byte) 0xD8, 4, 5, (byte) 0xFF, (byte) 0xD9};
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup().get();
+        MainActivity main = feed();
         NoteAdapter notes = (NoteAdapter) ((RecyclerView) fragment(main).requireView().findViewById(R.id.recyclerView)).getAdapter();
         publish(main, "图片", "今天的妆容", Screens.item("look.jpg", look), Screens.item("lips.jpg", lips));
         waitUntil(() -> notes.getData().size() == 1);
@@ -120,8 +136,7 @@ public class PublishNoteActivityTest extends AppTest {
         assertArrayEquals(lips, served(links[1]));
 
         byte[] clip = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
-        fragment(main).requireView().findViewById(R.id.iv_edit).performClick();
-        PublishNoteActivity page = Screens.opened(main, PublishNoteActivity.class);
+        PublishNoteActivity page = open(main);
         pick(page, "视频", Uri.fromFile(new File(page.getCacheDir(), "gone.mp4")));
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         publish(page, "视频", "上妆视频", Screens.item("clip.mp4", clip));
@@ -130,24 +145,27 @@ public class PublishNoteActivityTest extends AppTest {
         assertArrayEquals(clip, served(notes.getData().get(0).getResourceUrl()));
     }
 
+    /** Blank text from the feed's write button is refused. */
     @Test
     public void blankTextIsRefused() {
-        PublishNoteActivity activity = write("   ");
+        PublishNoteActivity activity = write(feed(), "   ");
         activity.findViewById(R.id.tv_sure).performClick();
         assertEquals("请输入帖子内容", ShadowToast.getTextOfLatestToast());
         assertNull(posted);
         assertFalse(activity.isFinishing());
     }
 
+    /** A draft saved on leaving comes back when the feed's write button opens the page again. */
     @Test
     public void savedDraftComesBackOnNextOpen() {
-        PublishNoteActivity activity = write("写了一半");
+        MainActivity main = feed();
+        PublishNoteActivity activity = write(main, "写了一半");
         activity.findViewById(R.id.tv_back).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_save_draft).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(DraftInfoManager.getInstance().hasDraft());
-        EditText reopened = Robolectric.buildActivity(PublishNoteActivity.class).setup().get().findViewById(R.id.et_content);
+        EditText reopened = open(main).findViewById(R.id.et_content);
         assertEquals("写了一半", reopened.getText().toString());
     }
 }

@@ -3,13 +3,15 @@ package com.welmedor.app.activity.my;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
+import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.manager.UserInfoManager;
 
 import org.junit.Test;
@@ -18,15 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A5: forgotten password, from the password login's "忘记密码". */
+/** A5: forgotten password, from the password login's "忘记密码" (launcher, login screen, "登录"). */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest extends AppTest {
 
     private ForgetPwdActivity openFromPasswordLogin() {
-        MobileLoginActivity mobile = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
-        mobile.findViewById(R.id.tv_forget_pwd).performClick();
-        Intent next = shadowOf(mobile).getNextStartedActivity();
-        ForgetPwdActivity screen = Robolectric.buildActivity(ForgetPwdActivity.class, next).setup().get();
+        LoginActivity login = Screens.opened(Robolectric.buildActivity(MainActivity.class).setup().get(), LoginActivity.class);
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        MobileLoginActivity mobile = Screens.click(login, login.findViewById(R.id.tv_login), MobileLoginActivity.class);
+        ForgetPwdActivity screen = Screens.click(mobile, mobile.findViewById(R.id.tv_forget_pwd), ForgetPwdActivity.class);
         assertEquals("忘记密码", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         return screen;
     }

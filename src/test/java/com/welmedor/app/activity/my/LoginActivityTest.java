@@ -59,7 +59,7 @@ public class LoginActivityTest extends AppTest {
         assertTrue(SpManager.getBoolean("privacy_protocol", false));
 
         ShadowDialog.reset();
-        Robolectric.buildActivity(LoginActivity.class).setup();
+        startFromLauncher();
         assertNull(ShadowDialog.getLatestDialog());
     }
 

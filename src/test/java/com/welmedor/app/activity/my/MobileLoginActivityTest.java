@@ -12,6 +12,7 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.LocalServer;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.bean.UserVo;
 import com.welmedor.app.manager.UserInfoManager;
@@ -22,17 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1: log in with phone and password, from the login screen's "登录". */
+/** A1: log in with phone and password, from the login screen's "登录" (the launcher opens it when logged out). */
 @RunWith(RobolectricTestRunner.class)
 public class MobileLoginActivityTest extends AppTest {
 
     private MobileLoginActivity openFromLogin() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Screens.opened(Robolectric.buildActivity(MainActivity.class).setup().get(), LoginActivity.class);
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
-        login.findViewById(R.id.tv_login).performClick();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MobileLoginActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MobileLoginActivity.class, next).setup().get();
+        return Screens.click(login, login.findViewById(R.id.tv_login), MobileLoginActivity.class);
     }
 
     private static void fill(MobileLoginActivity screen, String phone, String pwd) {

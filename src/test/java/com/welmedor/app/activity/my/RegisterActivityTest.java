@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.manager.UserInfoManager;
 
@@ -22,18 +23,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** A3: register from the login screen's "注册", with the resend countdown. */
+/** A3: register from the login screen's "注册" (the launcher opens it when logged out), with the resend countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends AppTest {
 
     private RegisterActivity openFromLogin() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Screens.opened(Robolectric.buildActivity(MainActivity.class).setup().get(), LoginActivity.class);
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
-        login.findViewById(R.id.tv_register).performClick();
+        RegisterActivity screen = Screens.click(login, login.findViewById(R.id.tv_register), RegisterActivity.class);
         assertTrue(login.isFinishing());
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        return screen;
     }
 
     private static void type(RegisterActivity screen, int id, String text) {

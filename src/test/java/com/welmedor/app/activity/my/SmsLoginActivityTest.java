@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.manager.UserInfoManager;
 
@@ -21,13 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginActivityTest extends AppTest {
 
+    /** The code login, from the password login that the launcher's login screen opens ("登录", the agreement ticked). */
     private SmsLoginActivity openFromPasswordLogin(String phone) {
-        MobileLoginActivity mobile = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
+        LoginActivity login = Screens.opened(Robolectric.buildActivity(MainActivity.class).setup().get(), LoginActivity.class);
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        MobileLoginActivity mobile = Screens.click(login, login.findViewById(R.id.tv_login), MobileLoginActivity.class);
         ((EditText) mobile.findViewById(R.id.et_phone)).setText(phone);
-        mobile.findViewById(R.id.tv_sms_login).performClick();
-        Intent next = shadowOf(mobile).getNextStartedActivity();
-        assertEquals(SmsLoginActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(SmsLoginActivity.class, next).setup().get();
+        return Screens.click(mobile, mobile.findViewById(R.id.tv_sms_login), SmsLoginActivity.class);
     }
 
     private void logInByCode(SmsLoginActivity screen, String phone) {
@@ -38,6 +40,15 @@ public class SmsLoginActivityTest extends AppTest {
         ((EditText) screen.findViewById(R.id.et_sms)).setText(server.smsCode(phone));
         screen.findViewById(R.id.tv_login).performClick();
         waitUntil(() -> UserInfoManager.getInstance().isLogin());
+    }
+
+    /** The password setting that a new number's code login opens, the code login closing. */
+    private SetPwdActivity setPwdAfterCodeLogin(String phone) {
+        SmsLoginActivity screen = openFromPasswordLogin(phone);
+        logInByCode(screen, phone);
+        SetPwdActivity setPwd = Screens.opened(screen, SetPwdActivity.class);
+        assertTrue(screen.isFinishing());
+        return setPwd;
     }
 
     @Test
@@ -53,13 +64,7 @@ public class SmsLoginActivityTest extends AppTest {
 
     @Test
     public void aNewNumberLogsInByCodeAndThenSetsItsPassword() {
-        SmsLoginActivity screen = openFromPasswordLogin("13800000022");
-        logInByCode(screen, "13800000022");
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(SetPwdActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(screen.isFinishing());
-
-        SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, next).setup().get();
+        SetPwdActivity setPwd = setPwdAfterCodeLogin("13800000022");
         assertEquals("13800000022", ((EditText) setPwd.findViewById(R.id.et_phone)).getText().toString());
         ((EditText) setPwd.findViewById(R.id.et_pwd)).setText("new_pass1");
         setPwd.findViewById(R.id.tv_setpwd_finish).performClick();
@@ -79,8 +84,7 @@ public class SmsLoginActivityTest extends AppTest {
 
     @Test
     public void setPasswordRefusesAShortPasswordAndCanBeSkipped() {
-        Intent intent = new Intent().putExtra(SetPwdActivity.ACCOUNT, "token").putExtra(SetPwdActivity.PHONE, "13800000023");
-        SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, intent).setup().get();
+        SetPwdActivity setPwd = setPwdAfterCodeLogin("13800000023");
         ((EditText) setPwd.findViewById(R.id.et_pwd)).setText("abc");
         setPwd.findViewById(R.id.tv_setpwd_finish).performClick();
         assertEquals(setPwd.getString(R.string.not_is_pwd), ShadowToast.getTextOfLatestToast());
