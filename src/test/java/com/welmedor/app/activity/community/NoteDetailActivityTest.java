@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.adapter.CommentAdapter;
 import com.welmedor.app.bean.UserVo;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,10 +33,25 @@ import android.content.Intent;
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailActivityTest extends AppTest {
 
+    /** The community tab's feed, once it lists the one note (under the banner row). */
+    private static RecyclerView feed(MainActivity main) {
+        RecyclerView feed = main.findViewById(R.id.recyclerView);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 2);
+        return feed;
+    }
+
+    /** The launcher, on its community tab. */
+    private static MainActivity community() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup().get();
+    }
+
+    /** The note, tapped in the community tab's feed. */
     private NoteDetailActivity open(String circleId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteDetailActivity.class)
-                .putExtra(NoteDetailActivity.CIRCLE_ID, circleId);
-        return Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
+        MainActivity main = community();
+        Notes.row(feed(main), 1).performClick();
+        NoteDetailActivity note = Screens.opened(main, NoteDetailActivity.class);
+        assertEquals(circleId, note.getIntent().getStringExtra(NoteDetailActivity.CIRCLE_ID));
+        return note;
     }
 
     private static RecyclerView list(NoteDetailActivity activity, int tab) {
@@ -58,9 +73,8 @@ public class NoteDetailActivityTest extends AppTest {
     public void tappedNoteIsShownAndItsAuthorDeletesIt() {
         loggedIn("13800000001");
         String circleId = Notes.publish("今天的妆容");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup().get();
-        RecyclerView feed = main.findViewById(R.id.recyclerView);
-        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 2);
+        MainActivity main = community();
+        RecyclerView feed = feed(main);
         Notes.row(feed, 1).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(256, opened.requestCode);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +18,14 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
+import com.welmedor.app.activity.MainActivity;
+import com.welmedor.app.fragment.community.CommunityFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -30,16 +33,17 @@ import java.util.List;
 /** K6: sharing a note to a NIM chat from the recent sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class Share2ChatActivityTest extends AppTest {
+    private String circleId;
 
+    /** Publishes my note, taps its share in the community tab's feed and picks the contact's recent session. */
     private Share2ChatActivity shareTo(String contact) {
         MsgService msg = NIMClient.getService(MsgService.class);
         msg.sendMessage(MessageBuilder.createTextMessage(contact, SessionTypeEnum.P2P, "你好"), false);
-        NoteAttachment note = new NoteAttachment();
-        note.setId("42");
-        note.setContent("今天的妆容");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Share2ChatActivity.class)
-                .putExtra(Share2ChatActivity.EXTRA, note);
-        Share2ChatActivity activity = Robolectric.buildActivity(Share2ChatActivity.class, intent).setup().get();
+        circleId = Notes.publish("今天的妆容");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup().get();
+        View page = Screens.fragment(main.getSupportFragmentManager(), CommunityFragment.class).requireView();
+        View note = Screens.row(Screens.rows(page, R.id.recyclerView, 1), 1);
+        Share2ChatActivity activity = Screens.click(main, note.findViewById(R.id.ll_item_note_share), Share2ChatActivity.class);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Notes.row(list, 0).performClick();
         return activity;
@@ -58,7 +62,7 @@ public class Share2ChatActivityTest extends AppTest {
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         List<IMMessage> sent = NIMClient.getService(MsgService.class).querySessionMessagesBlock(friend, SessionTypeEnum.P2P);
         NoteAttachment card = (NoteAttachment) sent.get(sent.size() - 1).getAttachment();
-        assertEquals("42", card.getId());
+        assertEquals(circleId, card.getId());
     }
 
     @Test

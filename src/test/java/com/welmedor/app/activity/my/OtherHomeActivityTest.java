@@ -15,6 +15,9 @@ import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.welmedor.app.AppTest;
+import com.welmedor.app.Screens;
+import com.welmedor.app.activity.MainActivity;
+import com.welmedor.app.fragment.community.CommunityFragment;
 import com.welmedor.app.activity.msg.FriendSettingActivity;
 import com.welmedor.app.R;
 import com.welmedor.app.activity.msg.ApplyFriendActivity;
@@ -24,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** B7: another user's home page: their card and notes, add friend, chat with a friend. */
@@ -36,9 +38,15 @@ public class OtherHomeActivityTest extends AppTest {
         return HomeNotes.row(home.findViewById(R.id.recyclerView), 0);
     }
 
+    /** Their page, opened by the avatar on their note in the community tab's feed (under its banner row). */
     private OtherHomeActivity open(String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherHomeActivity.class).putExtra(OtherHomeActivity.ID, id);
-        return Robolectric.buildActivity(OtherHomeActivity.class, intent).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup().get();
+        View page = Screens.fragment(main.getSupportFragmentManager(), CommunityFragment.class).requireView();
+        RecyclerView feed = Screens.rows(page, R.id.recyclerView, 1);
+        NoteAdapter notes = (NoteAdapter) feed.getAdapter();
+        int i = 0;
+        while (!id.equals(notes.getData().get(i).getAccountId())) i++;
+        return Screens.click(main, Screens.row(feed, i + 1).findViewById(R.id.iv_head), OtherHomeActivity.class);
     }
 
     @Test
@@ -73,6 +81,7 @@ public class OtherHomeActivityTest extends AppTest {
     @Test
     public void aFriendGetsTheChatButtonInsteadOfAdd() {
         String other = loggedIn("13800000033").getAccid();
+        HomeNotes.publish("她的笔记");
         String me = loggedIn("13800000034").getAccid();
         NIMClient.getService(FriendService.class).makeFriends(me, other);
         OtherHomeActivity home = open(other);

@@ -4,24 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 import com.welmedor.app.imtest_logic.ImTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class IMAnnounceActivityTest extends ImTestBase {
+    /** The announcement, from the launcher: the group's chat in the messages tab, its title bar's settings, then 群公告. */
     private IMAnnounceActivity open(String group) {
-        Intent intent = new Intent().putExtra("group_id", group);
-        return Robolectric.buildActivity(IMAnnounceActivity.class, intent).setup().get();
+        TeamMessageActivity chat = openChat(startOnMessagesTab(), group);
+        IMGroupSettingActivity settings = Screens.click(chat, chat.findViewById(R.id.iv_right), IMGroupSettingActivity.class);
+        return Screens.click(settings, settings.findViewById(R.id.ll_announce), IMAnnounceActivity.class);
     }
 
     /** The owner writes the announcement: the server keeps it and the caller gets the text. */
@@ -29,7 +30,7 @@ public class IMAnnounceActivityTest extends ImTestBase {
     public void ownerEditsAnnouncement() {
         String me = loggedIn("13900000001").getAccid();
         String group = server.im.createGroup("闺蜜群", me);
-        startLoggedIn(group);
+        text(me, group, "你好");
         IMAnnounceActivity activity = open(group);
         activity.findViewById(R.id.tv_sure).performClick();
         ((EditText) activity.findViewById(R.id.et_announce)).setText("周六聚餐");
@@ -46,7 +47,8 @@ public class IMAnnounceActivityTest extends ImTestBase {
         String me = loggedIn("13900000001").getAccid();
         String group = server.im.createGroup("闺蜜群", owner, me);
         String mine = server.im.createGroup("我的群", me);
-        startLoggedIn(group);
+        text(owner, group, "你好");
+        text(me, mine, "你好");
         assertEquals(View.INVISIBLE, open(group).findViewById(R.id.tv_sure).getVisibility());
 
         IMAnnounceActivity activity = open(mine);
