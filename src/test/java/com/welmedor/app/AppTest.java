@@ -17,6 +17,7 @@ import com.welmedor.app.http.HttpCall;
 import com.welmedor.app.manager.UserInfoManager;
 import com.welmedor.stub.server.BackendServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -36,8 +37,9 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Base of the app's tests: a fresh backend stand-in for each test with HttpCall pointed at it, and
- * nobody logged in (the login singleton is read again from the fresh preferences). The NIM cloud
- * stand-in forgets everything after each test.
+ * nobody logged in (the login singleton is read again from the fresh preferences), and a fresh
+ * EventBus, so that no earlier test's screen takes this test's events. The NIM cloud stand-in
+ * forgets everything after each test.
  */
 public abstract class AppTest {
     protected BackendServer server;
@@ -47,6 +49,9 @@ public abstract class AppTest {
         Field instance = UserInfoManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = new BackendServer().start(0);
         HttpCall.BASE_URL = server.baseUrl();
     }

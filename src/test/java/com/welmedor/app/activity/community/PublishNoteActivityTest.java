@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +44,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PublishNoteActivityTest extends AppTest {
     private MessageEvent posted;
-    private ActivityController<MainActivity> launcher;
 
     /** The page's note (the feed's IM and refresh events aside). */
     @Subscribe
@@ -61,14 +59,12 @@ public class PublishNoteActivityTest extends AppTest {
     @After
     public void stopListening() {
         EventBus.getDefault().unregister(this);
-        if (launcher != null) launcher.destroy();
     }
 
-    /** The launcher's community tab, logged in (closed after the test, so its feed takes no later test's notes). */
+    /** The launcher's community tab, logged in. */
     private MainActivity feed() {
         loggedIn("13800000091");
-        launcher = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup();
-        return launcher.get();
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup().get();
     }
 
     /** The page the feed's write button opens. */

@@ -47,10 +47,12 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -162,16 +164,27 @@ public class TeamMessageActivityTest extends ImTestBase {
         coversShown();
     }
 
-    /** Lays the chat out, which draws its rows, and waits until each video's cover is downloaded: its own picture. */
+    /**
+     * Lays the chat out, which draws its rows, and waits until each video's cover is downloaded: its
+     * own picture, once the downloads that each bind of a row starts are done.
+     */
     private void coversShown() throws IOException {
         Screens.laidOut(chat.findViewById(R.id.recyclerView));
         waitUntil(() -> shown().stream().filter(m -> m.getMessageType() == 4)
                 .allMatch(m -> m.getVideoContent().getLocalImageUrl() != null));
         for (IMsg video : shown().subList(1, 3)) {
-            assertArrayEquals(served(video.getVideoContent().getImageUrl()),
-                    Files.readAllBytes(Paths.get(video.getVideoContent().getLocalImageUrl())));
+            byte[] cover = served(video.getVideoContent().getImageUrl());
+            waitUntil(() -> Arrays.equals(cover, read(video.getVideoContent().getLocalImageUrl())));
         }
         assertNotEquals(shown().get(1).getVideoContent().getLocalImageUrl(), shown().get(2).getVideoContent().getLocalImageUrl());
+    }
+
+    private static byte[] read(String path) {
+        try {
+            return Files.readAllBytes(Paths.get(path));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Let into a group while logged out, I open it (its last row the join notice) and both my texts arrive. */
