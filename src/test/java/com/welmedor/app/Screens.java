@@ -44,7 +44,12 @@ public final class Screens {
 
     /** The launcher's main screen (on the commerce tab). */
     public static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 0)).setup().get();
+        return main(0);
+    }
+
+    /** The launcher's main screen on a tab: 0 commerce, 1 community, 2 messages, 3 me. */
+    public static MainActivity main(int tab) {
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", tab)).setup().get();
     }
 
     public static <F extends Fragment> F fragment(FragmentManager manager, Class<F> type) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.fragment.im_self_msg.SessionFragment;
 import com.welmedor.app.imtest.bean.MsgProtoBuf.msg_protocol;
@@ -66,7 +67,7 @@ public abstract class ImTestBase extends AppTest {
 
     /** Starts the app logged in on its messages tab (消息) and waits until the IM is logged in. */
     protected MainActivity startOnMessagesTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+        MainActivity main = Screens.main(2);
         waitUntil(() -> IMHelper.getInstance().isImSelfLogin());
         return main;
     }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.activity.my.ApplyVipEntyActivity;
 import com.welmedor.app.activity.my.VipEnterActivity;
@@ -33,7 +34,7 @@ public class CommerceTabTest extends CommerceTestBase {
 
     /** Opens the main screen on the commerce tab and finds the view of its list that shows the word. */
     private View shown(String word) {
-        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 0)).setup().get();
+        main = Screens.main();
         waitUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommerceFragment));
         Fragment commerce = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CommerceFragment).findFirst().get();

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.Intent;
 
 /** K3: a note, its comments (write, reply sheet, delete) and its likes. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +39,9 @@ public class NoteDetailActivityTest extends AppTest {
         return feed;
     }
 
-    /** The launcher, on its community tab. */
-    private static MainActivity community() {
-        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup().get();
-    }
-
     /** The note, tapped in the community tab's feed. */
     private NoteDetailActivity open(String circleId) {
-        MainActivity main = community();
+        MainActivity main = Screens.main(1);
         Notes.row(feed(main), 1).performClick();
         NoteDetailActivity note = Screens.opened(main, NoteDetailActivity.class);
         assertEquals(circleId, note.getIntent().getStringExtra(NoteDetailActivity.CIRCLE_ID));
@@ -73,7 +67,7 @@ public class NoteDetailActivityTest extends AppTest {
     public void tappedNoteIsShownAndItsAuthorDeletesIt() {
         loggedIn("13800000001");
         String circleId = Notes.publish("今天的妆容");
-        MainActivity main = community();
+        MainActivity main = Screens.main(1);
         RecyclerView feed = feed(main);
         Notes.row(feed, 1).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();

@@ -3,7 +3,6 @@ package com.welmedor.app.activity.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import com.welmedor.app.fragment.community.CommunityFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +38,7 @@ public class Share2ChatActivityTest extends AppTest {
         MsgService msg = NIMClient.getService(MsgService.class);
         msg.sendMessage(MessageBuilder.createTextMessage(contact, SessionTypeEnum.P2P, "你好"), false);
         circleId = Notes.publish("今天的妆容");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup().get();
+        MainActivity main = Screens.main(1);
         View page = Screens.fragment(main.getSupportFragmentManager(), CommunityFragment.class).requireView();
         View note = Screens.row(Screens.rows(page, R.id.recyclerView, 1), 1);
         Share2ChatActivity activity = Screens.click(main, note.findViewById(R.id.ll_item_note_share), Share2ChatActivity.class);

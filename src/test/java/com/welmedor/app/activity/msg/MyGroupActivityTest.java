@@ -21,7 +21,6 @@ import com.welmedor.app.fragment.msg.ChatAndSquareFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** M16: my groups (the messages tab's contacts, 我的群聊) list the groups I am in; a NIM team opens its chat. */
@@ -34,7 +33,7 @@ public class MyGroupActivityTest extends AppTest {
         String mine = server.msg.addTeam("护肤交流群", "mg_owner", 1);
         server.msg.addTeam("别人的群", "mg_owner", 1);
         NIMClient.getService(TeamService.class).addMember(mine, me, TeamMemberType.Normal);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+        MainActivity main = Screens.main(2);
         View tab = Screens.fragment(main.getSupportFragmentManager(), ChatAndSquareFragment.class).requireView();
         ContactActivity contacts = Screens.click(main, tab.findViewById(R.id.iv_contact), ContactActivity.class);
         MyGroupActivity activity = Screens.click(contacts, contacts.findViewById(R.id.ll_my_group), MyGroupActivity.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -55,7 +54,7 @@ public class SendMyCardActivityTest extends AppTest {
     public void cardActionSendsMyCard() {
         String me = loggedIn("13800000011").getAccid();
         NIMClient.getService(FriendService.class).makeFriends(me, "card_friend");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+        MainActivity main = Screens.main(2);
         View tab = Screens.fragment(main.getSupportFragmentManager(), ChatAndSquareFragment.class).requireView();
         ContactActivity contacts = Screens.click(main, tab.findViewById(R.id.iv_contact), ContactActivity.class);
         View friend = Screens.row(Screens.rows(contacts.getWindow().getDecorView(), R.id.recyclerView, 1), 0);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.welmedor.app.fragment.msg.SquareFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,7 +30,7 @@ public class ShareGroupDetailActivityTest extends AppTest {
 
     /** The group's card, opened from its row in the square. */
     private static ShareGroupDetailActivity card() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+        MainActivity main = Screens.main(2);
         Fragment tab = Screens.fragment(main.getSupportFragmentManager(), ChatAndSquareFragment.class);
         tab.requireView().findViewById(R.id.tv_chat_square).performClick();
         View square = Screens.page(tab, SquareFragment.class).requireView();

@@ -40,7 +40,7 @@ public class OtherHomeActivityTest extends AppTest {
 
     /** Their page, opened by the avatar on their note in the community tab's feed (under its banner row). */
     private OtherHomeActivity open(String id) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup().get();
+        MainActivity main = Screens.main(1);
         View page = Screens.fragment(main.getSupportFragmentManager(), CommunityFragment.class).requireView();
         RecyclerView feed = Screens.rows(page, R.id.recyclerView, 1);
         NoteAdapter notes = (NoteAdapter) feed.getAdapter();

@@ -3,7 +3,6 @@ package com.welmedor.app.fragment.my;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.Screens;
 import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.activity.commerce.EventApplyRecordActivity;
 import com.welmedor.app.activity.my.ContactUsActivity;
@@ -36,7 +36,7 @@ public class MyFragmentTest extends AppTest {
 
     /** Opens the main screen as a guest would, or after a login, and picks the "我的" tab. */
     private View meTab() {
-        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 0)).setup().get();
+        main = Screens.main();
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             TabLayout.Tab tab = tabs.getTabAt(i);

@@ -42,7 +42,7 @@ public class ContactLableActivityTest extends AppTest {
     @Test
     public void newLabelIsListedAndDuplicateRefused() {
         loggedIn("13800000101");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+        MainActivity main = Screens.main(2);
         View tab = Screens.fragment(main.getSupportFragmentManager(), ChatAndSquareFragment.class).requireView();
         ContactActivity contacts = Screens.click(main, tab.findViewById(R.id.iv_contact), ContactActivity.class);
         ContactLableActivity labels = Screens.click(contacts, contacts.findViewById(R.id.ll_label), ContactLableActivity.class);

@@ -40,7 +40,6 @@ import com.welmedor.stub.server.LiveEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** M4: the app's custom messages show in a NIM chat through their view holders and open their pages. */
@@ -64,7 +63,7 @@ public class MsgViewHolderTest extends AppTest {
 
     /** The chat opened from its row in the messages tab's recent chats, with its rows laid out. */
     private static P2PMessageActivity openedChat() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+        MainActivity main = Screens.main(2);
         Fragment tab = Screens.fragment(main.getSupportFragmentManager(), ChatAndSquareFragment.class);
         RecyclerView recents = (RecyclerView) Screens.page(Screens.page(tab, MySessionFragment.class), RecentContactsFragment.class).requireView();
         waitUntil(() -> recents.getAdapter().getItemCount() == 1);
