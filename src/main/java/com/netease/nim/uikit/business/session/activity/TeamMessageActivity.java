@@ -21,6 +21,12 @@ public class TeamMessageActivity extends BaseMessageActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        groupId = sessionId;
+    }
+
+    @Override
     protected void onDestroy() {
         if (sessionId != null && sessionId.equals(groupId)) {
             groupId = null;
