@@ -70,6 +70,8 @@ class BrandDetailInfoActivity : BaseActivity() {
         // brandBean and the header views.
         getBrandDetailInfo(intent.getStringExtra("params_id"))
         val drawable: Drawable? = ContextCompat.getDrawable(mContext, R.drawable.orange_gradient)
+        productListFragment = supportFragmentManager.findFragmentByTag("productList") as ProductListFragment?
+        brandIntroFragment = supportFragmentManager.findFragmentByTag("brandIntro") as BrandIntroFragment?
         setFgSelection(0)
         findViewById<TextView>(R.id.tab_brand_detail_comment).setOnClickListener {
             // setCompoundDrawables draws using the drawable's own bounds, so they must be set
@@ -172,11 +174,12 @@ class BrandDetailInfoActivity : BaseActivity() {
         hideFragment(fragmentTransaction)
         when (position) {
             0 -> {
-                // Each fragment is created once and added once. After that it is only shown or
-                // hidden, so its state survives tab switches.
+                // Each fragment is created once and added once (the intro one is replaced once the
+                // detail arrives). After that it is only shown or hidden, so its state survives tab
+                // switches.
                 if (null == productListFragment) {
                     productListFragment = ProductListFragment.newInstance(intent.getStringExtra("params_id"))
-                    fragmentTransaction.add(R.id.main_frame_layout, productListFragment!!)
+                    fragmentTransaction.add(R.id.main_frame_layout, productListFragment!!, "productList")
                 } else {
                     fragmentTransaction.show(productListFragment!!)
                 }
@@ -185,12 +188,11 @@ class BrandDetailInfoActivity : BaseActivity() {
             1 -> {
                 if (null == brandIntroFragment) {
                     // The intro fragment copies brandBean's fields only when it is first created.
-                    // If this tab is opened before the detail request returns, it keeps the
-                    // defaults of an empty BrandVo, and later calls to fillActivity do not update
-                    // it.
+                    // If this tab is opened before the detail request returns, it starts with the
+                    // defaults of an empty BrandVo, and fillActivity replaces it once data arrives.
                     brandIntroFragment = BrandIntroFragment.newInstance(brandBean.id,
                         brandBean.introduction,brandBean.corporation,brandBean.name,brandBean.englishName,brandBean.officialWebsite)
-                    fragmentTransaction.add(R.id.main_frame_layout, brandIntroFragment!!)
+                    fragmentTransaction.add(R.id.main_frame_layout, brandIntroFragment!!, "brandIntro")
                 }
                 // This runs right after the first add as well. Calling show on a fragment that was
                 // just added leaves it visible.
@@ -241,6 +243,14 @@ class BrandDetailInfoActivity : BaseActivity() {
         if (brandVo ==null)
             return
         brandBean = brandVo
+        brandIntroFragment?.let { old ->
+            brandIntroFragment = BrandIntroFragment.newInstance(brandVo.id,
+                brandVo.introduction,brandVo.corporation,brandVo.name,brandVo.englishName,brandVo.officialWebsite)
+            val transaction = supportFragmentManager.beginTransaction()
+                .remove(old).add(R.id.main_frame_layout, brandIntroFragment!!, "brandIntro")
+            if (old.isHidden) transaction.hide(brandIntroFragment!!)
+            transaction.commitAllowingStateLoss()
+        }
         val list = ArrayList<RotateImages>()
         val carouselPicture= brandVo!!.carouselPicture
         // Semicolon-separated URLs become banner items. "a.jpg;b.jpg" gives two items, and a
