@@ -117,7 +117,7 @@ class ConsultDetailActivity : BaseActivity() {
                     }
 
                     override fun onError(e: Throwable) {
-
+                        if (e !is HttpCall.ApiException) XUtils.showFailureToast("添加好友失败")
                     }
 
                     override fun onComplete() {
