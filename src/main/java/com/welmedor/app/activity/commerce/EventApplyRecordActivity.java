@@ -78,8 +78,14 @@ public class EventApplyRecordActivity extends BaseListActivity<SignUpVo, EventRe
 
                 @Override
                 public void onError(Throwable e) {
-                    // Errors are only logged. showErrorView2 is not called, so the list keeps what
-                    // it had.
+                    // Errors end the refresh or load-more, and a failed load-more steps the page
+                    // number back. showErrorView2 is not called, so the list keeps what it had.
+                    if (isRefresh) {
+                        smartRefreshLayout.finishRefresh(false);
+                    } else {
+                        if (pageNum > 1) pageNum = pageNum - 1;
+                        smartRefreshLayout.finishLoadMore(false);
+                    }
                     XLog.i("sss", "xxxx");
                 }
 
