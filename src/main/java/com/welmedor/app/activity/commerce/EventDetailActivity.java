@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
@@ -253,8 +254,9 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onNext(Boolean value) {
                     XLog.i("sss", "xxxx");
-                    // Only a true result leaves this screen. A false result or an error changes
-                    // nothing on screen.
+                    // Only a true result leaves this screen. A false result changes nothing on
+                    // screen, and a network error shows a short message (a refusal is toasted by
+                    // HttpCall).
                     if (value) {
                         SignUpResultVo signUpResultVo = new SignUpResultVo();
                         // The result screen receives status "4". This screen then finishes, so
@@ -268,6 +270,9 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(Throwable e) {
                     XLog.i("sss", "xxxx");
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        Toast.makeText(mActivity, "取消报名失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
