@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.welmedor.app.R
 import com.welmedor.app.adapter.RetailBrandAdapter
@@ -61,6 +62,7 @@ class FactoryDetailActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
+                    if (e !is HttpCall.ApiException) Toast.makeText(this@FactoryDetailActivity, "加载失败", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onComplete() {
