@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.library.util.XLog;
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -92,7 +93,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onError(Throwable e) {
-                    XLog.i("sss", "xxxx");
+                    XLog.i("sss", "getGoodsDetail error: " + e);
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        Toast.makeText(GoodsDetailActivity.this, "商品详情加载失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
