@@ -23,6 +23,10 @@ public class SonicSession {
         return sessionClient;
     }
 
+    public void destroy() {
+        sessionClient = null;
+    }
+
     boolean onClientReady() {
         if (sessionClient == null) {
             return false;

@@ -193,11 +193,23 @@ public class H5BannerActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (textInfo.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && textInfo.canGoBack()) {
             onWebViewGoBack();
             return false;
         } else {
             return super.onKeyDown(keyCode, event);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sonicSession != null) {
+            sonicSession.destroy();
+            sonicSession = null;
+        }
+        if (textInfo != null) {
+            textInfo.destroy();
+        }
+        super.onDestroy();
     }
 }
