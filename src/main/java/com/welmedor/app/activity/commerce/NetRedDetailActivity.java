@@ -90,7 +90,7 @@ public class NetRedDetailActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (!(e instanceof HttpCall.ApiException)) XUtils.showFailureToast("加载失败，请稍后重试");
                 }
 
                 @Override
@@ -149,7 +149,7 @@ public class NetRedDetailActivity extends BaseActivity {
         areaLayout = findViewById(R.id.flexBox_netred_detail_address);
         areaLayout.removeAllViews();
         String fansRegions = netRed.getFansRegions();
-        String[] split = fansRegions.split(";");
+        String[] split = fansRegions == null ? new String[0] : fansRegions.split(";");
         for (String address : split) {
             areaLayout.addView(FlexBoxFillUtil.createTextView(address, R.color.black, R.drawable.bg_gray2_r20, mActivity));
         }
