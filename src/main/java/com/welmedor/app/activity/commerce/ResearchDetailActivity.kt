@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.widget.Toast
 
 import com.welmedor.app.R
 import com.welmedor.app.base.BaseActivity
@@ -45,7 +46,10 @@ class ResearchDetailActivity : BaseActivity() {
             override fun onNext(researchDetailVo: ResearchDetailVo) {
                 initDate(researchDetailVo)
             }
-            override fun onError(e: Throwable) {}
+            override fun onError(e: Throwable) {
+                processDismiss()
+                if (e !is HttpCall.ApiException) Toast.makeText(this@ResearchDetailActivity, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show()
+            }
             override fun onComplete() {}
         })
     }
