@@ -43,7 +43,9 @@ class RetailDetailActivity : BaseActivity() {
                 fillActivity(retailVo)
             }
 
-            override fun onError(e: Throwable) {}
+            override fun onError(e: Throwable) {
+                if (e !is HttpCall.ApiException) XUtils.showFailureToast("获取零售详情失败")
+            }
             override fun onComplete() {}
         })
     }
