@@ -132,7 +132,8 @@ class SignUpActiveActivity : BaseActivity() {
             }
 
             override fun onError(e: Throwable) {
-                XLog.i("sss", "xxxx")
+                e.printStackTrace()
+                if (e !is HttpCall.ApiException) XUtils.showFailureToast("报名失败，请稍后重试")
             }
 
             override fun onNext(result: SignUpResultVo) {
