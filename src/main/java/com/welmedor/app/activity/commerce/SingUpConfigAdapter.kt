@@ -25,16 +25,18 @@ class SingUpConfigAdapter(data: MutableList<ActivityParamVO>?) : BaseQuickAdapte
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                // Empty text is never written back, so clearing a field keeps its previous value
-                // on the item.
-                if (s.toString().isNotEmpty()) {
-                    item.paramValue = s.toString()
-                }
+                // Every change is written back, so clearing a field clears the value on the item.
+                item.paramValue = s.toString()
             }
         }
         view.hint = item.tipsContent
+        (view.getTag(R.id.et_item_singup_config__name) as? TextWatcher)?.let { view.removeTextChangedListener(it) }
+        view.setTag(R.id.et_item_singup_config__name, titleWatcher)
         // Recycled rows get this item's value and hint, not the last row's.
         view.setText(item.paramValue)
+        if (view.hasFocus()) {
+            view.addTextChangedListener(titleWatcher)
+        }
         // The watcher is attached only while the field has focus. Text set during binding is
         // therefore not copied into the item.
         view.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->

@@ -21,6 +21,7 @@ import com.welmedor.stub.server.MeEndpoints;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -50,11 +51,16 @@ public class EventApplyRecordActivityTest extends AppTest {
         return Screens.opened(form, EventApplyResultActivity.class);
     }
 
-    /** From the launcher, signs up for the commerce tab's first event. */
-    private static EventApplyResultActivity signedUp(MainActivity main, String wechat) {
+    /** From the launcher, opens the sign-up form of the commerce tab's first event. */
+    private static SignUpActiveActivity form(MainActivity main) {
         EventDetailActivity event = Screens.openFromCommerce(main, R.id.tv_place, EventDetailActivity.class);
         waitUntil(() -> "立即报名".equals(text(event.getWindow().getDecorView(), R.id.tv_signUp)));
-        return submit(Screens.click(event, event.findViewById(R.id.ll_signUp), SignUpActiveActivity.class), "美妆公司", wechat);
+        return Screens.click(event, event.findViewById(R.id.ll_signUp), SignUpActiveActivity.class);
+    }
+
+    /** From the launcher, signs up for the commerce tab's first event. */
+    private static EventApplyResultActivity signedUp(MainActivity main, String wechat) {
+        return submit(form(main), "美妆公司", wechat);
     }
 
     /** The first row of the sign-up records. */
@@ -103,6 +109,22 @@ public class EventApplyRecordActivityTest extends AppTest {
         List<JsonObject> signUps = server.account("13800000064").signUps;
         assertEquals(1, signUps.size());
         assertEquals("zs_new", signUps.get(0).get("wechat").getAsString());
+    }
+
+    /** A required field typed and then cleared is asked for again, and nothing is sent. */
+    @Test
+    public void aClearedRequiredFieldIsAskedFor() {
+        loggedIn("13800000065");
+        SignUpActiveActivity form = form(Screens.main());
+        RecyclerView fields = Screens.rows(form.getWindow().getDecorView(), R.id.ry_sign_up, 3);
+        form.<EditText>findViewById(R.id.et_sign_up_name).setText("张三");
+        EditText company = Screens.row(fields, 0).findViewById(R.id.et_item_singup_config__name);
+        company.requestFocus();
+        company.setText("美妆公司");
+        company.setText("");
+        form.findViewById(R.id.tv_sign_up_submit).performClick();
+        assertEquals("请输入您的公司名称信息", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.account("13800000065").signUps.isEmpty());
     }
 
     @Test
