@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welmedor.app.R;
@@ -110,14 +111,16 @@ public class CommentListActivity extends BaseListActivity<CircleCommentVo.ImCirc
 
                     XUtils.showSuccessToast("评论成功");
 
-                    // On success the list reloads with isRefresh true. Errors are ignored.
-                    getCommentDetailList(true);
+                    // On success the list reloads from the first page. Errors show a toast.
+                    refresh();
 
                 }
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        Toast.makeText(mContext, "评论失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
