@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -68,18 +69,24 @@ public class NoteDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_note_detail);
         circleId = getIntent().getStringExtra(CIRCLE_ID);
         initHeadView("笔记详情");
-        commentListFragment = CommentListFragment.newInstance(circleId);
-        likeListFragment = LikeListFragment.newInstance("", circleId);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_container, commentListFragment)
-                .add(R.id.fl_container, likeListFragment)
-                .hide(likeListFragment)
-                .commitNow();
+        if (savedInstanceState == null) {
+            commentListFragment = CommentListFragment.newInstance(circleId);
+            likeListFragment = LikeListFragment.newInstance("", circleId);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_container, commentListFragment, "comment")
+                    .add(R.id.fl_container, likeListFragment, "like")
+                    .hide(likeListFragment)
+                    .commitNow();
+        } else {
+            commentListFragment = (CommentListFragment) getSupportFragmentManager().findFragmentByTag("comment");
+            likeListFragment = (LikeListFragment) getSupportFragmentManager().findFragmentByTag("like");
+        }
         tv_tab_comment = findViewById(R.id.tv_tab_comment);
         tv_tab_like = findViewById(R.id.tv_tab_like);
         tv_tab_comment.setOnClickListener(v -> showTab(commentListFragment, likeListFragment));
         tv_tab_like.setOnClickListener(v -> showTab(likeListFragment, commentListFragment));
-        tv_tab_comment.setSelected(true);
+        tv_tab_comment.setSelected(!commentListFragment.isHidden());
+        tv_tab_like.setSelected(commentListFragment.isHidden());
         findViewById(R.id.tv_write_comment).setOnClickListener(v -> showSendComment("", "", ""));
         noteAdapter = new NoteAdapter(R.layout.item_note, new ArrayList<>());
         noteAdapter.setOnItemChildClickListener((adapter, view, position) -> {
@@ -114,6 +121,9 @@ public class NoteDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (!(e instanceof HttpCall.ApiException)) {
+                    Toast.makeText(NoteDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -143,6 +153,9 @@ public class NoteDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (!(e instanceof HttpCall.ApiException)) {
+                    Toast.makeText(NoteDetailActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -199,6 +212,7 @@ public class NoteDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (!(e instanceof HttpCall.ApiException)) XUtils.showFailureToast("评论失败");
             }
 
             @Override
@@ -227,6 +241,7 @@ public class NoteDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (!(e instanceof HttpCall.ApiException)) XUtils.showFailureToast("删除失败");
             }
 
             @Override
@@ -261,11 +276,14 @@ public class NoteDetailActivity extends BaseActivity {
 
             @Override
             public void onNext(Boolean success) {
-                XUtils.showSuccessToast("举报成功");
+                if (success) {
+                    XUtils.showSuccessToast("举报成功");
+                }
             }
 
             @Override
             public void onError(Throwable e) {
+                if (!(e instanceof HttpCall.ApiException)) XUtils.showFailureToast("举报失败");
             }
 
             @Override
