@@ -251,6 +251,7 @@ public class PublishNoteActivity extends BaseActivity implements View.OnClickLis
                 XUtils.showFailureToast(R.string.choose_video_file_size_too_large);
                 return;
             }
+            resourceImgs.clear();
             resourceImgs.add(videoPath);
             // A max count of 1 is what the click handler checks to treat the item as a video.
             imagePickAdapter.setMaxImgCount(MAX_PICK_VIDEO_COUNT);
