@@ -23,26 +23,33 @@ import okhttp3.RequestBody
 object PublishNoteHelper {
 
     /**
-     * The callback gets the server's Boolean. The success toast shows on completion whatever that
-     * value is. Errors are only printed and never reach the callback.
+     * The callback gets the server's Boolean. The success toast shows on completion only when that
+     * value is true. Errors are printed and reported to the callback as false.
      */
     fun addCircleContent(mContext: Context, content: String, resourceImgs: MutableList<String>, e: (Boolean) -> Unit) {
         val instance = HttpCall.getInstance(mContext) ?: return
+        val callback = e
         val subscriber = object : Observer<Boolean> {
+            private var published = false
+
             override fun onSubscribe(d: Disposable) {
             }
 
             override fun onError(e: Throwable) {
                 e.printStackTrace()
+                callback.invoke(false)
             }
 
             override fun onComplete() {
 
                 //发布成功
-                XUtils.showSuccessToast("发布成功")
+                if (published) {
+                    XUtils.showSuccessToast("发布成功")
+                }
             }
 
             override fun onNext(result: Boolean) {
+                published = result
                 e.invoke(result)
             }
 
