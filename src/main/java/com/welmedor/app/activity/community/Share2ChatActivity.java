@@ -206,7 +206,9 @@ public class Share2ChatActivity extends BaseActivity implements View.OnClickList
                 XUtils.showFailureToast("该群禁言中");
             } else {
                 sendImselfMsg(sessionId);
-                onSuccessResult();
+                if (imHelper.getMemberInfoProvider().isMyGroup(sessionId) && NetworkUtils.isNetAvailable(mContext)) {
+                    onSuccessResult();
+                }
             }
         }
     }
@@ -472,7 +474,7 @@ public class Share2ChatActivity extends BaseActivity implements View.OnClickList
                 String content = search_view.getText().toString().trim();
                 for (int i = 0; i < list.size(); i++) {
                     String tempName = list.get(i).name;
-                    if (tempName.contains(content)) {
+                    if (tempName != null ? tempName.contains(content) : content.isEmpty()) {
                         searchList.add(list.get(i));
                     }
                 }
