@@ -188,16 +188,20 @@ class BuyOrAddCartBottomPop(
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(o: Any) {
                     val bean = o as Boolean
-                    // A false response leaves the sheet open with no message.
+                    // A false response leaves the sheet open with a failure message.
                     if (bean) {
                         lisenter(findViewById<EditText>(R.id.ed_pop_buyoraddcart_input).text.toString())
                         dismiss()
                         XUtils.showSuccessToast("添加购物车成功")
                         dismiss()
+                    } else {
+                        XUtils.showFailureToast("添加购物车失败")
                     }
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    if (e !is HttpCall.ApiException) XUtils.showFailureToast("添加购物车失败")
+                }
                 override fun onComplete() {}
             }
             val map = HashMap<String, Any>()
