@@ -57,7 +57,8 @@ class KickingFragment(private val roomId: String) :
                     override fun onNext(result: Boolean) {
                         XUtils.showSuccessToast("操作成功")
                         // Removes the clicked row whatever Boolean the server returns.
-                        list.remove(position)
+                        val index = this@KickingFragment.list.indexOfFirst { it.accountId == accountId }
+                        if (index >= 0) list.remove(index)
                     }
 
                     // Errors are only logged, and the row stays in the list.
@@ -94,6 +95,7 @@ class KickingFragment(private val roomId: String) :
                     }
 
                     override fun onError(e: Throwable) {
+                        if (!isRefresh) pageNum -= 1
                         LogUtil.i("sss", "xxxx")
                     }
 
