@@ -20,5 +20,9 @@ public interface V2TXLivePlayer {
 
     int pauseAudio();
 
+    int resumeVideo();
+
+    int resumeAudio();
+
     int stopPlay();
 }

@@ -75,6 +75,16 @@ public class V2TXLivePlayerImpl implements V2TXLivePlayer {
     }
 
     @Override
+    public int resumeVideo() {
+        return playing ? OK : ERROR_REFUSED;
+    }
+
+    @Override
+    public int resumeAudio() {
+        return playing ? OK : ERROR_REFUSED;
+    }
+
+    @Override
     public int stopPlay() {
         playing = false;
         return OK;

@@ -18,6 +18,9 @@ public class TXCloudVideoView extends FrameLayout {
     public void onPause() {
     }
 
+    public void onResume() {
+    }
+
     public void onDestroy() {
         removeAllViews();
     }

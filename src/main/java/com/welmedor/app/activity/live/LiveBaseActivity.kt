@@ -86,7 +86,10 @@ class LiveBaseActivity : BaseActivity() {
         super.onResume()
         // Runs on every resume, so the observer, render view and cache settings are applied again
         // each time. onPause only pauses video and audio.
+        findViewById<TXCloudVideoView>(R.id.tx_player).onResume()
         initLiveVideo(liveUrl)
+        livePlayer.resumeVideo()
+        livePlayer.resumeAudio()
     }
 
     private fun initLiveVideo(liveUrl: String) {
