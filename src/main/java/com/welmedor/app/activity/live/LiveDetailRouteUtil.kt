@@ -84,6 +84,7 @@ object LiveDetailRouteUtil {
 
                 override fun onError(e: Throwable) {
                     XLog.i("sss", "xxxx")
+                    if (e !is HttpCall.ApiException) XUtils.showFailureToast("预约失败")
                 }
 
                 override fun onComplete() {}
@@ -95,8 +96,8 @@ object LiveDetailRouteUtil {
                     if (t) {
                         textView.setText("已预约")
                         textView.setBackgroundResource(R.drawable.bg_f9a8ae_r20)
+                        XUtils.showSuccessToast("预约成功")
                     }
-                    XUtils.showSuccessToast("预约成功")
                 }
             })
         }
