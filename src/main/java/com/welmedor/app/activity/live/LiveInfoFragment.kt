@@ -430,8 +430,8 @@ class LiveInfoFragment : BaseFragment() {
         NIMClient.getService(ChatRoomService::class.java).fetchRoomInfo(roomId).setCallback(object : RequestCallback<ChatRoomInfo> {
             //成功
             override fun onSuccess(p0: ChatRoomInfo?) {
-               if (requireView().findViewById<TextView>(R.id.tv_live_house_aud_num)!=null){
-                   requireView().findViewById<TextView>(R.id.tv_live_house_aud_num).text = p0?.onlineUserCount.toString()
+               if (view?.findViewById<TextView>(R.id.tv_live_house_aud_num)!=null){
+                   view?.findViewById<TextView>(R.id.tv_live_house_aud_num)?.text = p0?.onlineUserCount.toString()
                }
             }
             //失败
@@ -539,8 +539,8 @@ class LiveInfoFragment : BaseFragment() {
                             }
                             //被禁言
                             13004->{
-                                requireView().findViewById<TextView>(R.id.ed_live_sendmsg).isClickable = false
-                                requireView().findViewById<TextView>(R.id.ed_live_sendmsg).hint = "您已被禁言"
+                                view.findViewById<TextView>(R.id.ed_live_sendmsg).isClickable = false
+                                view.findViewById<TextView>(R.id.ed_live_sendmsg).hint = "您已被禁言"
                             }
 
                             else -> ToastHelper.showToast(mContext, "enter chat room failed, code=" + code)
@@ -580,7 +580,7 @@ class LiveInfoFragment : BaseFragment() {
                 override fun onFailed(code: Int) {
                   when(code){
                       13004->{
-                          requireView().findViewById<TextView>(R.id.ed_live_sendmsg).isClickable = false
+                          view?.findViewById<TextView>(R.id.ed_live_sendmsg)?.isClickable = false
                           ToastHelper.showToast(NimUIKit.getContext(), "用户被禁言")
                       }
                  13006->{
@@ -601,7 +601,7 @@ class LiveInfoFragment : BaseFragment() {
         msgList.add(notifyMsg)
         mAdapter.setNewData(msgList)
 
-        requireView().findViewById<RecyclerView>(R.id.ry_live_message).scrollToPosition(mAdapter.headerLayoutCount + mAdapter.data.size - 1)
+        view?.findViewById<RecyclerView>(R.id.ry_live_message)?.scrollToPosition(mAdapter.headerLayoutCount + mAdapter.data.size - 1)
     }
 
     /**
@@ -615,9 +615,11 @@ class LiveInfoFragment : BaseFragment() {
         NIMClient.getService(ChatRoomServiceObserver::class.java).observeKickOutEvent(kickOutObserver, register)
         NIMClient.getService(ChatRoomServiceObserver::class.java).observeReceiveMessage(incomingChatRoomMsg, register)
         NIMClient.getService(MsgServiceObserve::class.java)
-            .observeReceiveMessage(Observer<List<IMMessage>?> {
-                XLog.e("消息过来了")
-            }, true)
+            .observeReceiveMessage(imMessageObserver, register)
+    }
+
+    private val imMessageObserver = Observer<List<IMMessage>?> {
+        XLog.e("消息过来了")
     }
 
     /**
@@ -667,7 +669,7 @@ class LiveInfoFragment : BaseFragment() {
                     // Apart from notifications, only attachments whose JSON "type" is 24 are
                     // rebuilt into rows. Any other type is not shown.
                     val jsonStr=message.attachStr
-                    val jsonObject = JSONObject(jsonStr)
+                    val jsonObject = JSONObject(jsonStr ?: "{}")
                     if(jsonObject.has("type")){
                         val type = jsonObject.getInt("type")
                         if(type == 24){
@@ -729,9 +731,7 @@ class LiveInfoFragment : BaseFragment() {
 
             override fun onError(e: Throwable) {
                 // The refresh layout may be absent from this view, so it is checked first.
-                if (requireView().findViewById<SmartRefreshLayout>(R.id.refresh_df_goodslist) != null) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_df_goodslist).finishLoadMore()
-                }
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh_df_goodslist)?.finishLoadMore()
             }
 
             override fun onComplete() {
