@@ -169,14 +169,15 @@ class ReportActivity : BaseActivity() {
                     LogUtil.i("sss", "xxxx")
                 }
 
-                // The first emitted value, true or false, shows the toast and closes the screen.
+                // The first emitted value closes the screen; only true shows the success toast.
                 override fun onNext(t: Boolean) {
-                    XUtils.showSuccessToast("举报成功")
+                    if (t) XUtils.showSuccessToast("举报成功")
                     finish()
                 }
 
                 override fun onError(e: Throwable) {
                     LogUtil.i("sss", "xxxx")
+                    if (e !is HttpCall.ApiException) XUtils.showFailureToast("举报失败，请稍后重试")
                 }
 
                 override fun onComplete() {
