@@ -59,8 +59,7 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_sure;
     private EditText et_announce;
     /**
-     * False while viewing and true while editing. It flips at the end of every tv_sure click that
-     * gets past the empty-text check.
+     * False while viewing and true while editing. It flips when a tv_sure click enters edit mode.
      */
     private boolean isEdit;
     private String content;
@@ -201,6 +200,7 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 showDialog();
+                return;
             } else {
                 tv_sure.setText("完成");
                 tv_sure.setTextColor(getResources().getColor(R.color.white));
@@ -208,8 +208,8 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
                 et_announce.setEnabled(true);
                 XUtils.showKeyBoard(et_announce);
             }
-            // This is also reached after the confirm dialog opens. From here on isEdit is false
-            // while the save is still pending.
+            // Reached only when entering edit mode. The saving path returns above, so isEdit stays
+            // true while the save is pending.
             isEdit = !isEdit;
         }
     }
@@ -243,8 +243,8 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Second step, run only after the IM team update succeeded. Only onComplete toasts, returns
-     * the text and closes. onError just logs, so the page stays open.
+     * Second step, run only after the IM team update succeeded. onComplete toasts, returns the
+     * text and closes. onError logs (a network error also toasts), and the page stays open.
      */
     private void syncAnnouncement2MyServer() {
         HttpCall instance = HttpCall.getInstance(this);
@@ -265,6 +265,9 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Throwable e) {
                 LogUtil.i("sss", "xxxx");
+                if (!(e instanceof HttpCall.ApiException)) {
+                    XUtils.showFailureToast("保存失败");
+                }
             }
 
             @Override
@@ -299,13 +302,13 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailed(int code) {
                         ToastHelper.showToast(AnnounceActivity.this, String.format(getString(R.string.update_failed), code));
-                        // isEdit is already false here, so the next tap goes through the edit-mode
-                        // branch before another save can be attempted.
+                        // isEdit is still true here, so the next tap attempts the save again.
                         tv_sure.setEnabled(true);
                     }
 
                     @Override
                     public void onException(Throwable exception) {
+                        XUtils.showFailureToast("保存失败");
                         tv_sure.setEnabled(true);
                     }
                 });
