@@ -63,8 +63,7 @@ public class ApplyFriendActivity extends BaseActivity implements View.OnClickLis
                 if (data != null && result.getResultCode() == 200001) {
                     resultList.clear();
                     resultList.addAll(GsonUtil.toList(data.getStringExtra("params_title"), LabelsVO.class));
-                    // An empty result list leaves both label views untouched, so the text shown
-                    // before stays.
+                    // An empty result list clears the label text and shows the add hint.
                     if (resultList.size() > 0) {
                         StringBuilder builder = new StringBuilder();
                         for (LabelsVO labels : resultList) {
@@ -81,6 +80,9 @@ public class ApplyFriendActivity extends BaseActivity implements View.OnClickLis
                             et_remark_label_label_add.setVisibility(View.GONE);
                             tv_remark_label_labels.setText(builder.substring(0, builder.length() - 1));
                         }
+                    } else {
+                        tv_remark_label_labels.setText("");
+                        et_remark_label_label_add.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -175,6 +177,9 @@ public class ApplyFriendActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Throwable e) {
                 XLog.i("sss", "xxxx");
+                if (!(e instanceof HttpCall.ApiException)) {
+                    XUtils.showFailureToast("发送失败");
+                }
             }
 
             @Override
