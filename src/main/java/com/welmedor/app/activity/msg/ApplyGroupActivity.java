@@ -34,7 +34,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Join-group screen opened from an invitation. When MARK is "1", it reads group data from the IM
  * team provider and finishes after the code check. For any other value, it queries the app server
- * and waits for a "msg_apply_group_info" event before opening the chat.
+ * and also finishes once the code check completes; the messages tab opens the chat on the own
+ * IM's join result.
  */
 public class ApplyGroupActivity extends BaseActivity implements View.OnClickListener {
 
@@ -129,8 +130,8 @@ public class ApplyGroupActivity extends BaseActivity implements View.OnClickList
 
     /**
      * When MARK is "1", the returned string is toasted and the page closes. Otherwise the loading
-     * dialog stays up until onMessageEvent dismisses it. onComplete finishes the page in both
-     * cases.
+     * dialog is shown. onComplete closes it and finishes the page in both cases; the messages tab
+     * opens the chat on the own IM's join result.
      */
     private void checkInvitationCode() {
         HttpCall instance = HttpCall.getInstance(this);
@@ -161,6 +162,7 @@ public class ApplyGroupActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onComplete() {
+                loadingDialog.dismiss();
                 finish();
 
             }
