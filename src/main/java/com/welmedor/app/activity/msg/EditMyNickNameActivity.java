@@ -66,10 +66,16 @@ public class EditMyNickNameActivity extends BaseActivity {
 
             @Override
             public void onNext(Boolean ok) {
+                if (!Boolean.TRUE.equals(ok)) {
+                    XUtils.showFailureToast("保存失败");
+                    return;
+                }
                 MemberInfoProvider provider = IMHelper.getInstance().getMemberInfoProvider();
                 MemberInfo me = provider.getMyInfoInGroup(groupId);
-                me.setGroupNick(nick);
-                provider.updateMemberInfo(me);
+                if (me != null) {
+                    me.setGroupNick(nick);
+                    provider.updateMemberInfo(me);
+                }
                 setResult(RESULT_OK, new Intent().putExtra(NICK_NAME, nick));
                 finish();
             }
