@@ -55,6 +55,9 @@ public class FriendSettingActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (!(e instanceof HttpCall.ApiException)) {
+                    XUtils.showFailureToast("删除失败");
+                }
             }
 
             @Override
