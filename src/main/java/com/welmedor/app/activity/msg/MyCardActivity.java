@@ -245,10 +245,12 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
                         // value from an earlier load.
                         tv_nickName.setText(nickName);
                     }
-                    // A flag of 0 hides the phone. No code here sets it back to visible.
+                    // A flag of 0 hides the phone. Any other flag shows it again.
                     if (accountInfoVO.getShowMobileFlag() == 0) {
                         tv_phone.setVisibility(View.GONE);
                         tv_nickName.setText(nickName);
+                    } else {
+                        tv_phone.setVisibility(View.VISIBLE);
                     }
                     // The avatar is stored even when empty, and the click handler checks it before
                     // opening the viewer.
