@@ -36,6 +36,8 @@ import java.util.Map;
  */
 public class MyGroupActivity extends BaseListActivity<MyGroupVo.RecordsDTO, MyGroupAdapter> {
     private ClearEditText search_view;
+    /** Search term of the list on screen; later pages are asked with it. */
+    private String shownSearch = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -128,6 +130,9 @@ public class MyGroupActivity extends BaseListActivity<MyGroupVo.RecordsDTO, MyGr
      * 获取群聊列表
      */
     private void getMyGroupList(String searchName, boolean searchMode, boolean isRefresh) {
+        if (isRefresh) {
+            shownSearch = searchName;
+        }
         HttpCall instance = HttpCall.getInstance(this);
         if (instance != null) {
             Map<String, Object> map = new HashMap<>();
@@ -164,9 +169,9 @@ public class MyGroupActivity extends BaseListActivity<MyGroupVo.RecordsDTO, MyGr
     @Override
     protected void loadMore() {
         // pageNum is advanced before the request, so currentPage asks for the next page. Later
-        // pages are requested with an empty search term and search mode off.
+        // pages are requested with the current search term, so a filtered list stays filtered.
         pageNum++;
-        getMyGroupList("", false, false);
+        getMyGroupList(shownSearch, !TextUtils.isEmpty(shownSearch), false);
     }
 
     @Override
