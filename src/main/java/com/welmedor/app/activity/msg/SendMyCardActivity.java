@@ -268,6 +268,8 @@ public class SendMyCardActivity extends BaseActivity implements View.OnClickList
                     // showMobileFlag 0 = 不显示手机号码
                     if (accountInfoVo.getShowMobileFlag() == 0) {
                         tv_phone.setVisibility(View.INVISIBLE);
+                    } else {
+                        tv_phone.setVisibility(View.VISIBLE);
                     }
 
                     // onNext runs on every resume; without clearing first, the tags would be added
