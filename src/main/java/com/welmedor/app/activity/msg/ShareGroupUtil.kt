@@ -1,6 +1,7 @@
 package com.welmedor.app.activity.msg
 
 import android.content.Context
+import android.widget.Toast
 import com.welmedor.app.bean.ImGroupDetailVo
 import com.welmedor.app.config.SessionHelper
 import com.welmedor.app.http.HttpCall
@@ -34,6 +35,7 @@ object ShareGroupUtil {
                 }
 
                 override fun onError(e: Throwable) {
+                    if (e !is HttpCall.ApiException) Toast.makeText(context, "群信息加载失败", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onComplete() {
