@@ -52,8 +52,10 @@ class AddNewLableActivity : BaseActivity() {
             mAdapter.data[parentPosition].contactVo.removeAt(childPosition)
             if (mAdapter.data[parentPosition].contactVo.isNullOrEmpty()){
                 mAdapter.data.removeAt(parentPosition)
+                mAdapter.notifyItemRemoved(parentPosition)
+            } else {
+                mAdapter.notifyItemChanged(parentPosition)
             }
-            mAdapter.notifyItemChanged(parentPosition)
         }
         tv_addnewlable_cancel.setOnClickListener { finish() }
         btn_addnewlable_complete.setOnClickListener { addNewLable() }
