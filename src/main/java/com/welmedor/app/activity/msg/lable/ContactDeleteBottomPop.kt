@@ -39,6 +39,7 @@ class ContactDeleteBottomPop(context: Context, private var labelsIdList: String)
 
             // The callback runs before the toast and the dismiss.
             override fun onNext(t: Boolean) {
+                if (!t) return
                 lisenter()
                 XUtils.showSuccessToast("删除成功")
                 dismiss()
