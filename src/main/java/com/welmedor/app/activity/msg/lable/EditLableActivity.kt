@@ -210,6 +210,7 @@ class EditLableActivity : BaseActivity() {
 
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
+                    if (e !is HttpCall.ApiException) XUtils.showFailureToast("编辑失败")
                 }
 
                 override fun onComplete() {
