@@ -3,6 +3,7 @@ package com.welmedor.app.activity.msg.lable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,6 +125,9 @@ public class LabelActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!(e instanceof HttpCall.ApiException)) {
+                            Toast.makeText(LabelActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -134,6 +138,9 @@ public class LabelActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (!(e instanceof HttpCall.ApiException)) {
+                    Toast.makeText(LabelActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -181,6 +188,10 @@ public class LabelActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (!(e instanceof HttpCall.ApiException)) {
+                    Toast.makeText(LabelActivity.this, "标签加载失败", Toast.LENGTH_SHORT).show();
+                }
+                finish();
             }
 
             @Override
