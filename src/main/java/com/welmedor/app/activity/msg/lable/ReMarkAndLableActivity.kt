@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welmedor.app.R
@@ -137,6 +138,8 @@ class ReMarkAndLableActivity : BaseActivity() {
                     }
 
                     override fun onError(e: Throwable) {
+                        e.printStackTrace()
+                        if (e !is HttpCall.ApiException) Toast.makeText(this@ReMarkAndLableActivity, "修改失败", Toast.LENGTH_SHORT).show()
                     }
 
                     // The page closes when the call completes, whatever the Boolean was. After
