@@ -100,9 +100,8 @@ public class MsgViewHolderGroupShare extends MsgViewHolderBase {
             Observer observer = new Observer<ImGroupDetailVo>() {
                 @Override
                 public void onError(Throwable throwable) {
-                    // Errors are only printed, so a failed request leaves the user on the chat
-                    // with no feedback.
                     throwable.printStackTrace();
+                    if (!(throwable instanceof HttpCall.ApiException)) XUtils.showFailureToast("群信息加载失败");
                 }
 
                 @Override
@@ -120,7 +119,8 @@ public class MsgViewHolderGroupShare extends MsgViewHolderBase {
                         case 0:
                             // Mark "2" opens TeamMessageActivity directly. Other marks go through
                             // SessionHelper.startTeamSession.
-                            if (groupMark.equals("2")) {
+                            String mark = groupMark != null ? groupMark : imGroupDetailVo.getGroupMark();
+                            if ("2".equals(mark)) {
                                 if (message.getSessionId().equals(groupId)) {
                                     ShareGroupDetailActivity.Companion.start((Context) context, attachment.getGroupId(),0, GsonUtil.Object2Json2(imGroupDetailVo),attachment.getInvitationCode());
                                 } else {

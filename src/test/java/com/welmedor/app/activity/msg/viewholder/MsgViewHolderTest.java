@@ -13,7 +13,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.business.recent.RecentContactsFragment;
+import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.business.session.extension.BrandAttachment;
 import com.netease.nim.uikit.business.session.extension.CardAttachment;
 import com.netease.nim.uikit.business.session.extension.CustomerChatRoomShareAttachment;
@@ -139,6 +141,23 @@ public class MsgViewHolderTest extends AppTest {
         cardRow.performClick();
         next = shadowOf(chat).getNextStartedActivity();
         assertEquals(IMOtherCardActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A group card that carries no mark opens, for a member, the group of the mark its detail gives. */
+    @Test
+    public void sharedGroupWithoutMarkOpensTheMembersChat() {
+        String team = server.msg.addTeam("护肤交流群", loggedIn("13800000043").getAccid(), 1);
+        GroupShareAttachment group = new GroupShareAttachment();
+        group.setGroupId(team);
+        group.setGroupName("护肤交流群");
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createCustomMessage("vh_friend2", SessionTypeEnum.P2P, "[群名片]", group), false);
+
+        P2PMessageActivity chat = openedChat();
+        list(chat.getWindow().getDecorView()).getChildAt(0).performClick();
+        waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(TeamMessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(team, next.getStringExtra(BaseMessageActivity.EXTRA_ACCOUNT));
     }
 
     /** C11, L1: an event card opens the event, a live card the live room (after its detail loads). */
