@@ -165,6 +165,8 @@ class ApplyVipEntyActivity : BaseActivity() {
 
         val rgChannelType = findViewById<RadioGroup>(R.id.rg_apply_vipentry)
         rgChannelType.setOnCheckedChangeListener { radioGroup, id ->
+            paramBusinessType = ""
+            findViewById<TextView>(R.id.spinner_apply_vipentry).setText("")
             when(id) {
                 R.id.rb_apply_vipentry_online -> channelType = 1
                 R.id.rb_apply_vipentry_offline -> channelType = 2
@@ -336,6 +338,7 @@ class ApplyVipEntyActivity : BaseActivity() {
 
                 override fun onError(e: Throwable) {
                     XLog.i("sss", "xxxx")
+                    if (e !is HttpCall.ApiException) XUtils.showFailureToast("获取销售渠道失败")
                 }
 
                 override fun onComplete() {
@@ -392,6 +395,7 @@ class ApplyVipEntyActivity : BaseActivity() {
 
                 override fun onError(e: Throwable) {
                     XLog.i("sss", "xxxx")
+                    if (e !is HttpCall.ApiException) XUtils.showFailureToast("提交失败，请重试")
                 }
 
                 override fun onComplete() {
