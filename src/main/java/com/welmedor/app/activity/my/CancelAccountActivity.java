@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.library.util.XLog;
 import com.welmedor.app.R;
@@ -156,6 +157,9 @@ public class CancelAccountActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onError(Throwable e) {
                     XLog.i("sss", "xxxx");
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        Toast.makeText(mContext, "验证码发送失败，请重试", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
@@ -201,6 +205,9 @@ public class CancelAccountActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onError(Throwable e) {
                     XLog.i("sss", "xxxx");
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        Toast.makeText(mContext, "注销失败，请重试", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
