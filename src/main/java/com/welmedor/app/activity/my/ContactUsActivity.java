@@ -133,7 +133,10 @@ public class ContactUsActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-                    XLog.i("sss", "xxxx");
+                    XLog.i("ContactUsActivity", "getCustomerService failed: " + e);
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        XUtils.showFailureToast("获取客服联系方式失败，请稍后重试");
+                    }
                 }
 
                 @Override
