@@ -88,9 +88,11 @@ class EditMemberInfoActivity : BaseActivity() {
 
             }
         }
-        // Nothing here clears businessTypeStr, so it keeps the last picked or loaded code until a
-        // new item is chosen.
+        // Switching the channel type clears businessTypeStr and the picked text, so a code from the
+        // other channel is not kept.
         findViewById<RadioGroup>(R.id.rg_apply_vipentry).setOnCheckedChangeListener { group, checkedId ->
+            businessTypeStr = ""
+            findViewById<TextView>(R.id.spinner_apply_vipentry).text = ""
             when(checkedId){
                 com.welmedor.app.R.id.rb_apply_vipentry_no->channelType=3
                 com.welmedor.app.R.id.rb_apply_vipentry_onLine->channelType=1
@@ -128,10 +130,12 @@ class EditMemberInfoActivity : BaseActivity() {
 
             }
 
-            // A failed load is only logged. The form stays empty apart from the placeholder phone
-            // number.
+            // A failed load shows a toast and closes the screen, since the form cannot be
+            // submitted without the member detail.
             override fun onError(e: Throwable) {
                 XLog.i("sss", "xxxx")
+                if (e !is HttpCall.ApiException) XUtils.showFailureToast("获取会员资料失败")
+                finish()
             }
 
             override fun onComplete() {
@@ -219,6 +223,7 @@ class EditMemberInfoActivity : BaseActivity() {
 
             override fun onError(e: Throwable) {
                 XLog.i("sss", "xxxx")
+                if (e !is HttpCall.ApiException) XUtils.showFailureToast("获取销售渠道失败")
             }
 
             override fun onComplete() {
@@ -271,6 +276,7 @@ class EditMemberInfoActivity : BaseActivity() {
                 XUtils.showFailureToast("请填写公司名称")
                 return
             }
+            mainBusiness = findViewById<EditText>(R.id.et_apply_vipentery_miantype).text.toString()
             if (mainBusiness.isNullOrEmpty()) {
                 XUtils.showFailureToast("请选择公司主营业务")
                 return
@@ -304,9 +310,10 @@ class EditMemberInfoActivity : BaseActivity() {
 
             }
 
-            // A failed submit is only logged. The activity stays open with the entered values.
+            // A failed submit shows a toast. The activity stays open with the entered values.
             override fun onError(e: Throwable) {
                 XLog.i("sss", "xxxx")
+                if (e !is HttpCall.ApiException) XUtils.showFailureToast("修改失败")
             }
 
             override fun onComplete() {
