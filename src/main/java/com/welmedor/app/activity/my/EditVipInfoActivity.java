@@ -121,6 +121,9 @@ public class EditVipInfoActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(Throwable e) {
                     XLog.i("sss", "xxxx");
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        XUtils.showFailureToast("获取主营业务失败");
+                    }
                 }
 
                 @Override
@@ -269,6 +272,9 @@ public class EditVipInfoActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(Throwable e) {
                     XLog.i("sss", "xxxx");
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        XUtils.showFailureToast("提交失败，请重试");
+                    }
                 }
 
                 @Override
@@ -324,6 +330,9 @@ public class EditVipInfoActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(Throwable e) {
                     XLog.i("sss", "xxxx");
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        XUtils.showFailureToast("获取会员资料失败");
+                    }
                 }
 
                 @Override
