@@ -207,6 +207,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Throwable e) {
                 XLog.i("sss", "xxxx");
+                if (!(e instanceof HttpCall.ApiException)) {
+                    XUtils.showFailureToast("反馈失败，请稍后重试");
+                }
             }
 
             @Override
