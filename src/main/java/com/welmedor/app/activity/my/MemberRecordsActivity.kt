@@ -99,6 +99,7 @@ class MemberRecordsActivity : BaseListActivity<MeberLogsVo, MemberLogsAdapter>()
      */
     override fun onResume() {
         super.onResume()
+        pageNum = 1
         getMemberLogs(true)
     }
 
@@ -146,6 +147,7 @@ class MemberRecordsActivity : BaseListActivity<MeberLogsVo, MemberLogsAdapter>()
                         XUtils.showSuccessToast("取消订单成功")
                     }
                     loadingDialog.dismiss()
+                    pageNum = 1
                     getMemberLogs(true)
                 }
 
