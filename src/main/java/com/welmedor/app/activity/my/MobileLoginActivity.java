@@ -159,6 +159,9 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(Throwable e) {
                     XLog.i("sss", "xxxx");
+                    if (!(e instanceof HttpCall.ApiException)) { // HttpCall toasts a refusal itself
+                        XUtils.showToast(getString(R.string.login_fail));
+                    }
                 }
 
                 @Override
