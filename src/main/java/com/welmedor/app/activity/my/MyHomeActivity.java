@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
@@ -94,8 +95,7 @@ public class MyHomeActivity extends BaseListActivity<BeautyCircleVo.ImBeautyCirc
                     likeEnable(bean,view);
                 }else if (view.getId() == R.id.iv_more){
                     MyNoteOperateDialog dialog = new MyNoteOperateDialog(mContext);
-                    // The position is captured when the menu opens, and the delete later removes
-                    // that same index from list.
+                    // The delete finds the note by its id when the reply arrives, not by this position.
                     dialog.setOnDeleteListener(() -> showDialog(bean.getCircleId(),position));
                     dialog.show();
                 }
@@ -323,9 +323,14 @@ public class MyHomeActivity extends BaseListActivity<BeautyCircleVo.ImBeautyCirc
                     XLog.i("sss", "xxxx");
                     if (bool){
                         XUtils.showSuccessToast("删除成功");
-                        // The note is removed by the position captured when the menu opened, and
+                        // The note is looked up by its id when the reply arrives, and removed
                         // only when the server returns true.
-                        list.remove(position);
+                        for (int i = 0; i < list.size(); i++) {
+                            if (TextUtils.equals(id, list.get(i).getCircleId())) {
+                                list.remove(i);
+                                break;
+                            }
+                        }
                         ((NoteAdapter)adapter).setNewData(list);
                         }
                 }
@@ -333,6 +338,9 @@ public class MyHomeActivity extends BaseListActivity<BeautyCircleVo.ImBeautyCirc
                 @Override
                 public void onError(Throwable e) {
                     XLog.i("sss", "xxxx");
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
