@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.view.ViewCompat;
 
@@ -224,6 +225,9 @@ public class OtherHomeActivity extends BaseListActivity<BeautyCircleVo.BeautyCir
                 @Override
                 public void onError(Throwable e) {
                     XLog.i("sss", "xxxx");
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        Toast.makeText(mContext, "获取用户信息失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
@@ -333,6 +337,7 @@ public class OtherHomeActivity extends BaseListActivity<BeautyCircleVo.BeautyCir
                 @Override
                 public void onError(Throwable e) {
                     XLog.i("sss", "xxxx");
+                    if (!(e instanceof HttpCall.ApiException)) XUtils.showFailureToast(netWorkError);
                 }
 
                 @Override
@@ -354,9 +359,10 @@ public class OtherHomeActivity extends BaseListActivity<BeautyCircleVo.BeautyCir
     }
 
     /**
-     * friendType values: 0 enables adding, 1 hides the button, 3 enables re-applying, and -1, 2
-     * and 4 grey it out and disable it. Any other value leaves the button as it was. Only 3 calls
-     * setEnabled(true); 0 keeps whatever enabled state the button already had.
+     * friendType values: 0 enables adding, 1 hides the add button and shows the message button,
+     * 3 enables re-applying, and -1, 2 and 4 grey it out and disable it. Any other value leaves
+     * the button as it was. Only 3 calls setEnabled(true); 0 keeps whatever enabled state the
+     * button already had.
      */
     private void setStatusView(int friendType, final TextView mAddFriend) {
         if (friendType == 0) {
@@ -369,6 +375,7 @@ public class OtherHomeActivity extends BaseListActivity<BeautyCircleVo.BeautyCir
         } else if (friendType == 1) {
             mAddFriend.setText("已经成为好友");
             mAddFriend.setVisibility(View.GONE);
+            tv_sendMsg.setVisibility(View.VISIBLE);
 
         } else if (friendType == 2) {
             mAddFriend.setText("已经发送好友请求");
