@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.library.util.XLog
@@ -174,7 +175,7 @@ class PersonInfoActivity : BaseActivity() {
                 if(!TextUtils.isEmpty(mobile)){
                     // When a mobile number is present, it replaces the nickname-only text set just
                     // above with nickname plus mobile.
-                    tv_nickName.text = "$imNick" + "   $mobile"
+                    tv_nickName.text = "${imNick ?: ""}" + "   $mobile"
                 }
                 val imPosition = t.imPosition
                 if (!TextUtils.isEmpty(imPosition)) {
@@ -184,8 +185,8 @@ class PersonInfoActivity : BaseActivity() {
                 }
 
 
-                // iconUrl must be non-null here. The !! throws otherwise.
-                avatar = t.iconUrl!!
+                // A null iconUrl leaves avatar empty, so the default image is shown.
+                avatar = t.iconUrl ?: ""
                 GlideUtil.setImage(avatar, iv_avatar, R.mipmap.default_img)
                 // Old tags are removed first so that repeated account loads, such as on each
                 // pull-to-refresh, do not stack duplicates.
@@ -224,7 +225,10 @@ class PersonInfoActivity : BaseActivity() {
     private fun getBeautyCircleList(clear: Boolean) {
         // The list is cleared before the request is sent, so on refresh the old items are gone at
         // once. If the request fails, the list stays empty.
-        if (clear) mAdapter.data.clear()
+        if (clear) {
+            mAdapter.data.clear()
+            mAdapter.notifyDataSetChanged()
+        }
         HttpCall.getInstance(mActivity)?.apply {
             val observer = object : Observer<BeautyCircleVo> {
                 // One observer serves both refresh and load-more, so both indicators are stopped
@@ -269,7 +273,7 @@ class PersonInfoActivity : BaseActivity() {
         HttpCall.getInstance(mActivity)?.apply {
             val observer = object : Observer<LikeEnableVo> {
                 override fun onError(e: Throwable) {
-
+                    if (e !is HttpCall.ApiException) XUtils.showFailureToast(netWorkError)
                 }
 
                 override fun onNext(t: LikeEnableVo) {
@@ -306,15 +310,19 @@ class PersonInfoActivity : BaseActivity() {
             val observer = object : Observer<Boolean> {
                 override fun onError(e: Throwable) {
                     XLog.i("sss","xxxx")
+                    if (e !is HttpCall.ApiException) {
+                        Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show()
+                    }
                 }
 
                 override fun onNext(t: Boolean) {
                     XLog.i("sss","xxxx")
                     if (t){
                         XUtils.showSuccessToast("删除成功")
-                        // The row is removed by the position captured when the menu was opened,
-                        // and only after the server returns true.
-                        mAdapter.remove(position)
+                        // The row is found by its id when the reply arrives, and removed only
+                        // after the server returns true.
+                        val index = mAdapter.data.indexOfFirst { it.circleId == circleId }
+                        if (index >= 0) mAdapter.remove(index)
                     }
 
                 }
