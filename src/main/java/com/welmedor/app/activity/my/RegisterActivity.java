@@ -225,6 +225,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onError(Throwable e) {
                     LogUtil.i("sss", "xxxx");
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        XUtils.showFailureToast("发送失败");
+                    }
                 }
 
                 @Override
@@ -259,6 +262,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onError(Throwable e) {
                     XLog.i("sss", "xxxx");
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        XUtils.showFailureToast("注册失败");
+                    }
                 }
 
                 @Override
