@@ -157,7 +157,10 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onError(Throwable e) {
-                    XLog.i("sss", "xxxx");
+                    XLog.i("sss", "updatePassword error: " + e);
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        XUtils.showToast("设置密码失败，请重试");
+                    }
                 }
 
                 @Override
