@@ -170,6 +170,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onException(Throwable throwable) {
+                XUtils.showSuccessToast("设置失败，请重试");
             }
         });
     }
