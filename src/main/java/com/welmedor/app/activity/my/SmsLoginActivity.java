@@ -40,6 +40,7 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_get_sms;
     private TextView tv_pwd_login;
     private TextView tv_login;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
                 // button stays unclickable until onFinish, so this screen can request at most one
                 // code per minute. The timer starts before the request and does not depend on its
                 // result.
-                CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+                timer = new CountDownTimer(60 * 1000, 1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -148,7 +149,7 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Posts mobile, validateCode and loginType "1". Does nothing if HttpCall.getInstance returns
-     * null. A server error only logs, with no toast.
+     * null. HttpCall toasts a server refusal; a network error shows the login failure toast.
      */
     private void login() {
         HttpCall httpCall = HttpCall.getInstance(this);
@@ -171,6 +172,9 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onError(Throwable e) {
                     XLog.i("sss","xxxx");
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        XUtils.showToast(getString(R.string.login_fail));
+                    }
                 }
 
                 @Override
@@ -255,6 +259,9 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onError(Throwable e) {
                     XLog.i("sss","xxxx");
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        XUtils.showFailureToast("发送失败");
+                    }
                 }
 
                 @Override
@@ -270,6 +277,9 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
