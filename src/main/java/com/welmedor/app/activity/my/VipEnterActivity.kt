@@ -29,6 +29,7 @@ class VipEnterActivity : BaseActivity() {
     private var needRenewal = false
     private var entryType = 1
     private val cardList = ArrayList<MemeberGradeVo>()
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_vip_enter)
@@ -137,7 +138,8 @@ class VipEnterActivity : BaseActivity() {
             }
         }
         // 滑动效果监听
-        findViewById<ViewPager2>(R.id.vp_vip_enter).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        pageCallback?.let { findViewById<ViewPager2>(R.id.vp_vip_enter).unregisterOnPageChangeCallback(it) }
+        pageCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 when (position) {
@@ -152,7 +154,8 @@ class VipEnterActivity : BaseActivity() {
                     }
                 }
             }
-        })
+        }
+        findViewById<ViewPager2>(R.id.vp_vip_enter).registerOnPageChangeCallback(pageCallback!!)
         // 按钮切换
         findViewById<TextView>(R.id.tv_vipenter_third).setOnClickListener {
             thirdChange()
@@ -253,10 +256,9 @@ class VipEnterActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_vipenter_retail).setBackgroundResource(R.color.gray8)
         findViewById<TextView>(R.id.tv_vipenter_brand).setBackgroundResource(R.drawable.bg_blue_r20_right)
         findViewById<TextView>(R.id.tv_vipenter_tag).text = "品牌/代理商权益"
+        // entryType follows this card whether or not it has an introduction.
+        entryType = 2
         if (!cardList[2].introduction.isNullOrEmpty()) {
-            // entryType changes only when this card has an introduction. Otherwise it keeps the
-            // value from the previously shown card.
-            entryType = 2
             setRichtextWithWeb(cardList[2].introduction!!)
         }
         setBtnStatus(cardList[2]?.memberGradeOpenStatus)
@@ -273,8 +275,8 @@ class VipEnterActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_vipenter_retail).setBackgroundResource(R.color.blue)
         findViewById<TextView>(R.id.tv_vipenter_brand).setBackgroundResource(R.drawable.bg_gray_r20_right)
         findViewById<TextView>(R.id.tv_vipenter_tag).text = "零售权益"
+        entryType = 1
         if (!cardList[1].introduction.isNullOrEmpty()) {
-            entryType = 1
             setRichtextWithWeb(cardList[1].introduction!!)
         }
         setBtnStatus(cardList[1]?.memberGradeOpenStatus)
@@ -291,8 +293,8 @@ class VipEnterActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_vipenter_retail).setBackgroundResource(R.color.gray8)
         findViewById<TextView>(R.id.tv_vipenter_brand).setBackgroundResource(R.drawable.bg_gray_r20_right)
         findViewById<TextView>(R.id.tv_vipenter_tag).text = "第三方服务权益"
+        entryType = 0
         if (!cardList[0].introduction.isNullOrEmpty()) {
-            entryType = 0
             setRichtextWithWeb(cardList[0].introduction!!)
         }
         setBtnStatus(cardList[0]?.memberGradeOpenStatus)
