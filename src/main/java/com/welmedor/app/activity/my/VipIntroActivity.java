@@ -30,6 +30,7 @@ public class VipIntroActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_price;
     private TextView tv_open;
     private boolean isVip;
+    private Disposable payAmountDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +40,14 @@ public class VipIntroActivity extends BaseActivity implements View.OnClickListen
         isVip = getIntent().getBooleanExtra(IS_VIP, false);
         initViews();
         getMemberPayAmount();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (payAmountDisposable != null) {
+            payAmountDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     public static void start(Context context, boolean isVip) {
@@ -90,7 +99,7 @@ public class VipIntroActivity extends BaseActivity implements View.OnClickListen
             Observer<String> subscriber = new Observer<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    payAmountDisposable = d;
                 }
 
                 @Override
