@@ -21,6 +21,7 @@ import com.welmedor.app.widget.dialog.CommonDeletePop
 import com.lxj.xpopup.XPopup
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import kotlinx.android.synthetic.main.activity_cart.*
@@ -246,6 +247,9 @@ class CartActivity : AppCompatActivity() {
             }
 
             override fun onError(e: Throwable) {
+                if (e !is HttpCall.ApiException) {
+                    XUtils.showFailureToast("结算失败，请稍后重试")
+                }
             }
         })
     }
@@ -386,7 +390,10 @@ class CartActivity : AppCompatActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    if (e !is HttpCall.ApiException) {
+                        XUtils.showFailureToast("删除商品失败")
+                    }
+                    getCartList()
                 }
             })
         }
@@ -435,7 +442,7 @@ class CartActivity : AppCompatActivity() {
         // brand holds an unchecked item.
         var isCheckAll = data.isNotEmpty()
         var count = 0
-        var totalPrice = 0.0
+        var totalPrice = BigDecimal.ZERO
         //选中商品的总件数
         var totalCount = 0
         data.forEach {
@@ -445,7 +452,7 @@ class CartActivity : AppCompatActivity() {
                     totalCount += it.goodsCount!!
                     // The line total is promotionPrice × goodsCount. For example, 3 × 12.5 adds
                     // 37.5. For checked items, both fields must be non-null or the !! throws.
-                    totalPrice += it.promotionPrice!!.toDouble() * "${it.goodsCount}".toDouble()
+                    totalPrice += BigDecimal("${it.promotionPrice!!}") * BigDecimal("${it.goodsCount}")
                 }
             }
         }
@@ -459,7 +466,7 @@ class CartActivity : AppCompatActivity() {
         // "37.5".
         df.roundingMode = RoundingMode.FLOOR
         tv_cart_money.text = df.format(totalPrice)
-        if (totalPrice == 0.0) {
+        if (totalPrice.signum() == 0) {
             tv_cart_freight_hint.visibility = View.GONE
         } else {
             tv_cart_freight_hint.visibility = View.VISIBLE
