@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
@@ -126,7 +127,11 @@ class CartGoodsDetailActivity : BaseActivity() {
                     ConfirmOrderActivity.start(this@CartGoodsDetailActivity, mPreOrderByCartVo, -1)
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    if (e !is HttpCall.ApiException) {
+                        Toast.makeText(this@CartGoodsDetailActivity, "下单失败，请稍后重试", Toast.LENGTH_SHORT).show()
+                    }
+                }
 
                 override fun onComplete() {}
             }
@@ -194,7 +199,12 @@ class CartGoodsDetailActivity : BaseActivity() {
                     liveGoodsVO.liveBroadcastId = retailVos.liveBroadcastId
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    if (e !is HttpCall.ApiException) {
+                        Toast.makeText(this@CartGoodsDetailActivity, "商品加载失败", Toast.LENGTH_SHORT).show()
+                    }
+                    finish()
+                }
 
                 override fun onComplete() {}
             }
@@ -227,9 +237,9 @@ class CartGoodsDetailActivity : BaseActivity() {
         }
         tv_cart_goodsdetail_now_price.text = retailVos.promotionPrice.toString()
         tv_cart_goodsdetail_old_price.text = getString(R.string.str_rmb) + retailVos.originalPrice
-        // This assignment replaces all of the paint's flags, not just the strikethrough.
+        // This adds the strikethrough to the paint's existing flags.
         tv_cart_goodsdetail_old_price.paint.flags =
-            Paint.STRIKE_THRU_TEXT_FLAG //中划线;
+            tv_cart_goodsdetail_old_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中划线;
         tv_cart_goodsdetail_intro.text = retailVos.itemTitle
         // For example, minimumOrderQuantity 5 shows "+5件起购".
         btn_cart_goodsdetail_buy.text = "+" + retailVos.minimumOrderQuantity + "件起购"
