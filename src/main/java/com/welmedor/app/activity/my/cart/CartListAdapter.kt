@@ -62,7 +62,7 @@ class CartListAdapter(data: MutableList<ShoppingCartListVO>?) :
                 R.id.imgbtn_item_cartlist_children_add->{//点击增加
                     if (childrenAdapter.data[position].goodsCount.toString().isNotEmpty()) {
                         var goodsCount=childrenAdapter.data[position].goodsCount.toString().toInt()+1
-                        if (goodsCount>=99999){
+                        if (goodsCount>99999){
                             childrenAdapter.data[position].goodsCount=99999
                             return@setOnItemChildClickListener
                         }
