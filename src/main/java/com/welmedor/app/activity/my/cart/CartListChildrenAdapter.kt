@@ -63,6 +63,7 @@ class CartListChildrenAdapter(data: MutableList<ShCartVO>?) :
             }
 
             override fun afterTextChanged(s: Editable?) {
+                if (s.toString().isEmpty()) return
                 item.goodsCount = if (s.toString().isNotEmpty()) s.toString().toInt() else 0
                 if (s.toString().isNotEmpty()){//减号的显灰效果
                     if (s.toString().toInt()<=item.minimumOrderQuantity!!){
