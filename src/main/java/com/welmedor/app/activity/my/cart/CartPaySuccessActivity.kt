@@ -41,6 +41,8 @@ class CartPaySuccessActivity : BaseActivity() {
      */
     private var mOrderPayResultVo = OrderPayResultVo()
 
+    private var mJumpPending = false
+
     private fun openJumpPage() {
         // Any other orderType matches no branch, so nothing opens and this screen stays open.
         when (mOrderPayResultVo.orderType) {
@@ -109,22 +111,21 @@ class CartPaySuccessActivity : BaseActivity() {
             try {
                 val uri = intent.data
                 val str = uri.toString()
-                // With no data URI, errCode is null, which also differs from "0000", so the jump
-                // below runs on a plain launch too.
+                // With no data URI (every current caller) errCode is null: the order list is told
+                // to refresh, and the screen stays until "view order" is tapped.
                 val errCode = uri?.getQueryParameter("errCode")
                 val errStr = uri?.getQueryParameter("errStr")
                 if (errCode != "0000") {
                     EventBus.getDefault().post(MessageEvent("msg_confirm_updateorder"))
-                    // This runs before the pay-result request at the end of onCreate, so it sees
-                    // the default mOrderPayResultVo.
-                    openJumpPage()
+                    // A failing pay code jumps once the pay-result request at the end of onCreate
+                    // has answered, so it sees the queried mOrderPayResultVo.
+                    if (uri != null) mJumpPending = true
                 }
             } catch (e: Exception) {
                 e.stackTrace
             }
         }
-        // Reads the stored order id; a jump above that matches an order type has already cleared
-        // that info.
+        // Reads the stored order id; a pending jump runs once the result arrives.
         getOrderPayResult(UserInfoManager.getInstance().getPayWayInfo().orderId)
     }
 
@@ -163,10 +164,18 @@ class CartPaySuccessActivity : BaseActivity() {
                                 View.INVISIBLE
                         }
                     }
+                    if (mJumpPending) {
+                        mJumpPending = false
+                        openJumpPage()
+                    }
                 }
 
                 override fun onError(e: Throwable) {
-
+                    findViewById<TextView>(R.id.tv_pay_success_hint).text =
+                        "支付结果查询失败，请到订单中查看"
+                    findViewById<TextView>(R.id.tv_pay_success_rmb).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_pay_success_money).visibility = View.GONE
+                    findViewById<ImageView>(R.id.img_pay_success).visibility = View.INVISIBLE
                 }
 
                 override fun onSubscribe(d: Disposable) {
