@@ -109,7 +109,7 @@ class ConfirmOrderActivity : BaseActivity() {
 
         // paramAddressId decides between the add and change address pages, and it gates order
         // creation.
-        paramAddressId = "${mPreOrderByCartVo.addressId}"
+        paramAddressId = "${mPreOrderByCartVo.addressId ?: ""}"
         tv_confirm_order_name_tel.text = "${mPreOrderByCartVo.receiver} ${mPreOrderByCartVo.receiverPhone}"
         tv_confirm_order_address.text = mPreOrderByCartVo.location
 
@@ -201,10 +201,11 @@ class ConfirmOrderActivity : BaseActivity() {
                 }
             }
 
-            // On failure this opens the detail of the last order created on this screen.
-            // confirmOrderId is empty if no order was created.
+            // HttpCall already toasts a refusal. Once this screen has created the order (its
+            // pre-order is used up) that order opens; without one nothing is queried.
             override fun onError(e: Throwable) {
-                getOrderDetail(confirmOrderId)
+                if (confirmOrderId.isNotEmpty()) getOrderDetail(confirmOrderId)
+                else if (e !is HttpCall.ApiException) XUtils.showFailureToast("订单创建失败")
             }
         })
     }
