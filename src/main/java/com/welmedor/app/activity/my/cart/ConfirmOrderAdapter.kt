@@ -32,6 +32,9 @@ class ConfirmOrderAdapter(data: MutableList<BrandItem>?) :
         val edRemark = helper.getView<EditText>(R.id.ed_item_confirm_order_parent_mark)
         // Caps the remark at 100 characters. Filters also apply to the setText below.
         edRemark.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(100))
+        (edRemark.getTag(R.id.ed_item_confirm_order_parent_mark) as? TextWatcher)?.let {
+            edRemark.removeTextChangedListener(it)
+        }
         helper.setText(R.id.ed_item_confirm_order_parent_mark, item.remark)
         // 获得焦点时监听输入并写入备注，失去焦点时移除监听
         val titleWatcher: TextWatcher = object : TextWatcher {
@@ -47,6 +50,8 @@ class ConfirmOrderAdapter(data: MutableList<BrandItem>?) :
                 item.remark = if (s.toString().length > 0) s.toString() else ""
             }
         }
+        edRemark.setTag(R.id.ed_item_confirm_order_parent_mark, titleWatcher)
+        if (edRemark.hasFocus()) edRemark.addTextChangedListener(titleWatcher)
         edRemark.setOnFocusChangeListener { view, b ->
             if (b) edRemark.addTextChangedListener(titleWatcher) else edRemark.removeTextChangedListener(
                 titleWatcher
