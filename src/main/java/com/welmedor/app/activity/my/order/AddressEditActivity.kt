@@ -96,12 +96,9 @@ class AddressEditActivity : BaseActivity() {
             picker.setOnAddressPickedListener { province, city, county ->
                 provinceCode = province.code
                 cityCode = city.code
-                // When county is null, countyCode keeps whatever value it held before this pick.
-                if (county != null) {
-                    countyCode = county.code
-                }
+                countyCode = county?.code ?: ""
                 ed_add_edit_address_area.text =
-                    province.name + " " + city.name + " " + county.name
+                    province.name + " " + city.name + " " + (county?.name ?: "")
             }
             picker.show()
             // For a new address, focus moves from the name field to the phone field once the
