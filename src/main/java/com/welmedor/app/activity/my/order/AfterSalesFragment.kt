@@ -93,14 +93,13 @@ class AfterSalesFragment : BaseFragment() {
                     canalRefund(orderDetailId)
                 }
                 R.id.btn_item_order_after_sales_delete->{//删除订单
+                    val orderDetailId = (adapter.data[position] as RefundOrderListVO).orderDetailId
                     val mPop = CommonDeletePop(mContext,content = "确定要删除此记录吗？")
                     XPopup.Builder(mContext).asCustom(mPop).show()
                     // The first lambda runs on confirm. It deletes the record and posts
                     // msg_update_order_number so listeners can refresh order counts. The second
                     // lambda, on cancel, does nothing.
                     mPop.setOnCommonListener({
-                        var orderData =  adapter.data[position] as RefundOrderListVO
-                        var orderDetailId = orderData.orderDetailId
                         orderDelete(orderDetailId)
                         val messageEvent = MessageEvent("msg_update_order_number")
                         EventBus.getDefault().post(messageEvent)
@@ -130,6 +129,7 @@ class AfterSalesFragment : BaseFragment() {
                 // of appending page 1 again.
                 currentPage =1
                 mOrderList.clear()
+                mAdapter.notifyDataSetChanged()
                 getOrderList()
                 val messageEvent = MessageEvent("msg_update_order_number")
                 EventBus.getDefault().post(messageEvent)
@@ -156,6 +156,7 @@ class AfterSalesFragment : BaseFragment() {
                 // items is taken as the last one. For example, a page of 7 ends load-more, while a
                 // page of 10 leaves it open.
                 override fun onNext(data: Any) {
+                    val view = view ?: return
                     val data = data as List<RefundOrderListVO>
                     mOrderList.addAll(data)
                     if(data.size<10){
@@ -178,6 +179,8 @@ class AfterSalesFragment : BaseFragment() {
                 // state.
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
+                    if (currentPage > 1) currentPage--
+                    val view = view ?: return
                     view!!.findViewById<SmartRefreshLayout>(R.id.fresh_fragment_order).finishLoadMore()
                     view!!.findViewById<SmartRefreshLayout>(R.id.fresh_fragment_order).finishRefresh()
                 }
@@ -209,6 +212,7 @@ class AfterSalesFragment : BaseFragment() {
             if(it.resultCode == 3001){
                 currentPage = 1
                 mOrderList.clear()
+                mAdapter.notifyDataSetChanged()
                 getOrderList()
                 val messageEvent = MessageEvent("msg_update_order_number")
                 EventBus.getDefault().post(messageEvent)
@@ -235,6 +239,7 @@ class AfterSalesFragment : BaseFragment() {
                     }
                     loadingDialog.dismiss()
                     mOrderList.clear()
+                    mAdapter.notifyDataSetChanged()
                     currentPage = 1
                     getOrderList()
                 }
@@ -273,6 +278,7 @@ class AfterSalesFragment : BaseFragment() {
                         XUtils.showSuccessToast("取消成功")
                         currentPage = 1
                         mOrderList.clear()
+                        mAdapter.notifyDataSetChanged()
                         getOrderList()
                         val messageEvent = MessageEvent("msg_update_order_number")
                         EventBus.getDefault().post(messageEvent)
@@ -305,6 +311,7 @@ class AfterSalesFragment : BaseFragment() {
                 if(addNotLoginInterceptor()){
                     currentPage = 1
                     mOrderList.clear()
+                    mAdapter.notifyDataSetChanged()
                     getOrderList()
                 }
             }
