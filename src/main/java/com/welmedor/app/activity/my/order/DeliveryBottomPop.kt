@@ -80,7 +80,7 @@ class DeliveryBottomPop(context: Context, mLogisticsVO: LogisticsVO) :
         inflate.findViewById<Button>(R.id.btn_pop_delivery_copy).setOnClickListener {
             XUtils.copyToClipboard(
                 "",
-                mLogisticsVO.orderId,
+                mLogisticsVO.logisticsCode,
                 context
             )
         }
