@@ -15,13 +15,14 @@ class OrderAfterSalesListAdapter(data: MutableList<RefundOrderListVO>?) :
         helper.setText(R.id.tv_item_order_after_sales_name, item.itemInfo.brandName)
         // A status matching no branch changes none of the texts or buttons, so a recycled holder
         // shows its previous row's values.
+        helper.setGone(R.id.ll_item_order_after_sales_state,true)
         when(item.refundStatus){
             "REFUND"->{
                 helper.setText(R.id.tv_item_order_after_sales_status,"退款中")
                 helper.setText(R.id.tv_item_order_after_sales_back_totalflg,"退款中")
                 // refundPrice 12.5 gives "退款￥12.5".
                 helper.setText(R.id.tv_item_order_after_sales_price,"退款"+"￥"+item.refundPrice)
-                // Only REFUND sets this view; the other branches leave it as last bound.
+                // Only REFUND hides this view; every other status shows it.
                 helper.setGone(R.id.ll_item_order_after_sales_state,false)
                 helper.setGone(R.id.btn_item_order_after_sales_delete,false)
                 helper.setGone(R.id.btn_item_order_after_sales_apply_undo,true)
@@ -54,8 +55,8 @@ class OrderAfterSalesListAdapter(data: MutableList<RefundOrderListVO>?) :
             }
         }
         helper.setText(R.id.tv_item_order_after_sales_goodsname, item.itemInfo.title)
-        // With a null or empty picUrl nothing is loaded and the image view keeps whatever it last
-        // showed.
+        // With a null or empty picUrl nothing is loaded and the image view shows the default
+        // image.
         if (!item.itemInfo.picUrl.isNullOrEmpty()){
             // picUrl holds several image urls separated by ";", the first one is shown
             val listImg :MutableList<String> = ArrayList()
@@ -69,6 +70,8 @@ class OrderAfterSalesListAdapter(data: MutableList<RefundOrderListVO>?) :
                 helper.getView<ImageView>(R.id.img_item_order_after_goods),
                 R.mipmap.default_img
             )
+        } else {
+            GlideUtil.setImage("", helper.getView<ImageView>(R.id.img_item_order_after_goods), R.mipmap.default_img)
         }
         // These three buttons deliver their clicks to the child click listener set by the
         // adapter's owner.
