@@ -22,6 +22,8 @@ class OrderChildListAdapter(data: MutableList<OrderItemVo>?) : BaseQuickAdapter<
                 listPic.add(it)
             }
             GlideUtil.setImage(listPic[0], helper.getView<ImageView>(R.id.img_item_confirm_order_child), R.mipmap.default_img)
+        } else {
+            GlideUtil.setImage("", helper.getView<ImageView>(R.id.img_item_confirm_order_child), R.mipmap.default_img)
         }
         helper.setText(R.id.tv_item_confirm_order_child_name, item.title)
         helper.setText(R.id.tv_item_confirm_order_child_count, "x" + item.itemCount.toString())
@@ -32,6 +34,8 @@ class OrderChildListAdapter(data: MutableList<OrderItemVo>?) : BaseQuickAdapter<
         if(!item.afterSalesStatusDesc.isNullOrEmpty()){
             helper.setTextColor(R.id.tv_item_confirm_order_child_freight, ContextCompat.getColor(mContext, R.color.color_666666))
             helper.setText(R.id.tv_item_confirm_order_child_freight, item.afterSalesStatusDesc)
+        } else {
+            helper.setText(R.id.tv_item_confirm_order_child_freight, "")
         }
         helper.addOnClickListener(R.id.img_item_confirm_order_child)
     }
