@@ -53,6 +53,9 @@ class OrderDetailActivity : BaseActivity() {
      */
     private var orderId: String = ""
 
+    // 待付款倒计时
+    private var countDownTimer: CountDownTimer? = null
+
     // 更新订单地址
     private val startUpdatePage: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.data != null) {
@@ -137,6 +140,8 @@ class OrderDetailActivity : BaseActivity() {
 
 
         // 待付款 UNPAID     已付款 PAYED  未收货 UNRECEIVED  已签收 RECEIVED  关闭 CLOSED
+        countDownTimer?.cancel()
+        countDownTimer = null
         when (bean.orderStatus) {
             "REFUND" -> {
             }
@@ -147,7 +152,7 @@ class OrderDetailActivity : BaseActivity() {
             "UNPAID" -> { // 待付款
                 orderWaitPay_UI()
                 // 格式化倒计时
-                object : CountDownTimer(bean.expireTime?.times(1000)!!, 1000) {
+                countDownTimer = object : CountDownTimer(bean.expireTime?.times(1000)!!, 1000) {
                     override fun onTick(mills: Long) {
                         // Integer division truncates. For example, 899600 ms shows as 899 seconds.
                         val time = mills / 1000 // 转换成秒
@@ -286,6 +291,12 @@ class OrderDetailActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_order_detail_service).setOnClickListener {
             AddFriendUtil.addFriend(mActivity, bean.customerServiceId.toString())
         }
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -494,6 +505,7 @@ class OrderDetailActivity : BaseActivity() {
         findViewById<ConstraintLayout>(R.id.cl_order_detail_deliver_status).visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.cl_order_detail_address).visibility = View.GONE
         findViewById<Button>(R.id.btn_order_detail_delete).visibility = View.GONE
+        findViewById<Button>(R.id.btn_order_detail_confirm).visibility = View.GONE
 
         // 下单信息
         findViewById<TextView>(R.id.tv_order_detail_info_receive_flg).visibility = View.VISIBLE
