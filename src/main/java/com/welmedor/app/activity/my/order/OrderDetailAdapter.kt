@@ -15,6 +15,8 @@ class OrderDetailAdapter(data: MutableList<OrderDetailGoods>?) : BaseQuickAdapte
                 listPic.add(it)
             }
             GlideUtil.setImage(listPic[0], helper.getView<ImageView>(R.id.img_item_order_detail), R.mipmap.default_img)
+        } else {
+            GlideUtil.setImage("", helper.getView<ImageView>(R.id.img_item_order_detail), R.mipmap.default_img)
         }
         helper.setText(R.id.tv_item_order_detail_name, item.title)
         helper.setText(R.id.tv_item_order_detail_price, item.itemPrice)
@@ -53,6 +55,7 @@ class OrderDetailAdapter(data: MutableList<OrderDetailGoods>?) : BaseQuickAdapte
                     helper.setVisible(R.id.btn_item_order_detail_service, false)
                 }
                 REFUND -> { //退款中
+                    helper.setVisible(R.id.btn_item_order_detail_service, false)
                 }
             }
             helper.setGone(R.id.btn_item_order_detail_refundstatus, false)
