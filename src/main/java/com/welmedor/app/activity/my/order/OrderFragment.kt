@@ -77,6 +77,7 @@ class OrderFragment : BaseFragment() {
                     // mOrderList. Skipping the clear would duplicate rows.
                     currentPage = 1
                     mOrderList.clear()
+                    mAdapter.notifyDataSetChanged()
                     getOrderList(status)
 
                     //更新订单数量
@@ -113,14 +114,14 @@ class OrderFragment : BaseFragment() {
         mAdapter.setEmptyView(emptyView)
         view.findViewById<RecyclerView>(R.id.ry_fragment_order).adapter = mAdapter
 
-        // Callbacks fired later, from a popup or after payment, read mAdapter.data[position] when
-        // they run, not when the button was tapped.
+        // Ids are read when the button is tapped, not when a popup callback runs later.
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.btn_item_order_parent_go_pay -> {
 
+                    val order = mAdapter.data[position] as OrderListVO
                     val noticePop =
-                        PayBottomPop(mContext, (mAdapter.data[position] as OrderListVO).itemTotalPrice.toString())
+                        PayBottomPop(mContext, order.itemTotalPrice.toString())
                     XPopup.Builder(mContext)
                         .isDestroyOnDismiss(true)
                         .asCustom(noticePop)
@@ -131,8 +132,8 @@ class OrderFragment : BaseFragment() {
                     noticePop.setOnPayListener { payType ->
                         val orderCreatVo = OrderCreatVo()
 
-                        orderCreatVo.orderId = (mAdapter.data[position] as OrderListVO).id
-                        orderCreatVo.payMoney = (mAdapter.data[position] as OrderListVO).itemTotalPrice
+                        orderCreatVo.orderId = order.id
+                        orderCreatVo.payMoney = order.itemTotalPrice
 
                         // The pay-way record is stored before PayUtils.orderPay is started.
                         val pay = PayWayVo(1, orderCreatVo.orderId)
@@ -143,6 +144,7 @@ class OrderFragment : BaseFragment() {
                                 //刷新
                                 currentPage = 1
                                 mOrderList.clear()
+                                mAdapter.notifyDataSetChanged()
                                 getOrderList(status)
 
                                 //更新订单数量
@@ -192,6 +194,7 @@ class OrderFragment : BaseFragment() {
 
                 R.id.btn_item_order_parent_cancel_order -> {
                     //取消订单
+                    val cancelId = (mAdapter.data[position] as OrderListVO).id
                     val cancel = CommonDeletePop(mContext, "我再想想", "取消订单", "确定要取消该订单？")
                     XPopup.Builder(mContext)
                         .asCustom(cancel)
@@ -200,7 +203,7 @@ class OrderFragment : BaseFragment() {
                     cancel.setOnCommonListener({
                     }, {
 
-                        orderCancel((mAdapter.data[position] as OrderListVO).id)
+                        orderCancel(cancelId)
 
                         //更新订单数量
                         val messageEvent = MessageEvent("msg_update_order_number")
@@ -212,13 +215,14 @@ class OrderFragment : BaseFragment() {
 
                 R.id.btn_item_order_parent_delete_records -> {
                     //删除订单记录
+                    val deleteId = (mAdapter.data[position] as OrderListVO).id
                     val delete = CommonDeletePop(mContext, null, null, "确定要删除此记录吗？")
                     XPopup.Builder(mContext)
                         .asCustom(delete)
                         .show()
                     // Here the first callback performs the delete and the second does nothing.
                     delete.setOnCommonListener({
-                        orderDelete((mAdapter.data[position] as OrderListVO).id)
+                        orderDelete(deleteId)
 
                         //更新订单数量
                         val messageEvent = MessageEvent("msg_update_order_number")
@@ -238,6 +242,7 @@ class OrderFragment : BaseFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 currentPage = 1
                 mOrderList.clear()
+                mAdapter.notifyDataSetChanged()
                 getOrderList(status)
 
                 //更新订单数量
@@ -344,7 +349,7 @@ class OrderFragment : BaseFragment() {
 
                 // A null check on the refresh layout guards the finish calls and the adapter
                 // update.
-                if (null != requireView().findViewById<SmartRefreshLayout>(R.id.fresh_fragment_order)) {
+                if (null != view?.findViewById<SmartRefreshLayout>(R.id.fresh_fragment_order)) {
                     // pageSize is 10, so a page with fewer than 10 rows is taken as the last one.
                     // For example, 10 rows leave load-more open, while 7 rows close it.
                     if (list.size < 10) {
@@ -365,7 +370,8 @@ class OrderFragment : BaseFragment() {
             }
 
             override fun onError(e: Throwable) {
-                if (null != requireView().findViewById<SmartRefreshLayout>(R.id.fresh_fragment_order)) {
+                if (currentPage > 1) currentPage -= 1
+                if (null != view?.findViewById<SmartRefreshLayout>(R.id.fresh_fragment_order)) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.fresh_fragment_order).finishLoadMore()
                     requireView().findViewById<SmartRefreshLayout>(R.id.fresh_fragment_order).finishRefresh()
                 }
@@ -392,6 +398,7 @@ class OrderFragment : BaseFragment() {
                 if (s) XUtils.showSuccessToast("确认收货成功")
                 loadingDialog.dismiss()
                 mOrderList.clear()
+                mAdapter.notifyDataSetChanged()
                 currentPage = 1
                 getOrderList(status)
             }
@@ -421,6 +428,7 @@ class OrderFragment : BaseFragment() {
                 if (s) XUtils.showSuccessToast("取消订单成功")
                 loadingDialog.dismiss()
                 mOrderList.clear()
+                mAdapter.notifyDataSetChanged()
                 currentPage = 1
                 getOrderList(status)
             }
@@ -450,6 +458,7 @@ class OrderFragment : BaseFragment() {
                 if (s) XUtils.showSuccessToast("删除订单成功")
                 loadingDialog.dismiss()
                 mOrderList.clear()
+                mAdapter.notifyDataSetChanged()
                 currentPage = 1
                 getOrderList(status)
             }
@@ -483,6 +492,7 @@ class OrderFragment : BaseFragment() {
                 //更新订单列表
                 currentPage = 1
                 mOrderList.clear()
+                mAdapter.notifyDataSetChanged()
                 getOrderList(status)
             }
         }

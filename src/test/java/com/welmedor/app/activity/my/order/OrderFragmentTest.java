@@ -59,8 +59,11 @@ public class OrderFragmentTest extends AppTest {
         assertEquals("我再想想", text(orders.getWindow().getDecorView(), R.id.btn_pop_confirm_confirm));
         orders.findViewById(R.id.btn_pop_confirm_cancel).performClick();
         waitUntil(() -> "CLOSED".equals(ShopFixture.serverOrder(server).get("orderStatus").getAsString()));
-        waitUntil(() -> Screens.laidOut(list).getChildAt(0)
-                .findViewById(R.id.btn_item_order_parent_delete_records).getVisibility() == View.VISIBLE);
+        // The reload empties the list first (its empty view shows), then the closed order comes back.
+        waitUntil(() -> {
+            View delete = Screens.laidOut(list).getChildAt(0).findViewById(R.id.btn_item_order_parent_delete_records);
+            return delete != null && delete.getVisibility() == View.VISIBLE;
+        });
 
         list.getChildAt(0).findViewById(R.id.btn_item_order_parent_delete_records).performClick();
         waitUntil(() -> orders.findViewById(R.id.btn_pop_confirm_confirm) != null);
