@@ -5,6 +5,7 @@ import android.content.Intent
 import com.welmedor.app.bean.OrderDetailVO
 import com.welmedor.app.http.HttpCall
 import com.welmedor.app.util.GsonUtil
+import com.welmedor.app.util.XUtils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -34,6 +35,9 @@ internal fun getOrderDetail(id :String?, mContext: Context) {
             }
 
             override fun onError(e: Throwable) {
+                // HttpCall already toasts a refusal of the server; only a network failure is
+                // toasted here.
+                if (e !is HttpCall.ApiException) XUtils.showFailureToast("网络不可用")
             }
         })
 
