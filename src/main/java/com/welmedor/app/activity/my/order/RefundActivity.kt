@@ -62,9 +62,10 @@ class RefundActivity : BaseActivity() {
             if (ss.size > 1) {
                 // Keeps at most two decimals based on the text already there: "12.3" gives 0 and
                 // allows one more char, while "12.34" gives 1 and drops one char from the typed
-                // input, so a single keystroke is cut to nothing.
+                // input when typing after the decimal point, so a single keystroke there is cut
+                // to nothing.
                 val i4 = ss[1].length + 1 - 2
-                if (i4 > 0) {
+                if (i4 > 0 && dstart > sequence1.indexOf('.')) {
                     return@InputFilter source.subSequence(start, end - i4)
                 }
             }
@@ -198,6 +199,7 @@ class RefundActivity : BaseActivity() {
 
             if (!checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+                return@setOnClickListener
             }
             val option = DefaultImagePickerOption.getInstance()
                     .setShowCamera(true)
@@ -213,7 +215,12 @@ class RefundActivity : BaseActivity() {
         }
         //提交按钮
         cl_refund_commit.setOnClickListener { view ->
-            if (tv_refund_money.text.toString().toDouble() > orderDetailGoods.dealWithPrice.toString().toDouble()) {
+            val money = tv_refund_money.text.toString().toDoubleOrNull()
+            if (money == null) {
+                XUtils.showFailureToast("请输入退款金额")
+                return@setOnClickListener
+            }
+            if (money > orderDetailGoods.dealWithPrice.toString().toDouble()) {
                 XUtils.showFailureToast("金额不能超过实付总金额")
                 return@setOnClickListener
             }

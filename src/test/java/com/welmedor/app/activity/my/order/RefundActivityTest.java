@@ -1,7 +1,9 @@
 package com.welmedor.app.activity.my.order;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +42,7 @@ public class RefundActivityTest extends AppTest {
         RecyclerView reasons = Screens.laidOut(refund.findViewById(R.id.ry_pop_bottom_list));
         reasons.getChildAt(0).performClick();
         // Two pictures given to the one-picture album: one is uploaded and goes with the refund.
+        shadowOf(refund.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         refund.findViewById(R.id.img_refund_des_add).performClick();
         Screens.pick(refund, Screens.item("broken.jpg", new byte[]{1, 2}), Screens.item("box.jpg", new byte[]{3}));
         waitUntil(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -53,8 +56,11 @@ public class RefundActivityTest extends AppTest {
     }
 
     @Test
-    public void refundWithoutReasonOrAboveThePaidPriceIsRefused() {
+    public void refundWithoutAmountOrReasonOrAboveThePaidPriceIsRefused() {
         RefundActivity refund = open("13800000042");
+        ((EditText) refund.findViewById(R.id.tv_refund_money)).setText("");
+        refund.findViewById(R.id.cl_refund_commit).performClick();
+        assertEquals("请输入退款金额", ShadowToast.getTextOfLatestToast());
         ((EditText) refund.findViewById(R.id.tv_refund_money)).setText("400");
         refund.findViewById(R.id.cl_refund_commit).performClick();
         assertEquals("金额不能超过实付总金额", ShadowToast.getTextOfLatestToast());
