@@ -143,6 +143,7 @@ class RefundDetailActivity : BaseActivity() {
             }
             "REFUND_CANAL" -> {
                 findViewById<TextView>(R.id.tv_refund_detial_status).text = "退款撤销"
+                findViewById<TextView>(R.id.tv_refund_detial_status_hint).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_refund_detail_time).text = bean.createTime
                 findViewById<TextView>(R.id.tv_refund_detail_hint).text = "您已撤销本次退款申请，如有问题，请联系客服"
                 findViewById<TextView>(R.id.tv_refund_detail_total_rmb1).visibility = View.GONE
