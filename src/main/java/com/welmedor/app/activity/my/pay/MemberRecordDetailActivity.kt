@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -33,6 +34,8 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 class MemberRecordDetailActivity : BaseActivity() {
+    private var countDownTimer: CountDownTimer? = null
+
     companion object {
         /**
          * The order id travels under "params_str", the same key onCreate reads back.
@@ -52,6 +55,12 @@ class MemberRecordDetailActivity : BaseActivity() {
         getMemberRecordDetail(intent.getStringExtra("params_str").toString())
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
+
     private fun getMemberRecordDetail(orderId: String) {
         HttpCall.getInstance(mActivity)
             ?.getMemberRecordsDetail(hashMapOf<String, Any>().apply { put("orderId",orderId) }, object : Observer<MemberRecordsDetailVO> {
@@ -63,6 +72,10 @@ class MemberRecordDetailActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
+                    // A server refusal is already shown by HttpCall; only a network failure is told here.
+                    if (!isFinishing && e !is HttpCall.ApiException) {
+                        Toast.makeText(this@MemberRecordDetailActivity, "加载失败", Toast.LENGTH_SHORT).show()
+                    }
                 }
 
                 override fun onComplete() {
@@ -106,7 +119,8 @@ class MemberRecordDetailActivity : BaseActivity() {
             findViewById<ImageView>(R.id.img_record_detail_clock).visibility = View.VISIBLE
             // expireTime is taken as seconds and converted to milliseconds, ticking once per
             // second; for example, 90 gives a 90000 ms timer.
-            object : CountDownTimer(bean.expireTime * 1000, 1000) {
+            countDownTimer?.cancel()
+            countDownTimer = object : CountDownTimer(bean.expireTime * 1000, 1000) {
                 override fun onTick(p0: Long) {
                     // Remaining milliseconds are truncated to whole seconds, so p0 = 89500 shows
                     // as 89 seconds.
