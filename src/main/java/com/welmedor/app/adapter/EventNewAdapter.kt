@@ -1,5 +1,7 @@
 package com.welmedor.app.adapter
 
+import android.graphics.drawable.Drawable
+import android.view.View
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.welmedor.app.R
@@ -51,6 +53,9 @@ class EventNewAdapter(data: MutableList<ActivityDetailVO>?) :
             2 -> {
                 GlideUtil.setImage(item.imgUrl, helper.getView(R.id.img_item_live_bg), R.mipmap.default_img)
                 GlideUtil.showDrawableImage(helper.getView(R.id.img_item_live_status), R.mipmap.live_status_gif)
+                val btnLive = helper.getView<View>(R.id.btn_item_live)
+                if (btnLive.getTag(R.id.btn_item_live) == null) btnLive.setTag(R.id.btn_item_live, arrayOf(btnLive.background))
+                btnLive.background = (btnLive.getTag(R.id.btn_item_live) as Array<*>)[0] as Drawable?
                 // Only -1 and 1 are handled. -1 hides the live-status row and colours the button
                 // by progressStatus: red for "1" and "2", gray for "3" and "4".
                 when (item.liveFlag) {
