@@ -77,7 +77,7 @@ public class GroupMemberAdapter extends BaseQuickAdapter<GroupMember, BaseViewHo
             String firstLetter = item.getFirstLetter();
             // Headers are matched against normal members only. For example, if the owner is at 0
             // with letter "A" and a normal member at 2 has "A", the header appears at 2.
-            if (position == getPositionForSection(firstLetter)) {
+            if (position == getPositionForSection(firstLetter.toUpperCase())) {
                 tvCategory.setVisibility(View.VISIBLE);
                 tvCategory.setText(firstLetter.toUpperCase());
             } else {
