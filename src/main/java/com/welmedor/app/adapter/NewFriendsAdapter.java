@@ -40,8 +40,9 @@ public class NewFriendsAdapter extends BaseQuickAdapter<FriendContact, BaseViewH
         SystemMessage systemMessage = item.getMsg();
         SystemMessageType type = systemMessage.getType();
         int status = systemMessage.getStatus().getValue();
-        // The button state is set only for friend-request messages that carry an AddFriendNotify
-        // attachment.
+        // The button starts empty and disabled, and is set further only for friend-request
+        // messages that carry an AddFriendNotify attachment.
+        setDark(context, textView, "");
         if (type == SystemMessageType.AddFriend) {
             if (systemMessage.getAttachObject() != null) {
                 AddFriendNotify addFriendNotify = (AddFriendNotify) systemMessage.getAttachObject();
