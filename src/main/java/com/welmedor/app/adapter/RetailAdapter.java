@@ -24,10 +24,9 @@ public class RetailAdapter extends BaseQuickAdapter<RetailVo, BaseViewHolder> {
     protected void convert(@NonNull BaseViewHolder helper, RetailVo item) {
         //图片
         RoundImageView img = helper.getView(R.id.img_item_retail_logo);
-        // The icon is loaded only when a URL is present, so a null URL leaves the view unchanged.
-        if (item.getIconUrl() != null) {
-            GlideUtil.setImage(item.getIconUrl(), img, R.mipmap.default_img);
-        }
+        // Always loaded through Glide, which cancels the recycled row's earlier load; a null URL
+        // shows the default image.
+        GlideUtil.setImage(item.getIconUrl(), img, R.mipmap.default_img);
         //名称
         helper.setText(R.id.tv_item_retail_name, item.getName());
         //月销量
