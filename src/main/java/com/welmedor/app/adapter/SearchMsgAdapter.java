@@ -40,8 +40,7 @@ public class SearchMsgAdapter extends BaseQuickAdapter<IMsg, BaseViewHolder> {
         CircleImageView circleImageView = helper.getView(R.id.iv_head);
         String from = String.valueOf(item.getFrom());
         String to = String.valueOf(item.getTo());
-        // Group nickname is preferred. The IM nickname is used only when the group nickname is
-        // empty and user info exists.
+        // Group nickname is preferred. Otherwise the IM nickname is used when user info exists.
         MemberInfo groupUserInfo = memberInfoProvider.getMember(from, to);
         UserInfo userInfo = userInfoProvider.getUserInfo(from);
         // 会话名称
@@ -50,12 +49,12 @@ public class SearchMsgAdapter extends BaseQuickAdapter<IMsg, BaseViewHolder> {
             String groupNick = groupUserInfo.getGroupNick();
             boolean empty = TextUtils.isEmpty(groupNick);
             helper.setText(R.id.tv_session_name, empty && userInfo != null ? userInfo.getImNick() : groupNick);
+        } else {
+            helper.setText(R.id.tv_session_name, userInfo != null ? userInfo.getImNick() : "");
         }
 
-        // Without user info the avatar is left unchanged.
-        if (userInfo != null) {
-            GlideUtil.setImage(userInfo.getIconUrl(), circleImageView, R.mipmap.icon_default_avatar);
-        }
+        // Without user info the default avatar is shown.
+        GlideUtil.setImage(userInfo != null ? userInfo.getIconUrl() : null, circleImageView, R.mipmap.icon_default_avatar);
 
 
         // 消息摘要
