@@ -39,6 +39,7 @@ import com.welmedor.app.manager.DraftInfoManager;
 import com.welmedor.app.manager.UserInfoManager;
 import com.welmedor.app.util.BannerJumpUtil;
 import com.welmedor.app.util.GsonUtil;
+import com.welmedor.app.util.XUtils;
 import com.welmedor.app.widget.CircleProgressBar;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
@@ -73,6 +74,18 @@ public class CommunityFragment extends BaseListFragment<BeautyCircleVo.BeautyCir
     private ProgressBar progressBar;
     private CircleProgressBar circleProgressBar;
     private int curClickIndex = -1;
+    private static boolean uploadListenerAdded;
+    private static final ProgressListener UPLOAD_PROGRESS_LISTENER = new ProgressListener() {
+        @Override
+        public void onProgress(ProgressInfo progressInfo) {
+            XLog.e("上传进度", progressInfo.getPercent() + "");
+        }
+
+        @Override
+        public void onError(long id, Exception e) {
+            e.printStackTrace();
+        }
+    };
     @Override
     protected void startLoad() {
         // Registration happens in startLoad and unregistration in onDestroy. EventBus throws if
@@ -105,11 +118,11 @@ public class CommunityFragment extends BaseListFragment<BeautyCircleVo.BeautyCir
             loadingPopup.show();
             String content = messageEvent.getContent();
             List<String> list = GsonUtil.toList(messageEvent.getData(), String.class);
-            // When the upload finishes, any saved draft is cleared, the loader is dismissed, and
-            // the list reloads from the first page. The lambda has to return a value, and null is
-            // returned because none is used.
+            // When the upload finishes, a saved draft is cleared only if it was published, the
+            // loader is dismissed, and the list reloads from the first page. The lambda has to
+            // return a value, and null is returned because none is used.
             PublishNoteHelper.INSTANCE.addCircleContent(mContext, content, list, o -> {
-                if (DraftInfoManager.getInstance().hasDraft()) {
+                if (Boolean.TRUE.equals(o) && DraftInfoManager.getInstance().hasDraft()) {
                     DraftInfoManager.getInstance().clearDraft();
                 }
                 loadingPopup.dismiss();
@@ -235,17 +248,10 @@ public class CommunityFragment extends BaseListFragment<BeautyCircleVo.BeautyCir
 
         // ProgressManager matches listeners by request URL, so this string must equal the upload
         // request's URL exactly. The listener only logs.
-        ProgressManager.getInstance().addRequestListener("https://api.app-backend.example/im/circleManager/addCircleContent", new ProgressListener() {
-            @Override
-            public void onProgress(ProgressInfo progressInfo) {
-                XLog.e("上传进度", progressInfo.getPercent() + "");
-            }
-
-            @Override
-            public void onError(long id, Exception e) {
-                e.printStackTrace();
-            }
-        });
+        if (!uploadListenerAdded) {
+            uploadListenerAdded = true;
+            ProgressManager.getInstance().addRequestListener("https://api.app-backend.example/im/circleManager/addCircleContent", UPLOAD_PROGRESS_LISTENER);
+        }
 
     }
 
@@ -354,7 +360,11 @@ public class CommunityFragment extends BaseListFragment<BeautyCircleVo.BeautyCir
 
             @Override
             public void onError(@NonNull Throwable e) {
-                XLog.i("sss", "xxxx");
+                XLog.e("likeEnable", String.valueOf(e.getMessage()));
+                // HttpCall already shows a server refusal; only a network failure needs a toast.
+                if (!(e instanceof HttpCall.ApiException)) {
+                    XUtils.showFailureToast(netWorkError);
+                }
             }
 
             @Override
