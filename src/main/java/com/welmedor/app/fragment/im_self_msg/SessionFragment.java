@@ -310,6 +310,7 @@ public class SessionFragment extends BaseListFragment<Session, SessionAdapter> {
             }
             tempSessions.clear();
             getSessions();
+            ((SessionAdapter) adapter).setNewData(list);
             refreshAllView();
             handleMixSession();
         }  else if ("msg_send_file_msg2session".equals(msgType)) {
