@@ -19,6 +19,7 @@ import com.welmedor.app.widget.ClearEditText;
 import com.welmedor.app.widget.dialog.ApplyGroupDialog;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
@@ -33,6 +34,7 @@ public class ChatSquareFragment extends BaseListFragment<GroupSquareVo.RecordsDT
     private ClearEditText search_view;
     private Map<String,Object> map;
     private String searchKey="";
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -143,6 +145,7 @@ public class ChatSquareFragment extends BaseListFragment<GroupSquareVo.RecordsDT
                 public void onSubscribe(Disposable d) {
 
                     XLog.i("sss","xxxx");
+                    disposables.add(d);
                 }
 
                 @Override
@@ -187,6 +190,7 @@ public class ChatSquareFragment extends BaseListFragment<GroupSquareVo.RecordsDT
                 public void onSubscribe(Disposable d) {
 
                     XLog.i("sss","xxxx");
+                    disposables.add(d);
                 }
 
                 @Override
@@ -234,5 +238,11 @@ public class ChatSquareFragment extends BaseListFragment<GroupSquareVo.RecordsDT
     @Override
     protected void stopLoad() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 }
