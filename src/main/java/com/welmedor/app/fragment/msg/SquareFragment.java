@@ -21,6 +21,7 @@ import com.welmedor.app.widget.dialog.ApplyGroupDialog;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
@@ -40,6 +41,7 @@ public class SquareFragment extends BaseListFragment<GroupSquareVo.RecordsDTO, C
     private String searchKey = "";
     private Map<String, Object> map;
     private RelativeLayout emptyView;//空数据页面
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int setContentView() {
@@ -83,6 +85,12 @@ public class SquareFragment extends BaseListFragment<GroupSquareVo.RecordsDTO, C
     @Override
     protected void stopLoad() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     private void initViews() {
@@ -147,7 +155,7 @@ public class SquareFragment extends BaseListFragment<GroupSquareVo.RecordsDTO, C
         Observer<GroupSquareVo> r = new Observer<GroupSquareVo>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -177,7 +185,11 @@ public class SquareFragment extends BaseListFragment<GroupSquareVo.RecordsDTO, C
         Observer<String> observer = new Observer<String>() {
             @Override
             public void onError(Throwable e) {
-                XLog.i("sss", "xxxx");
+                XLog.i("SquareFragment", "applyJoinGroup failed: " + e.getMessage());
+                // HttpCall already shows a server refusal such as "你已在群内".
+                if (!(e instanceof HttpCall.ApiException)) {
+                    XUtils.showFailureToast("加入失败，请稍后重试");
+                }
             }
 
             @Override
@@ -186,7 +198,7 @@ public class SquareFragment extends BaseListFragment<GroupSquareVo.RecordsDTO, C
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
