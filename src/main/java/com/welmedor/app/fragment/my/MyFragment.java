@@ -118,13 +118,16 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         if (isLoad) {
             initInfoViews();
         }
-        // Runs on every resume, even before the first load. When logged out it returns at once, so
-        // an earlier badge is left as it was.
+        // Runs on every resume, even before the first load. When logged out it hides any earlier
+        // badge and returns.
         getCartNumber();
     }
 
     private void getCartNumber() {
         if (!UserInfoManager.getInstance().isLogin()) {
+            if (ll_cart_red != null) {
+                ll_cart_red.setVisibility(View.GONE);
+            }
             return;
         }
 
