@@ -90,7 +90,9 @@ public class LocalSocketProvider {
                 channel.closeFuture().addListener(c -> heartbeat.cancel(false));
             } else {
                 Log.w(TAG, "connect to " + serverHost + ":" + serverPort + " failed", f.cause());
-                LocalDataReciever.getInstance().onLoginAnswer(null);
+                if (f.channel() == localSocket) {
+                    LocalDataReciever.getInstance().onLoginAnswer(null);
+                }
             }
         });
     }
