@@ -90,9 +90,10 @@ public class QoS4SendDaemon {
                 continue;
             }
             if (pending.resends < MAX_RESEND) {
-                pending.resends++;
                 pending.sentAt = now;
-                LocalDataSender.getInstance().write(pending.msg);
+                if (LocalDataSender.getInstance().write(pending.msg)) {
+                    pending.resends++;
+                }
             } else {
                 it.remove();
                 MsgReceiveObserver observer = msgObserver;
