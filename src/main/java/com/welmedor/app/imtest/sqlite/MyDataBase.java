@@ -46,6 +46,7 @@ public class MyDataBase {
     }
 
     public void close() {
+        synchronized (MyDataBase.class) {
         // The helper is closed only when the last holder closes. The finally block resets the
         // count so extra close() calls cannot drive it below zero.
         current--;
@@ -60,6 +61,7 @@ public class MyDataBase {
             } finally {
                 current = 0;
             }
+        }
     }
 
     public SQLiteOpenHelper getSQLiteOpenHelper() {
