@@ -65,6 +65,7 @@ public class IMGroupMemberActivity extends BaseActivity {
 
     private HandlerThread mHandlerThread;
     private Handler mCheckMsgHandler;
+    private boolean reloadPending = false;
 
     public static void start(Context context, String teamId) {
         Intent intent = new Intent(context, IMGroupMemberActivity.class);
@@ -188,11 +189,11 @@ public class IMGroupMemberActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the handler thread and refills groupMembers, the list backing the adapter.
-     * refreshView then notifies the adapter on the UI thread.
+     * Runs on the handler thread and builds a new member list, which replaces groupMembers, the
+     * list backing the adapter, on the UI thread. refreshView then redraws the adapter there.
      */
     private void requestData() {
-        groupMembers.clear();
+        List<IMGroupMember> loaded = new ArrayList<>();
         List<IMGroupMember> managers = new ArrayList<>();
         ArrayList<MemberInfo> members = memberInfoProvider.getMemberList(teamId);
         IMGroupMember owner = null;
@@ -246,25 +247,29 @@ public class IMGroupMemberActivity extends BaseActivity {
 
                 IMGroupMember member = new IMGroupMember(id, role, name);
                 member.setAvatar(iconUrl);
-                groupMembers.add(member);
+                loaded.add(member);
             }
 
             // Only regular members are sorted. Managers keep provider order and go in front, then
             // the owner at index 0. The result looks like [owner, mgrA, mgrB, regulars A–Z].
-            Collections.sort(groupMembers);
-            groupMembers.addAll(0, managers);
+            Collections.sort(loaded);
+            loaded.addAll(0, managers);
 
             //把群主放在最前，字母排序的时候容易乱
             if (owner != null) {
-                groupMembers.add(0, owner);
+                loaded.add(0, owner);
             }
         }
+        runOnUiThread(() -> {
+            groupMembers.clear();
+            groupMembers.addAll(loaded);
+        });
     }
 
     private void refreshView() {
         popProcess.dismiss();
         adapter.setSearchMode("", false);
-        adapter.notifyDataSetChanged();
+        adapter.setNewData(groupMembers);
         isLoaded = true;
     }
 
@@ -281,9 +286,21 @@ public class IMGroupMemberActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (mCheckMsgHandler != null) {
-            // Drops a queued load that has not started. A load already running still posts
-            // refreshView.
+            // Defers a queued load that has not started until onResume. A load already running
+            // still posts refreshView.
+            if (mCheckMsgHandler.hasMessages(0)) {
+                reloadPending = true;
+            }
             mCheckMsgHandler.removeMessages(0);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (reloadPending && mCheckMsgHandler != null) {
+            reloadPending = false;
+            mCheckMsgHandler.sendEmptyMessage(0);
         }
     }
 
