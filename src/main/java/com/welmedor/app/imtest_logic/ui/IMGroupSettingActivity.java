@@ -310,6 +310,9 @@ public class IMGroupSettingActivity extends BaseActivity implements View.OnClick
                 shareFragment.setOnShareInfoClick(new ShareInfoDialogFragment.OnShareInfoCLick() {
                     @Override
                     public void OnAppClick() {
+                        if (groupDetailVo == null) {
+                            return;
+                        }
                         GroupShareAttachment shareAttachment = new GroupShareAttachment();
                         shareAttachment.setGroupName(groupName);
                         shareAttachment.setGroupIcon(groupAvator);
@@ -417,6 +420,9 @@ public class IMGroupSettingActivity extends BaseActivity implements View.OnClick
     private void showWXShareDialog(View view) {
         // The popup is built once and reused. The title, QR URL and avatar bitmap are captured on
         // the first show and stay fixed afterwards.
+        if (groupDetailVo == null) {
+            return;
+        }
         if (sharePopup == null) {
             ShareBean shareBean = new ShareBean();
             shareBean.setmImgUrl("");
