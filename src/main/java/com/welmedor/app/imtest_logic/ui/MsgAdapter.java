@@ -468,10 +468,12 @@ public class MsgAdapter extends BaseMultiItemQuickAdapter<IMsg, BaseViewHolder> 
         ImageView mIvThumb;
         mIvThumb = (ImageView) baseViewHolder.getView(R.id.mv_chatcontent);
         String localImageUrl = item.getImageContent().getLocalImageUrl();
+        mIvThumb.setTag(R.id.mv_chatcontent, item);
         if (localImageUrl != null) {
             setImageSize(localImageUrl, mIvThumb);
             GlideUtil.setImage(localImageUrl, mIvThumb, R.mipmap.default_img);
         } else {
+            GlideUtil.setImage(null, mIvThumb, R.mipmap.default_img);
             downloadThumbImage(item, mIvThumb);
         }
         if (item.isMyMsg()) {
@@ -541,10 +543,12 @@ public class MsgAdapter extends BaseMultiItemQuickAdapter<IMsg, BaseViewHolder> 
             videoUrl = videoDTO.getVideoUrl();
         }
         String localImageUrl = videoDTO.getLocalImageUrl();
+        mIvThumb.setTag(R.id.mv_chatcontent, item);
         if (localImageUrl != null) {
             setImageSize(localImageUrl, mIvThumb);
             GlideUtil.setImage(localImageUrl, mIvThumb, R.mipmap.default_img);
         } else {
+            GlideUtil.setImage(null, mIvThumb, R.mipmap.default_img);
             downloadVideoThumbImage(item, mIvThumb);
         }
 
@@ -591,7 +595,7 @@ public class MsgAdapter extends BaseMultiItemQuickAdapter<IMsg, BaseViewHolder> 
         UserInfo userInfo = userInfoProvider.getUserInfo(fromId);
         baseViewHolder.setText(R.id.mv_username, IMHelper.getInstance().getPreName(imsg));
         CircleImageView imageView = baseViewHolder.getView(R.id.mv_userhead);
-        // With no user info the avatar view keeps whatever image it held before.
+        // With no user info the avatar view shows the default avatar.
         if (userInfo != null) {
             GlideUtil.setImage(userInfo.getIconUrl(), imageView, R.mipmap.icon_default_avatar);
         }
@@ -707,6 +711,9 @@ public class MsgAdapter extends BaseMultiItemQuickAdapter<IMsg, BaseViewHolder> 
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (imageView.getTag(R.id.mv_chatcontent) != message) {
+                                return;
+                            }
                             setImageSize(localImageUrl, imageView);
                             GlideUtil.setImage(localImageUrl, imageView, R.mipmap.default_img);
                         }
@@ -732,8 +739,8 @@ public class MsgAdapter extends BaseMultiItemQuickAdapter<IMsg, BaseViewHolder> 
         String path = mContext.getCacheDir().getPath();
         String imageUrl = videoDTO.getImageUrl();
 
-        // A video with no remote thumbnail is not downloaded, and the view keeps whatever image it
-        // already shows.
+        // A video with no remote thumbnail is not downloaded, and the view keeps the placeholder set
+        // in displayVideoView.
         if (imageUrl == null)
             return;
 
@@ -751,6 +758,9 @@ public class MsgAdapter extends BaseMultiItemQuickAdapter<IMsg, BaseViewHolder> 
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (imageView.getTag(R.id.mv_chatcontent) != message) {
+                                return;
+                            }
                             setImageSize(localImageUrl, imageView);
                             GlideUtil.setImage(localImageUrl, imageView, R.mipmap.default_img);
                         }
