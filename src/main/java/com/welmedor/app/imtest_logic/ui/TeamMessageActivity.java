@@ -235,6 +235,14 @@ public class TeamMessageActivity extends BaseChatListActivity<IMsg, MsgAdapter> 
   }
 
   @Override
+  protected void onResume() {
+    super.onResume();
+    if (sessionId != null) {
+      groupId = sessionId;
+    }
+  }
+
+  @Override
   protected void onPause() {
     super.onPause();
     saveEditTextDraft();
@@ -326,14 +334,21 @@ public class TeamMessageActivity extends BaseChatListActivity<IMsg, MsgAdapter> 
       aitManager.reset();
     }
     EventBus.getDefault().unregister(this);
+    if (groupId.equals(sessionId)) {
+      groupId = "";
+    }
   }
 
   private void updateTitleView() {
     int count = memberInfoProvider.getGroupMemberCount(sessionId);
-    if (team != null) {
+    if (team != null && groupName != null) {
       // The member count is appended to the name, e.g. "Team(12人)".
       String name = groupName + String.format("(%d人)", count);
-      tv_title.setText(name);
+      if (tv_title == null) {
+        initHeadView(name);
+      } else {
+        tv_title.setText(name);
+      }
     }
   }
 
@@ -588,7 +603,7 @@ public class TeamMessageActivity extends BaseChatListActivity<IMsg, MsgAdapter> 
   }
 
   private void setAnnouncement(Announcement announcement) {
-    if (announcement != null) {
+    if (announcement != null && !TextUtils.isEmpty(announcement.getTime())) {
       MemberInfo memberInfo = memberInfoProvider.getMember(announcement.getBy(), sessionId);
       UserInfo userInfo = userInfoProvider.getUserInfo(announcement.getBy());
       // The group nickname is preferred, falling back to the IM nickname.
@@ -714,14 +729,20 @@ public class TeamMessageActivity extends BaseChatListActivity<IMsg, MsgAdapter> 
 
   private void updateMuteView() {
     if (this.myRole == 20 && this.muteStatus == 1) {// 禁言
+      // Text being typed is saved as the draft before the placeholder replaces it.
+      if (messageEditText.isEnabled() && messageEditText.length() > 0) {
+        SpManager.saveString(sessionId, messageEditText.getText().toString().trim());
+      }
       messageEditText.setText("禁言中");
       messageEditText.setGravity(Gravity.CENTER);
       switchToTextLayout(false);
       collapse(false);
       setMuteView(false);
     } else {
-      // Leaving mute restores the saved draft in place of the placeholder.
-      initEditTextDraft();
+      // Leaving mute, or an empty box, restores the saved draft; text being typed is kept.
+      if (!messageEditText.isEnabled() || messageEditText.length() == 0) {
+        initEditTextDraft();
+      }
       messageEditText.setGravity(Gravity.START);
       setMuteView(true);
     }
@@ -1620,7 +1641,7 @@ public class TeamMessageActivity extends BaseChatListActivity<IMsg, MsgAdapter> 
           }
           // A msgId of 0 means nothing was held locally. The newest fetched message then becomes
           // the session summary.
-          if (msgId == 0) {
+          if (msgId == 0 && !list.isEmpty()) {
             IMsg i = list.get(list.size() - 1);
             pullMsg2Session(i);
           }
