@@ -110,6 +110,7 @@ public class ImLoginTest extends ImTestBase {
         String me = loggedIn("13900000001").getAccid();
         String group = server.im.createGroup("闺蜜群", bob, me);
         text(bob, group, "上周的消息");
+        text(bob, group, "昨天的消息");
         server.im.socket.drainOffline(Long.parseLong(me));
         UserInfoManager.getInstance().logout();
 
@@ -127,7 +128,9 @@ public class ImLoginTest extends ImTestBase {
         assertEquals("是否同步历史消息?", ((TextView) main.findViewById(R.id.tv_pop_confirm_content)).getText().toString());
         main.findViewById(R.id.btn_pop_confirm_confirm).performClick();
         waitUntil(() -> !IMHelper.getInstance().getSessionList().isEmpty());
-        assertEquals("上周的消息", IMHelper.getInstance().getSessionList().get(0).getLastMessage().getMessageContent());
+        // The newest message of the synced history is the session's last one, and none is unread.
+        assertEquals("昨天的消息", IMHelper.getInstance().getSessionList().get(0).getLastMessage().getMessageContent());
+        assertEquals(0, IMHelper.getInstance().getSessionList().get(0).getNotReadCount());
     }
 
     /** A token the server no longer takes: the socket login fails and nothing is received. */

@@ -57,6 +57,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class IMHelper {
 
@@ -72,7 +73,7 @@ public class IMHelper {
     private MemberInfoProvider memberInfoProvider;
     private SessionProvider sessionProvider;
 
-    private List<UserInfo> userInfoList = new ArrayList<>();
+    private List<UserInfo> userInfoList = new CopyOnWriteArrayList<>();
     private List<String> oldSessionIds = new ArrayList<>();
     private List<Session> sessionList = new ArrayList<>();
 
@@ -100,29 +101,34 @@ public class IMHelper {
         public void onReceiveMsg(MsgProtoBuf.msg_protocol protocolMsg, int operationType) {
             // Operation 3 carries a send ack. Operations 1 and 7 carry incoming messages.
             // Operation 4 tells the offline service.
-            if (operationType == 3) {
-                updateAckMsgData(protocolMsg);
-            } else if (operationType == 1 || operationType == 7) {
-                if (protocolMsg.getMessageType() == 99) {
-                    startHandleBaleMsg(protocolMsg);
-                    // Batched messages are flushed at most once per 1000 ms, and only when another
-                    // type 99 message arrives. With anchorTime at 0 the first batch always flushes
-                    // at once. Batches at t=0, 400 and 1200 ms flush at 0, then hold the 400 batch
-                    // and flush it together with the 1200 batch. Anything buffered after the last
-                    // flush stays in baleMap until the next type 99 message.
-                    if (System.currentTimeMillis() - anchorTime >= 1000) {
-                        anchorTime = System.currentTimeMillis();
-                        handleBaleMsg();
+            synchronized (IMHelper.this) {
+                if (operationType == 3) {
+                    updateAckMsgData(protocolMsg);
+                } else if (operationType == 1 || operationType == 7) {
+                    if (protocolMsg.getMessageType() == 99) {
+                        startHandleBaleMsg(protocolMsg);
+                        // Batched messages are flushed at most once per 1000 ms. With anchorTime
+                        // at 0 the first batch always flushes at once. Batches at t=0, 400 and
+                        // 1200 ms flush at 0, then hold the 400 batch until the 1000 ms window
+                        // ends. Anything buffered after the last flush is flushed when its window
+                        // ends.
+                        if (System.currentTimeMillis() - anchorTime >= 1000) {
+                            anchorTime = System.currentTimeMillis();
+                            handleBaleMsg();
+                        } else {
+                            mHandler.removeCallbacks(baleFlushTask);
+                            mHandler.postDelayed(baleFlushTask, 1000 - (System.currentTimeMillis() - anchorTime));
+                        }
+                    } else {
+                        IMsg tempMsg = MsgProtoBuf2IMsg(protocolMsg);
+                        if (tempMsg != null) {
+                            saveMsgAndUpdateUI(tempMsg);
+                        }
                     }
-                } else {
-                    IMsg tempMsg = MsgProtoBuf2IMsg(protocolMsg);
-                    if (tempMsg != null) {
-                        saveMsgAndUpdateUI(tempMsg);
+                } else if (operationType == 4) {
+                    if (offlineService != null) {
+                        offlineService.onOffline();
                     }
-                }
-            } else if (operationType == 4) {
-                if (offlineService != null) {
-                    offlineService.onOffline();
                 }
             }
         }
@@ -145,6 +151,12 @@ public class IMHelper {
      */
     private Map<String, List<IMsg>> baleMap = new HashMap<>();
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable baleFlushTask = () -> MBThreadPoolExecutor.runInBackground(() -> {
+        synchronized (IMHelper.this) {
+            anchorTime = System.currentTimeMillis();
+            handleBaleMsg();
+        }
+    });
     private int count = 0;
     private LimitRequester requester = new LimitRequester(new Handler(Looper.getMainLooper()), 200);
 
@@ -178,6 +190,8 @@ public class IMHelper {
      */
     public void logout() {
         if (init) {
+            mHandler.removeCallbacks(baleFlushTask);
+            baleMap.clear();
             unread = 0;
             userInfoList.clear();
             oldSessionIds.clear();
@@ -438,6 +452,16 @@ public class IMHelper {
                 @Override
                 public void onError(Throwable e) {
                     XLog.i(TAG, "xxxx");
+                    isSureFinish = true;
+                    MBThreadPoolExecutor.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (xPopup != null) {
+                                xPopup.dismiss();
+                            }
+                            XUtils.showFailureToast("历史消息同步失败");
+                        }
+                    });
                 }
 
                 @Override
@@ -575,7 +599,7 @@ public class IMHelper {
      * to -1, when the server asked for initialization or no local initial data existed. These
      * flags keep the values read in init(), before handleInitLoginInfo saved the local flag.
      */
-    private void handleOfflineMsg(OfflineMsg result, boolean isSetMsgObserver) {
+    private synchronized void handleOfflineMsg(OfflineMsg result, boolean isSetMsgObserver) {
         if (result.getGroupMsgProtocolList().size() > 0) {
             int groupLength = result.getGroupMsgProtocolList().size();
             for (int i = 0; i < groupLength; i++) {
@@ -628,9 +652,10 @@ public class IMHelper {
 
     /**
      * Stores one page of history with isStorage false, so membership and group side effects are
-     * not replayed. The session is updated with the first message of each group's list.
+     * not replayed. A missing session is created from the last (newest) message of each group's
+     * list with no unread. Existing sessions keep their latest message.
      */
-    private void handleHistoryMsg(OfflineMsg result) {
+    private synchronized void handleHistoryMsg(OfflineMsg result) {
 
         if (result.getGroupMsgProtocolList().size() > 0) {
             for (int i = 0; i < result.getGroupMsgProtocolList().size(); i++) {
@@ -641,7 +666,9 @@ public class IMHelper {
                     IMsg firstMsg = msgList.get(0);
                     String groupId = String.valueOf(firstMsg.getTo());
                     groupMsgProvider.putMsgList(msgList, groupId);
-                    updateMsg2Session(firstMsg, msgList.size());
+                    if (!isExistSession(groupId)) {
+                        updateMsg2Session(msgList.get(msgList.size() - 1), 0);
+                    }
                     unread = getTotalUnread();
                     MBThreadPoolExecutor.runOnMainThread(() -> {
                         if (normalMsgService != null) {
@@ -936,7 +963,7 @@ public class IMHelper {
      * Stores the group, all members, then the "joined" notice. Only accounts not already in the
      * user cache are stored as users.
      */
-    private void handleGroupMemberResult(JoinGroup result, IMsg tempMsg, String groupId) {
+    private synchronized void handleGroupMemberResult(JoinGroup result, IMsg tempMsg, String groupId) {
         List<IMsg.GroupJoin> groupMembers = result.getAccountList();
         GroupInfo groupInfo = result.getGroupDetail();
         groupInfoProvider.putGroupInfo(groupInfo);
@@ -969,13 +996,13 @@ public class IMHelper {
     }
 
     /**
-     * Unread is increased by one directly rather than recomputed from sessions.
+     * The session gets one unread and the total is recomputed from sessions.
      */
     private void handleGroupMemberListener(IMsg tempMsg) {
         String groupId = String.valueOf(tempMsg.getTo());
         groupMsgProvider.putMsg(tempMsg);
-        unread += 1;
         updateMsg2Session(tempMsg, 1);
+        unread = getTotalUnread();
 
         if (normalMsgService != null) {
             MBThreadPoolExecutor.runOnMainThread(() -> {
@@ -1127,20 +1154,22 @@ public class IMHelper {
         MBThreadPoolExecutor.runInBackground(new Runnable() {
             @Override
             public void run() {
-                // Update the group table before sorting, because the session comparator reads the
-                // pinned flag from groupInfoProvider, not from the Session.
-                GroupInfo groupInfo = groupInfoProvider.getTeam(sessionId);
-                groupInfo.setIsTop(enable);
-                groupInfoProvider.updateGroupInfo(groupInfo);
-                for (Session tempSession : sessionList) {
-                    if (tempSession.getSessionId().equals(sessionId)) {
-                        tempSession.setIsTop(enable);
-                        sessionProvider.updateSession(tempSession);
-                        break;
+                synchronized (IMHelper.this) {
+                    // Update the group table before sorting, because the session comparator reads
+                    // the pinned flag from groupInfoProvider, not from the Session.
+                    GroupInfo groupInfo = groupInfoProvider.getTeam(sessionId);
+                    groupInfo.setIsTop(enable);
+                    groupInfoProvider.updateGroupInfo(groupInfo);
+                    for (Session tempSession : sessionList) {
+                        if (tempSession.getSessionId().equals(sessionId)) {
+                            tempSession.setIsTop(enable);
+                            sessionProvider.updateSession(tempSession);
+                            break;
+                        }
                     }
+                    // Re-sort after the pin change so pinned sessions move ahead of the rest.
+                    sortSessions(sessionList);
                 }
-                // Re-sort after the pin change so pinned sessions move ahead of the rest.
-                sortSessions(sessionList);
                 MBThreadPoolExecutor.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1373,7 +1402,8 @@ public class IMHelper {
     }
 
     /**
-     * Same batch-and-throttle step as the live observer path, run on its own thread.
+     * Same batch-and-throttle step as the live observer path, without its delayed flush, run on
+     * its own thread.
      */
     private class Consumer extends Thread {
         private MsgProtoBuf.msg_protocol msg;
@@ -1443,13 +1473,13 @@ public class IMHelper {
     }
 
     /**
-     * The last element becomes the session's last message. Every child counts as unread, both in
-     * the total and in the session.
+     * The last element becomes the session's last message. Every child counts as unread in the
+     * session, and the total is recomputed from sessions.
      */
     private void saveBaleMsgAndUpdateUI(String groupId, List<IMsg> childList) {
         groupMsgProvider.putMsgList(childList, groupId);
-        unread += childList.size();
         updateMsg2Session(childList.get(childList.size() - 1), childList.size());
+        unread = getTotalUnread();
         MBThreadPoolExecutor.runOnMainThread(() -> {
             if (normalMsgService != null) {
                 normalMsgService.onBaleMsg(childList, groupId);
@@ -1584,8 +1614,8 @@ public class IMHelper {
                 // null to keep the caller from storing them again.
                 saveMemberAndUserInfo(groupId, joinerTemp);
                 groupMsgProvider.putMsg(tempMsg);
-                unread += 1;
                 updateMsg2Session(tempMsg, 1);
+                unread = getTotalUnread();
                 MBThreadPoolExecutor.runOnMainThread(() -> {
                     if (normalMsgService != null) {
                         normalMsgService.onMemberCountUpdate(tempMsg, groupId);
@@ -1619,8 +1649,8 @@ public class IMHelper {
 
                 memberInfoProvider.deleteGroupMember(quitId, groupId);
                 groupMsgProvider.putMsg(tempMsg);
-                unread += 1;
                 updateMsg2Session(tempMsg, 1);
+                unread = getTotalUnread();
 
                 MBThreadPoolExecutor.runOnMainThread(() -> {
                     if (normalMsgService != null) {
@@ -1803,8 +1833,8 @@ public class IMHelper {
     private void saveMsgAndUpdateUI(IMsg tempMsg) {
         String groupId = String.valueOf(tempMsg.getTo());
         groupMsgProvider.putMsg(tempMsg);
-        unread += 1;
         updateMsg2Session(tempMsg, 1);
+        unread = getTotalUnread();
         if (normalMsgService != null) {
             MBThreadPoolExecutor.runOnMainThread(() -> {
                 normalMsgService.onNormalMsg(tempMsg, groupId);
@@ -1818,8 +1848,8 @@ public class IMHelper {
      */
     private void revokeMsgAndUpdateUI(IMsg deleteMsg) {
         String groupId = String.valueOf(deleteMsg.getTo());
-        unread += 1;
         updateMsg2Session(deleteMsg, 1);
+        unread = getTotalUnread();
         if (normalMsgService != null) {
             MBThreadPoolExecutor.runOnMainThread(() -> {
                 normalMsgService.onMsgRevoke(deleteMsg, groupId);
@@ -2067,23 +2097,22 @@ public class IMHelper {
     /**
      * Pinned sessions come first, then newer lastMessageTime. Pin state is read from the group
      * table, not from the Session object. For times 200 and 100 the difference is 100 > 0, so the
-     * result is -1 and 200 sorts first. If r1 has no stored group id the result is 0.
+     * result is -1 and 200 sorts first. A session with no stored group id counts as not pinned.
      * lastMessageTime must parse as a long.
      */
     private Comparator<Session> comp = (r1, r2) -> {
         int sign = 0;
         String teamId = groupInfoProvider.getTeam(r1.getSessionId()).getGroupId();
-        if (teamId != null) {
-            boolean isTop1 = groupInfoProvider.getTeam(r1.getSessionId()).getIsTop() == 1;
-            boolean isTop2 = groupInfoProvider.getTeam(r2.getSessionId()).getIsTop() == 1;
-            if (isTop1 ^ isTop2) {
-                return isTop1 ? -1 : 1;
-            }
-            long sub = Long.parseLong(r1.getLastMessageTime()) - Long.parseLong(r2.getLastMessageTime());
+        String teamId2 = groupInfoProvider.getTeam(r2.getSessionId()).getGroupId();
+        boolean isTop1 = teamId != null && groupInfoProvider.getTeam(r1.getSessionId()).getIsTop() == 1;
+        boolean isTop2 = teamId2 != null && groupInfoProvider.getTeam(r2.getSessionId()).getIsTop() == 1;
+        if (isTop1 ^ isTop2) {
+            return isTop1 ? -1 : 1;
+        }
+        long sub = Long.parseLong(r1.getLastMessageTime()) - Long.parseLong(r2.getLastMessageTime());
 
-            if (sub != 0) {
-                sign = sub > 0 ? -1 : 1;
-            }
+        if (sub != 0) {
+            sign = sub > 0 ? -1 : 1;
         }
 
 
