@@ -42,7 +42,8 @@ object AddFriendUtil {
                         }
                     }
                     override fun onError(e: Throwable) {
-
+                        // HttpCall already toasts a server refusal; a network failure is told here.
+                        if (e !is HttpCall.ApiException) XUtils.showFailureToast("添加好友失败")
                     }
                     override fun onComplete() {
 
