@@ -76,7 +76,7 @@ object BannerJumpUtil {
                     }
 
                     override fun onError(e: Throwable) {
-                        XLog.i("sss","xxxx")
+                        XLog.i("BannerJumpUtil", "rotatingImagesList failed for type $pageType: $e")
                     }
 
                     override fun onComplete() {
