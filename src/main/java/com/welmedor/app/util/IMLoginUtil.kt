@@ -32,9 +32,10 @@ object IMLoginUtil {
                 e()
             }
 
-            // An exception is only logged and e is not called.
+            // An exception is logged and e is still called, so callers continue.
             override fun onException(exception: Throwable) {
                 XLog.i("TAG", exception.message)
+                e()
             }
         })
     }
