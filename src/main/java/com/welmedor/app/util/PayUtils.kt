@@ -67,7 +67,8 @@ object PayUtils  {
                }
 
                override fun onError(e: Throwable) {
-
+                   XLog.e("TAG", "orderPay error: ${e.message}")
+                   if (e !is HttpCall.ApiException) XUtils.showFailureToast("支付请求失败")
                }
 
                override fun onComplete() {
