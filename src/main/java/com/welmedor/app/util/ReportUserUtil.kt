@@ -21,13 +21,14 @@ object ReportUserUtil {
 
                      override fun onNext(t: Boolean) {
                          LogUtil.i("sss","xxxx")
-                         // The toast shows for any emitted value, true or false. Errors are only
-                         // logged.
-                         XUtils.showSuccessToast("举报成功")
+                         // The toast shows only for a true answer. A network failure shows a
+                         // failure toast; HttpCall toasts a server refusal.
+                         if (t) XUtils.showSuccessToast("举报成功")
                      }
 
                      override fun onError(e: Throwable) {
-                         LogUtil.i("sss","xxxx")
+                         LogUtil.i("sss","report request error: " + e.message)
+                         if (e !is HttpCall.ApiException) XUtils.showFailureToast("举报失败")
                      }
 
                      override fun onComplete() {
