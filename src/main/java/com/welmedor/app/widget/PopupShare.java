@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +39,9 @@ public class PopupShare extends PopupWindow {
             XUtils.showToast("链接已复制");
             dismiss();
         });
+        if (TextUtils.isEmpty(shareBean.getShareUrl())) {
+            view.findViewById(R.id.tv_share_copy).setVisibility(View.GONE);
+        }
         view.findViewById(R.id.tv_share_cancel).setOnClickListener(v -> dismiss());
     }
 
