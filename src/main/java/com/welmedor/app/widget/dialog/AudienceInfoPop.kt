@@ -112,7 +112,7 @@ class AudienceInfoPop @JvmOverloads constructor(
                 findViewById<Button>(R.id.btn_audience_chat).isClickable = false
                 findViewById<Button>(R.id.btn_audience_chat).isEnabled = false
                 findViewById<Button>(R.id.btn_audience_chat).text = "该用户禁止添加好友"
-                findViewById<LinearLayout>(R.id.btn_audience_add).setBackgroundResource(R.drawable.bg_gray_r20)
+                findViewById<Button>(R.id.btn_audience_chat).setBackgroundResource(R.drawable.bg_gray_r20)
             }
             2 -> {
                 findViewById<Button>(R.id.btn_audience_chat).visibility = VISIBLE
@@ -132,7 +132,7 @@ class AudienceInfoPop @JvmOverloads constructor(
                 findViewById<Button>(R.id.btn_audience_chat).isClickable = false
                 findViewById<Button>(R.id.btn_audience_chat).isEnabled = false
                 findViewById<Button>(R.id.btn_audience_chat).text = "已经多次拒绝好友请求"
-                findViewById<LinearLayout>(R.id.btn_audience_add).setBackgroundResource(R.drawable.bg_gray_r20)
+                findViewById<Button>(R.id.btn_audience_chat).setBackgroundResource(R.drawable.bg_gray_r20)
             }
         }
         findViewById<TextView>(R.id.tv_audience_name).text =  accountVo.imNick
