@@ -222,9 +222,11 @@ class AudienceOperPop(
                 }
             }
 
-            // Failures are only logged. The finish listener fires only on success.
+            // Failures are logged; a network failure is toasted here (HttpCall toasts a refusal).
+            // The finish listener fires only on success.
             override fun onError(e: Throwable) {
-                LogUtil.i("sss", "xxxx")
+                LogUtil.i("sss", e.toString())
+                if (e !is HttpCall.ApiException) XUtils.showFailureToast("操作失败")
             }
 
             override fun onComplete() {
