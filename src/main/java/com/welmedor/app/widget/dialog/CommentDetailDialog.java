@@ -79,6 +79,8 @@ public class CommentDetailDialog extends Dialog {
 
     private CircleCommentVo.ImCircleCommentVOListDTO bean;
     private Activity mContext;
+    private int commentTotal;
+    private boolean waitingFirstLoad;
 
     public CommentDetailDialog(Context context) {
         super(context);
@@ -104,8 +106,8 @@ public class CommentDetailDialog extends Dialog {
     }
 
     /**
-     * After a local delete this is given list.size(), so it then counts loaded replies, not the
-     * server total. For example, with a total of 25 and 10 loaded, deleting one shows 9.
+     * After a local delete this is given the server total minus the replies deleted here. For
+     * example, with a total of 25 and 10 loaded, deleting one shows 24.
      */
     private void setCommentNum(int commentTotal) {
         tv_comment_num.setText(commentTotal + "条回复");
@@ -116,7 +118,8 @@ public class CommentDetailDialog extends Dialog {
      * registered.
      */
     private void updateHeadUI() {
-        setCommentNum(bean.getSecondLevelCommentTotal());
+        commentTotal = bean.getSecondLevelCommentTotal();
+        setCommentNum(commentTotal);
         tv_name.setText(bean.getNickName());
         tv_comment.setText(bean.getCommentContent());
         tv_time.setText(bean.getReleaseTime());
@@ -213,7 +216,8 @@ public class CommentDetailDialog extends Dialog {
                         // Only the local list changes; the reply is not fetched again.
                         list.remove(bean);
                         adapter.notifyDataSetChanged();
-                        setCommentNum(list.size());
+                        commentTotal--;
+                        setCommentNum(commentTotal);
                     }
                 });
             }
@@ -237,13 +241,14 @@ public class CommentDetailDialog extends Dialog {
     }
 
     /**
-     * The dialog is not shown here. It appears only when the first response arrives in
-     * showSuccessView, so if the request fails it never appears.
+     * The dialog is not shown here. It appears when the first response or error arrives, unless
+     * the activity is finishing by then.
      */
     public void setDataAndShow(String circleId, CircleCommentVo.ImCircleCommentVOListDTO bean) {
         this.circleId = circleId;
         this.bean = bean;
         updateHeadUI();
+        waitingFirstLoad = true;
 
         getSecondLevelCommentList(true);
     }
@@ -267,6 +272,15 @@ public class CommentDetailDialog extends Dialog {
                 @Override
                 public void onError(Throwable e) {
                     XLog.i("sss", "xxxx");
+                    if (isRefresh) {
+                        smartRefreshLayout.finishRefresh(false);
+                    } else {
+                        smartRefreshLayout.finishLoadMore(false);
+                    }
+                    if (waitingFirstLoad && !mContext.isFinishing()) {
+                        waitingFirstLoad = false;
+                        show();
+                    }
                 }
 
                 @Override
@@ -309,9 +323,11 @@ public class CommentDetailDialog extends Dialog {
             }
         }
 
-        // Called on every successful response. The first call makes the dialog appear; later calls
-        // reapply the window sizing.
-        show();
+        // Called on every successful response. Only the first load makes the dialog appear.
+        if (waitingFirstLoad && !mContext.isFinishing()) {
+            waitingFirstLoad = false;
+            show();
+        }
     }
 
     /**
