@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.base.library.util.XLog;
@@ -124,7 +125,7 @@ public class CommentOperateDialog extends Dialog {
 
     /**
      * The sheet is already dismissed when this runs. The listener fires only when the server
-     * returns true, and errors are only logged.
+     * returns true. Errors are logged; a network failure is toasted here (HttpCall toasts a refusal).
      */
     private void delComment(CircleCommentVo.ImCircleCommentVOListDTO bean) {
         HttpCall instance = HttpCall.getInstance(mContext);
@@ -149,7 +150,10 @@ public class CommentOperateDialog extends Dialog {
 
                 @Override
                 public void onError(Throwable e) {
-                    XLog.i("sss", "xxxx");
+                    Log.e("CommentOperateDialog", "delComment error", e);
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        XUtils.showFailureToast("删除失败");
+                    }
                 }
 
                 @Override
