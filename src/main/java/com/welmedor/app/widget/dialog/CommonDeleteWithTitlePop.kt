@@ -29,10 +29,10 @@ class CommonDeleteWithTitlePop(
     private var cancelStr =""
     private var title = ""
     init {
-        this.confirmStr = confirmStr.toString()
-        this.cancelStr = cancelStr.toString()
+        this.confirmStr = confirmStr ?: "删除"
+        this.cancelStr = cancelStr ?: "我再想想"
         this.contentStr = content
-        this.title = title.toString()
+        this.title = title ?: ""
         this.confirmLisenter = {}
         this.cancelLisenter = {}
     }
