@@ -109,7 +109,7 @@ class CustomBottomInput(context: Context,
                         listener.invoke(chatRoomMessage)
                     }
                     override fun onFailed(code: Int) {
-
+                        ToastHelper.showToast(NimUIKit.getContext(), "消息发送失败！");
                     }
                     override fun onException(exception: Throwable) {
                         ToastHelper.showToast(NimUIKit.getContext(), "消息发送失败！");
