@@ -135,10 +135,12 @@ class CustomerBottomPop(
                     // Replaces all rows, so each pull-to-refresh shows only the latest list and
                     // never appends.
                     mAdapter.setNewData(t)
+                    refresh_pop_customer_list.finishRefresh()
                 }
 
                 override fun onError(e: Throwable) {
                     XLog.i("sss", "xxxx")
+                    refresh_pop_customer_list.finishRefresh()
                 }
 
                 override fun onComplete() {
