@@ -54,6 +54,7 @@ public class SureCancelDialog  extends Dialog {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // 300dp converted to pixels for the device density.
         layoutParams.width = XUtils.dp2px(300);
+        getWindow().setAttributes(layoutParams);
         // The transparent background replaces the default dialog frame, so only the layout's own
         // drawing shows.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
