@@ -89,8 +89,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case 1://微信登录
 
-                // The openId is stored whatever the errCode is.
-                UserInfoManager.getInstance().saveWxOpenId(baseResp.openId);
+                // The openId is stored only when the errCode is ERR_OK.
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
+                    UserInfoManager.getInstance().saveWxOpenId(baseResp.openId);
+                }
                 finish();
                 break;
         }
