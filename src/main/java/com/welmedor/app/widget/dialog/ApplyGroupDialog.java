@@ -69,6 +69,7 @@ public class ApplyGroupDialog extends AlertDialog {
         // and transparent background are applied.
         super.show();
         getWindow().getAttributes().width = XUtils.dp2px(300);
+        getWindow().setAttributes(getWindow().getAttributes());
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 }
