@@ -334,12 +334,14 @@ public class IMOtherCardActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onNext(@NonNull Boolean bool) {
-                    XUtils.showSuccessToast("举报成功");
+                    if (bool) {
+                        XUtils.showSuccessToast("举报成功");
+                    }
                 }
 
                 @Override
                 public void onError(@NonNull Throwable e) {
-
+                    if (!(e instanceof HttpCall.ApiException)) XUtils.showFailureToast("举报失败");
                 }
 
                 @Override
@@ -488,9 +490,11 @@ public class IMOtherCardActivity extends BaseActivity implements View.OnClickLis
                     if (!TextUtils.isEmpty(mobile)) {
                         tv_phone.setText(mobile);
                     }
-                    // INVISIBLE keeps the row's space. No branch here makes it visible again.
+                    // INVISIBLE keeps the row's space. Any other flag shows it again.
                     if (vo.getShowMobileFlag() == 0) {
                         tv_phone.setVisibility(View.INVISIBLE);
+                    } else {
+                        tv_phone.setVisibility(View.VISIBLE);
                     }
 
                     // Cleared first because this runs on every resume; without it the tags would
