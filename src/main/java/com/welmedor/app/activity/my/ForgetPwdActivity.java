@@ -183,6 +183,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Throwable e) {
                 XLog.i("sss", "xxxx");
+                if (!(e instanceof HttpCall.ApiException)) XUtils.showFailureToast("发送失败");
             }
 
             @Override
@@ -217,6 +218,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Throwable e) {
                 XLog.i("sss", "xxxx");
+                if (!(e instanceof HttpCall.ApiException)) XUtils.showFailureToast("修改失败");
             }
 
             @Override
