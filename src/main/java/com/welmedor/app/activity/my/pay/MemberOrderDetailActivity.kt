@@ -59,8 +59,9 @@ class MemberOrderDetailActivity : BaseActivity() {
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                // Failures are dropped, so the screen stays as inflated.
+                // A server refusal is already shown by HttpCall; only a network failure is told here.
                 override fun onError(e: Throwable) {
+                    if (!isFinishing && e !is HttpCall.ApiException) XUtils.showFailureToast("加载失败")
                 }
 
                 override fun onNext(bean: MemberRecordsDetailVO) {
