@@ -181,7 +181,8 @@ public class MySessionFragment extends BaseFragment {
         // searches do not pile up.
         imSessions.clear();
         for (int i = 0; i < imSelfMsgFragment.getSessionList().size(); i++) {
-            if (imSelfMsgFragment.getSessionList().get(i).getSessionName().contains(searchKey))
+            String name = imSelfMsgFragment.getSessionList().get(i).getSessionName();
+            if (name != null && name.contains(searchKey))
                 imSessions.add(imSelfMsgFragment.getSessionList().get(i));
         }
         imSelfMsgFragment.getAdapter().setNewData(imSessions);
@@ -196,7 +197,7 @@ public class MySessionFragment extends BaseFragment {
 
     private void addImselfFragment() {
         imSelfMsgFragment = new SessionFragment();
-        getChildFragmentManager().beginTransaction().add(R.id.imself_fragment, imSelfMsgFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.imself_fragment, imSelfMsgFragment).commit();
         // The listener may fire on every reload. Each call overwrites this list's flag and
         // re-evaluates the shared background.
         imSelfMsgFragment.setOnSessionDataLoadedListener(isEmpty -> {
