@@ -55,9 +55,8 @@ public class FriendAdapter extends BaseQuickAdapter<GroupMember, BaseViewHolder>
         //处理分类索引是否显示并填充值
         String firstLetter = item.getFirstLetter();
         // The header shows only on the row whose position matches the first list entry for this
-        // letter. getPositionForSection upper-cases the stored letters but not this argument, so
-        // letters must already be upper case to match.
-        if (position == getPositionForSection(firstLetter)) {
+        // letter.
+        if (position == getPositionForSection(firstLetter.toUpperCase())) {
             tvCategory.setVisibility(View.VISIBLE);
             tvCategory.setText(firstLetter.toUpperCase());
         } else {
