@@ -36,8 +36,8 @@ class BlokFragment : BaseListFragment<LimitMemberVo, LiveKickingAdapter> {
 
     override fun startLoad() {
         adapter = LiveKickingAdapter(list)
-        // The clicked position is captured here and reused after the release call returns, to
-        // remove that same row.
+        // The clicked row's accountId is sent; when the release call returns, the row is found
+        // again by that id, since earlier removals may have shifted the positions.
         adapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.btn_item_live_manager_remove) {
                 removeLimite(
@@ -64,7 +64,8 @@ class BlokFragment : BaseListFragment<LimitMemberVo, LiveKickingAdapter> {
                 override fun onNext(o: Any) {
                     val value = o as Boolean
                     XUtils.showSuccessToast("操作成功")
-                    list.remove(position)
+                    val index = this@BlokFragment.list.indexOfFirst { it.accountId == accountId }
+                    if (index >= 0) list.remove(index)
                 }
 
                 override fun onError(e: Throwable) {
@@ -100,6 +101,7 @@ class BlokFragment : BaseListFragment<LimitMemberVo, LiveKickingAdapter> {
                 }
 
                 override fun onError(e: Throwable) {
+                    if (!isRefresh) pageNum -= 1
                     LogUtil.i("sss", "xxxx")
                 }
 
@@ -120,8 +122,8 @@ class BlokFragment : BaseListFragment<LimitMemberVo, LiveKickingAdapter> {
     }
 
     override fun loadMore() {
-        // The page number is advanced before the request, so getList sends the next page; errors
-        // are only logged.
+        // The page number is advanced before the request, so getList sends the next page; a
+        // failed request steps it back.
         pageNum++
         getList(false)
     }
