@@ -9,7 +9,7 @@ import com.welmedor.app.util.GlideUtil
 
 /**
  * Binds one refunded goods row: the first ';'-separated picture and the title. Without a picture,
- * no image is loaded.
+ * the default image is shown.
  */
 class OrderRefundDetailAdapter(data: MutableList<RefundDetailItemInfo>?) :
     BaseQuickAdapter<RefundDetailItemInfo, BaseViewHolder>(R.layout.item_orderdetail_refund, data) {
@@ -20,6 +20,8 @@ class OrderRefundDetailAdapter(data: MutableList<RefundDetailItemInfo>?) :
                 listPic.add(it)
             }
             GlideUtil.setImage(listPic[0], helper.getView<ImageView>(R.id.img_item_order_detail_refund), R.mipmap.default_img)
+        } else {
+            GlideUtil.setImage("", helper.getView<ImageView>(R.id.img_item_order_detail_refund), R.mipmap.default_img)
         }
         helper.setText(R.id.tv_item_order_detail_refund_name, item.title)
     }
