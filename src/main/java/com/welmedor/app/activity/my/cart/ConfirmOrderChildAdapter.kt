@@ -12,8 +12,9 @@ class ConfirmOrderChildAdapter(data: MutableList<ItemSnapshot>?) :
 
     override fun convert(helper: BaseViewHolder, item: ItemSnapshot) {
         val url = item.picUrl
-        // With no picture URL the image view is left untouched.
+        // With no picture URL the default image is shown.
         if (url.isNullOrEmpty()) {
+            GlideUtil.setImage("", helper.getView<ImageView>(R.id.img_item_confirm_order_child), R.mipmap.default_img)
         } else {
             val dataList = ArrayList<String>()
             // picUrl may hold several URLs joined by ";". Only the first is shown, e.g.
