@@ -47,9 +47,9 @@ public class DemoPushContentProvider implements CustomPushContentProvider {
         HashMap<String, Object> payload = new HashMap<>();
         String sessionId = "";
         // Assumes the message always has a session type.
-        int messageType = message.getSessionType().getValue();
+        int sessionType = message.getSessionType().getValue();
 
-        payload.put("sessionType", messageType);
+        payload.put("sessionType", sessionType);
         if (message.getSessionType() == SessionTypeEnum.Team) {
             sessionId = message.getSessionId();
         } else if (message.getSessionType() == SessionTypeEnum.P2P) {
@@ -60,8 +60,8 @@ public class DemoPushContentProvider implements CustomPushContentProvider {
         }
         // Each vendor field is added on its own. A JSON failure in one leaves the other fields in
         // place.
-        setHwField(payload, messageType, sessionId);
-        setOppoField(payload, messageType, sessionId);
+        setHwField(payload, sessionType, sessionId);
+        setOppoField(payload, sessionType, sessionId);
         return payload;
     }
 
@@ -69,13 +69,13 @@ public class DemoPushContentProvider implements CustomPushContentProvider {
      * hw define
      *
      * @param payload
-     * @param messageType
+     * @param sessionType
      */
-    private void setHwField(Map<String, Object> payload, int messageType, String sessionId) {
+    private void setHwField(Map<String, Object> payload, int sessionType, String sessionId) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Same deep-link format as getIntentUri.
         String scheme = String.format("pushscheme://com.huawei.codelabpush/deeplink?sessionID=%s&sessionType=%s",
-                sessionId, messageType);
+                sessionId, sessionType);
         intent.setData(Uri.parse(scheme));
         // CLEAR_TOP brings an existing instance of the target forward instead of stacking a new
         // one.
@@ -100,9 +100,9 @@ public class DemoPushContentProvider implements CustomPushContentProvider {
      * oppo define
      *
      * @param payload
-     * @param messageType
+     * @param sessionType
      */
-    private void setOppoField(HashMap<String, Object> payload, int messageType, String sessionId) {
+    private void setOppoField(HashMap<String, Object> payload, int sessionType, String sessionId) {
         JSONObject oppoField = new JSONObject();
         try {
             oppoField.putOpt("channel_id", "nim_message_channel_001");
@@ -111,7 +111,7 @@ public class DemoPushContentProvider implements CustomPushContentProvider {
             oppoField.putOpt("click_action_activity", "com.oppo.codelabpush.intent.action.test");
             // putOpt skips a null value, so a null session id drops the key instead of failing.
             oppoField.putOpt("sessionID", sessionId);
-            oppoField.putOpt("sessionType", messageType);
+            oppoField.putOpt("sessionType", sessionType);
             payload.put("oppoField", oppoField);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -122,15 +122,15 @@ public class DemoPushContentProvider implements CustomPushContentProvider {
      * vivo define
      *
      * @param payload
-     * @param messageType
+     * @param sessionType
      */
-    private void setVivoField(HashMap<String, Object> payload, int messageType, String sessionId) {
+    private void setVivoField(HashMap<String, Object> payload, int sessionType, String sessionId) {
         JSONObject vivoField = new JSONObject();
         try {
             vivoField.putOpt("classification", 1); //1-运营消息，0-系统消息
             vivoField.putOpt("skipType", 4);
             vivoField.putOpt("skipContent", getIntentUri(new Intent(DemoCache.getContext(),
-                    MainActivity.class), messageType, sessionId));
+                    MainActivity.class), sessionType, sessionId));
 
             payload.put("vivoField", vivoField);
         } catch (JSONException e) {
@@ -142,9 +142,9 @@ public class DemoPushContentProvider implements CustomPushContentProvider {
      * Mutates the given intent, setting the deep link and CLEAR_TOP, and returns its intent: URI
      * string.
      */
-    private Object getIntentUri(Intent intent, int messageType, String sessionId) {
+    private Object getIntentUri(Intent intent, int sessionType, String sessionId) {
         String scheme = String.format("pushscheme://com.huawei.codelabpush/deeplink?sessionID=%s&sessionType=%s",
-                sessionId, messageType);
+                sessionId, sessionType);
         intent.setData(Uri.parse(scheme));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//设置任务栈
         return intent.toUri(Intent.URI_INTENT_SCHEME);
