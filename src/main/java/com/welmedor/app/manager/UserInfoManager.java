@@ -71,9 +71,9 @@ public class UserInfoManager {
         }
     }
 
-    public void saveWxOpenId(String token) {
+    public void saveWxOpenId(String openId) {
         try {
-            SpManager.saveString(Wx_INFO, token);
+            SpManager.saveString(Wx_INFO, openId);
         } catch (Exception e) {
             e.printStackTrace();
         }
