@@ -216,13 +216,13 @@ public class BaseActivity extends XBaseActivity {
     /**
      * 拦截未登录事件
      */
-    protected void addNotLoginInterceptor(Class<? extends BaseActivity> calzz) {
+    protected void addNotLoginInterceptor(Class<? extends BaseActivity> clazz) {
         // When logged out, the login screen opens instead; this code never opens the target
         // afterwards.
         if (!UserInfoManager.getInstance().isLogin()) {
             LoginActivity.start(mContext);
         } else {
-            startActivity(new Intent(mContext, calzz));
+            startActivity(new Intent(mContext, clazz));
         }
     }
 

@@ -71,11 +71,11 @@ public abstract class BaseFragment extends XBaseLazyLoadFragment {
         }
     }
 
-    protected void addNotLoginInterceptor(Class<? extends BaseActivity> calzz) {
+    protected void addNotLoginInterceptor(Class<? extends BaseActivity> clazz) {
         if (!UserInfoManager.getInstance().isLogin()) {
             LoginActivity.start(mContext);
         } else {
-            startActivity(new Intent(mContext, calzz));
+            startActivity(new Intent(mContext, clazz));
         }
     }
 
