@@ -139,7 +139,7 @@ public class BaseActivity extends XBaseActivity {
     protected void initHeadView(String title, String finishStr, View.OnClickListener listener) {
         findViewById(com.netease.nim.uikit.R.id.iv_back).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tv_title)).setText(title);
-        TextView tvFinish = ((TextView) findViewById(R.id.tv_sure));
+        TextView tvFinish = findViewById(R.id.tv_sure);
         tvFinish.setOnClickListener(listener);
         tvFinish.setText(finishStr);
     }
@@ -150,7 +150,7 @@ public class BaseActivity extends XBaseActivity {
     protected TextView initHeadFinishView(String title, String finishStr, View.OnClickListener listener) {
         findViewById(com.netease.nim.uikit.R.id.iv_back).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tv_title)).setText(title);
-        TextView tvFinish = ((TextView) findViewById(R.id.tv_finish));
+        TextView tvFinish = findViewById(R.id.tv_finish);
         tvFinish.setVisibility(View.VISIBLE);
         tvFinish.setOnClickListener(listener);
         tvFinish.setText(finishStr);
@@ -163,7 +163,7 @@ public class BaseActivity extends XBaseActivity {
     protected TextView initHeadFinishView(String title, String finishStr, View.OnClickListener backListener, View.OnClickListener listener) {
         findViewById(com.netease.nim.uikit.R.id.iv_back).setOnClickListener(backListener);
         ((TextView) findViewById(R.id.tv_title)).setText(title);
-        TextView tvFinish = ((TextView) findViewById(R.id.tv_finish));
+        TextView tvFinish = findViewById(R.id.tv_finish);
         tvFinish.setVisibility(View.VISIBLE);
         tvFinish.setOnClickListener(listener);
         tvFinish.setText(finishStr);
@@ -176,7 +176,7 @@ public class BaseActivity extends XBaseActivity {
     protected void initHeadView(String title, View.OnClickListener listener) {
         findViewById(com.netease.nim.uikit.R.id.iv_back).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tv_title)).setText(title);
-        ImageView ivRight = ((ImageView) findViewById(R.id.iv_right));
+        ImageView ivRight = findViewById(R.id.iv_right);
         ivRight.setVisibility(View.VISIBLE);
         ivRight.setOnClickListener(listener);
     }
@@ -188,7 +188,7 @@ public class BaseActivity extends XBaseActivity {
     protected void initHeadView(String title, int drawableId, View.OnClickListener listener) {
         findViewById(com.netease.nim.uikit.R.id.iv_back).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tv_title)).setText(title);
-        ImageView ivRight = ((ImageView) findViewById(R.id.iv_right));
+        ImageView ivRight = findViewById(R.id.iv_right);
         ivRight.setVisibility(View.VISIBLE);
         ivRight.setImageDrawable(ContextCompat.getDrawable(mActivity, drawableId));
         ivRight.setOnClickListener(listener);
