@@ -28,8 +28,8 @@ object AddFriendUtil {
             return
         }
         val requestInstance = HttpCall.getInstance(mActivity)
-        requestInstance?.let { rxjava ->
-            rxjava.sendFriendApply(
+        requestInstance?.let { httpCall ->
+            httpCall.sendFriendApply(
                 HashMap<String, Any>().apply {
                     put("friendAccountId", accountId)
                 },

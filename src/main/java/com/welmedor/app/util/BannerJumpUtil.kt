@@ -27,8 +27,8 @@ object BannerJumpUtil {
 
     fun getBannerInfo(pageType: Int,banner: ConvenientBanner<Any>, activity: AppCompatActivity) {
         val requestInstance = HttpCall.getInstance(activity)
-        requestInstance?.let { rxjava ->
-            rxjava.rotatingImagesList(
+        requestInstance?.let { httpCall ->
+            httpCall.rotatingImagesList(
                 HashMap<String, Any>().apply {
                     when(pageType){
                         1 -> put("type","1")
