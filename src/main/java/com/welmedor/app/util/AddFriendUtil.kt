@@ -27,8 +27,7 @@ object AddFriendUtil {
             XUtils.showFailureToast("您已是当前客服")
             return
         }
-        val requestInstance = HttpCall.getInstance(mActivity)
-        requestInstance?.let { httpCall ->
+        HttpCall.getInstance(mActivity)?.let { httpCall ->
             httpCall.sendFriendApply(
                 HashMap<String, Any>().apply {
                     put("friendAccountId", accountId)

@@ -26,8 +26,7 @@ import java.util.HashMap
 object BannerJumpUtil {
 
     fun getBannerInfo(pageType: Int,banner: ConvenientBanner<Any>, activity: AppCompatActivity) {
-        val requestInstance = HttpCall.getInstance(activity)
-        requestInstance?.let { httpCall ->
+        HttpCall.getInstance(activity)?.let { httpCall ->
             httpCall.rotatingImagesList(
                 HashMap<String, Any>().apply {
                     when(pageType){
