@@ -15,10 +15,10 @@ object AddFriendUtil {
 
     /**
      * 添加好友
-     * @param mActivity Context
+     * @param context Context
      * @param accountId String
      */
-    fun addFriend(mActivity: Context, accountId: String) {
+    fun addFriend(context: Context, accountId: String) {
         if (accountId.isEmpty()) {
             XUtils.showFailureToast("ImID不可为空")
             return
@@ -27,7 +27,7 @@ object AddFriendUtil {
             XUtils.showFailureToast("您已是当前客服")
             return
         }
-        HttpCall.getInstance(mActivity)?.let { httpCall ->
+        HttpCall.getInstance(context)?.let { httpCall ->
             httpCall.sendFriendApply(
                 HashMap<String, Any>().apply {
                     put("friendAccountId", accountId)
@@ -37,7 +37,7 @@ object AddFriendUtil {
                     }
                     override fun onNext(success: Boolean) {
                         if (success) {
-                            SessionHelper.startP2PSession(mActivity, accountId)
+                            SessionHelper.startP2PSession(context, accountId)
                         }
                     }
                     override fun onError(e: Throwable) {
