@@ -80,10 +80,10 @@ fun ViewPager2.initPopManager(fragment:Fragment,roomId:String): ViewPager2 {
  * The adapter is tied to the activity's lifecycle, not a fragment's. Each page gets its own JSON
  * copy of the detail, made when the page is created.
  */
-fun ViewPager2.initLiveManager(fragment: FragmentActivity,mLiveBroadcastDetailVo: LiveBroadcastDetailVo): ViewPager2 {
+fun ViewPager2.initLiveManager(activity: FragmentActivity,mLiveBroadcastDetailVo: LiveBroadcastDetailVo): ViewPager2 {
     this.isUserInputEnabled=true
     this.offscreenPageLimit =1
-    this.adapter=object :FragmentStateAdapter(fragment){
+    this.adapter=object :FragmentStateAdapter(activity){
         override fun getItemCount(): Int =2
 
         override fun createFragment(position: Int): Fragment =
@@ -113,10 +113,10 @@ val <T> T.dpi: Int by lazy {
  * A limit of 5 with 6 pages keeps every tab alive once created. Page 0 passes an empty status,
  * pages 1 to 4 pass order statuses, and page 5 is the refund list.
  */
-fun ViewPager2.initOrderManager(fragment:FragmentActivity): ViewPager2 {
+fun ViewPager2.initOrderManager(activity:FragmentActivity): ViewPager2 {
     this.isUserInputEnabled=true
     this.offscreenPageLimit =5
-    this.adapter=object :FragmentStateAdapter(fragment){
+    this.adapter=object :FragmentStateAdapter(activity){
         override fun getItemCount(): Int =6
 
         override fun createFragment(position: Int): Fragment =
