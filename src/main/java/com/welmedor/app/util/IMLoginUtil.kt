@@ -8,7 +8,7 @@ import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.auth.LoginInfo
 
 object IMLoginUtil {
-    fun LoginIM(e: () -> Unit){
+    fun LoginIM(onDone: () -> Unit){
         val AccId = UserInfoManager.getInstance().id
         val token = UserInfoManager.getInstance().token
         val loginInfo = LoginInfo(
@@ -19,23 +19,23 @@ object IMLoginUtil {
         NimUIKit.login(loginInfo, object : RequestCallback<LoginInfo> {
             override fun onSuccess(param: LoginInfo) {
                 NimUIKit.setAccount(param.account)
-                e()
+                onDone()
             }
 
-            // A failure still calls e, so callers continue after a toast. Code 302 is logged as a
+            // A failure still calls onDone, so callers continue after a toast. Code 302 is logged as a
             // wrong-password result.
             override fun onFailed(code: Int) {
                 XUtils.showToast(XUtils.getString(R.string.login_fail))
                 if (code == 302) {
                     XLog.i("TAG", "账号密码错误")
                 }
-                e()
+                onDone()
             }
 
-            // An exception is logged and e is still called, so callers continue.
+            // An exception is logged and onDone is still called, so callers continue.
             override fun onException(exception: Throwable) {
                 XLog.i("TAG", exception.message)
-                e()
+                onDone()
             }
         })
     }
