@@ -90,8 +90,8 @@ public class MemberInfoProvider {
     }
     // 删除群组中指定群成员的属性
 
-    public void deleteGroupMember(String groupId, String userId) {
-        table.deleteGroupMember(groupId, userId);
+    public void deleteGroupMember(String accountId, String groupId) {
+        table.deleteGroupMember(accountId, groupId);
     }
 
     //删除群信息中我自己的群成员属性
