@@ -56,8 +56,8 @@ public class GroupMsgProvider {
         table.deleteAllGroupMsg();
     }
 
-    public void deleteMsg(String groupId, String currentMsgId) {
-        table.deleteMsg(groupId, currentMsgId);
+    public void deleteMsg(String groupId, String appKey) {
+        table.deleteMsg(groupId, appKey);
     }
 
     /*------------------------查询-------------------------*/
@@ -69,23 +69,23 @@ public class GroupMsgProvider {
     /**
      * 获取消息
      *
-     * @param groupId  群组id
-     * @param localKey 本地消息uuid
+     * @param appKey  本地消息uuid
+     * @param groupId 群组id
      * @return IMsg
      */
-    public IMsg getMsgByKey(String groupId, String localKey) {
-        return table.getMsgByKey(groupId, localKey);
+    public IMsg getMsgByKey(String appKey, String groupId) {
+        return table.getMsgByKey(appKey, groupId);
     }
 
     /**
      * 获取消息
      *
-     * @param groupId       群组id
-     * @param currentMsgId  msgId
+     * @param msgId   msgId
+     * @param groupId 群组id
      * @return msg
      */
-    public IMsg getMsgById(String groupId, String currentMsgId) {
-        return table.getMsgById(groupId, currentMsgId);
+    public IMsg getMsgById(String msgId, String groupId) {
+        return table.getMsgById(msgId, groupId);
     }
 
     /**
