@@ -687,7 +687,7 @@ public class IMHelper {
      * wrapper's session type and target before validation. Output keeps input order and drops
      * every null result.
      */
-    public List<IMsg> filterOfflineMsgs(String from, List<IMsg> msgArray, boolean isStorage) {
+    public List<IMsg> filterOfflineMsgs(String sessionId, List<IMsg> msgArray, boolean isStorage) {
         List<IMsg> msgList = new ArrayList<>();
         for (IMsg tempMsg : msgArray) {
             int msgType = tempMsg.getMessageType();
@@ -695,13 +695,13 @@ public class IMHelper {
                 for (IMsg child : tempMsg.getMessageContents()) {
                     child.setSessionType(tempMsg.getSessionType());
                     child.setTo(tempMsg.getTo());
-                    IMsg validateMsg = handleOfflineMsg(child, from, isStorage);
+                    IMsg validateMsg = handleOfflineMsg(child, sessionId, isStorage);
                     if (validateMsg != null) {
                         msgList.add(validateMsg);
                     }
                 }
             } else {
-                IMsg validateMsg = handleOfflineMsg(tempMsg, from, isStorage);
+                IMsg validateMsg = handleOfflineMsg(tempMsg, sessionId, isStorage);
                 if (validateMsg != null) {
                     msgList.add(validateMsg);
                 }
@@ -715,7 +715,7 @@ public class IMHelper {
      * false, member, group and user tables are left untouched, but the duplicate check still runs.
      * Returns null when the message is consumed here, is a duplicate, or has a type not listed.
      */
-    private IMsg handleOfflineMsg(IMsg tempMsg, String from, boolean isStorage) {
+    private IMsg handleOfflineMsg(IMsg tempMsg, String sessionId, boolean isStorage) {
         tempMsg.setMsgSendStatus(1);
         tempMsg.setMsgReadStatus(0);
         int messageType = tempMsg.getMessageType();
@@ -723,7 +723,7 @@ public class IMHelper {
         if (sessionType == 1) {
             // For session type 1 the target is forced to the group id passed in. That id must
             // parse as a long.
-            tempMsg.setTo(Long.parseLong(from));
+            tempMsg.setTo(Long.parseLong(sessionId));
 
             if (messageType == 2) {
                 tempMsg.getVoiceContent().setIsPlayed(0);
@@ -738,7 +738,7 @@ public class IMHelper {
                 String groupNick = groupJoin.getGroupNick();
                 tempMsg.setMessageContent((TextUtils.isEmpty(groupNick) ? groupJoin.getImNick() : groupNick) + "已加入群聊");
                 if (isStorage) {
-                    saveMemberAndUserInfo(from, groupJoin);
+                    saveMemberAndUserInfo(sessionId, groupJoin);
                 }
             } else if (messageType == 15) {
                 IMsg.GroupAccount groupAccount = tempMsg.getGroupAccount();
@@ -794,11 +794,11 @@ public class IMHelper {
                 }
             } else if (messageType == 14) {
                 GroupInfo groupInfo = tempMsg.getGroupInfo();
-                groupInfo.setGroupId(from);
+                groupInfo.setGroupId(sessionId);
 
                 // Pin, shield and mute are copied from the stored group, so the incoming group
                 // info does not overwrite these local settings. The update itself is never shown.
-                GroupInfo tempGroup = groupInfoProvider.getTeam(from);
+                GroupInfo tempGroup = groupInfoProvider.getTeam(sessionId);
                 groupInfo.setIsTop(tempGroup.getIsTop());
                 groupInfo.setShieldStatus(tempGroup.getShieldStatus());
                 groupInfo.setMuteStatus(tempGroup.getMuteStatus());
@@ -831,16 +831,16 @@ public class IMHelper {
                 String messageId = tempMsg.getMessageContent();
                 //撤回消息，内容为被撤回消息的id
                 if (TextUtils.isEmpty(messageId)) {
-                    tempMsg.setMessageContent(getMemberNick(from, String.valueOf(tempMsg.getFrom())) + "撤回了一条消息");
+                    tempMsg.setMessageContent(getMemberNick(sessionId, String.valueOf(tempMsg.getFrom())) + "撤回了一条消息");
                 } else {
                     // A revoked message found locally (non-null sender) is rewritten in place as a
                     // revoke notice and this notice is dropped. Otherwise the notice is kept under
                     // the revoked message's id.
-                    IMsg deleteMsg = groupMsgProvider.getMsgById(messageId, from);
+                    IMsg deleteMsg = groupMsgProvider.getMsgById(messageId, sessionId);
                     if (deleteMsg.getFrom() != null) {
                         deleteMsg.setMessageType(messageType);
                         String deleteFrom = String.valueOf(deleteMsg.getFrom());
-                        deleteMsg.setMessageContent((deleteFrom.equals(myId) ? "你" : getMemberNick(from, deleteFrom)) + "撤回了一条消息");
+                        deleteMsg.setMessageContent((deleteFrom.equals(myId) ? "你" : getMemberNick(sessionId, deleteFrom)) + "撤回了一条消息");
                         if (isStorage) {
                             groupMsgProvider.updateMsg(deleteMsg);
                             revokeMsgAndUpdateUI(deleteMsg);
@@ -848,7 +848,7 @@ public class IMHelper {
                         return null;
                     } else {
                         tempMsg.setMessageId(Long.parseLong(messageId));
-                        tempMsg.setMessageContent(getMemberNick(from, String.valueOf(tempMsg.getFrom())) + "撤回了一条消息");
+                        tempMsg.setMessageContent(getMemberNick(sessionId, String.valueOf(tempMsg.getFrom())) + "撤回了一条消息");
                     }
                 }
             } else if (messageType == 20) {
@@ -859,15 +859,15 @@ public class IMHelper {
             }
         } else if (sessionType == 7) {
             if (messageType == 11) {
-                // For these system messages the content holds the group id. from is reassigned so
-                // the duplicate check below looks in that group.
+                // For these system messages the content holds the group id. sessionId is reassigned
+                // so the duplicate check below looks in that group.
                 String myGroupId = tempMsg.getMessageContent();
                 tempMsg.setMessageContent("你已被踢出群聊");
                 if (isStorage) {
                     memberInfoProvider.deleteMemberOfMe(myGroupId);
                 }
                 tempMsg.setTo(Long.parseLong(myGroupId));
-                from = myGroupId;
+                sessionId = myGroupId;
             } else if (messageType == 16) {
                 String myGroupId = tempMsg.getMessageContent();
                 tempMsg.setMessageContent("此群已解散");
@@ -875,7 +875,7 @@ public class IMHelper {
                     memberInfoProvider.deleteMemberOfMe(myGroupId);
                 }
                 tempMsg.setTo(Long.parseLong(myGroupId));
-                from = myGroupId;
+                sessionId = myGroupId;
             } else if (messageType == 10) {
                 // On a successful join, the member list is fetched only when storing. The notice
                 // is built later by handleGroupMemberResult.
@@ -916,7 +916,7 @@ public class IMHelper {
             return null;
         }
         // Duplicate check: a message already stored in this group under the same id is dropped.
-        if (groupMsgProvider.isExistIMsg(from, msgId)) {
+        if (groupMsgProvider.isExistIMsg(sessionId, msgId)) {
             return null;
         }
         return tempMsg;
@@ -2131,8 +2131,8 @@ public class IMHelper {
     /**
      * Both toasts may show. Sending needs group membership and a network connection.
      */
-    public boolean isAllowSend(String from) {
-        boolean isMyGroup = memberInfoProvider.isMyGroup(from);
+    public boolean isAllowSend(String groupId) {
+        boolean isMyGroup = memberInfoProvider.isMyGroup(groupId);
         boolean hasNet = NetworkUtils.isNetAvailable(mContext);
         if (!isMyGroup) {
             XUtils.showFailureToast("你不在本群内");
