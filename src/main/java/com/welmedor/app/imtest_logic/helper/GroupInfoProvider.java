@@ -53,8 +53,8 @@ public class GroupInfoProvider {
         table.updateGroupInfo(bean);
     }
 
-    public void updateMute(String groupId, int quite) {
-        table.updateMute(groupId, quite);
+    public void updateMute(String groupId, int muteStatus) {
+        table.updateMute(groupId, muteStatus);
     }
 
     public void deleteAllGroup() {

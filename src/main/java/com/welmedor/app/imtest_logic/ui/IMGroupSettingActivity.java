@@ -288,14 +288,14 @@ public class IMGroupSettingActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * @param account 群id
+     * @param sessionId 群id
      */
-    public static void start(Activity from, String account) {
+    public static void start(Activity from, String sessionId) {
         Intent intent = new Intent();
         intent.setClass(from, IMGroupSettingActivity.class);
         // The key account must match the one read in onCreate, and its value is the group id used
         // as sessionId.
-        intent.putExtra("account", account);
+        intent.putExtra("account", sessionId);
         from.startActivity(intent);
     }
 
@@ -650,18 +650,18 @@ public class IMGroupSettingActivity extends BaseActivity implements View.OnClick
     }
 
     //1==屏蔽 0==正常
-    private void updateForbidSession(int position) {
+    private void updateForbidSession(int enable) {
         MessageEvent messageEvent = new MessageEvent("msg_im_self_forbid");
-        messageEvent.setPosition(position);
+        messageEvent.setPosition(enable);
         // Subscribers get the flag in position and the group id in content.
         messageEvent.setContent(sessionId);
         EventBus.getDefault().post(messageEvent);
     }
 
     //置顶 1 非置顶 0
-    private void updateStickTopSession(int position) {
+    private void updateStickTopSession(int enable) {
         MessageEvent messageEvent = new MessageEvent("msg_im_self_stick_top");
-        messageEvent.setPosition(position);
+        messageEvent.setPosition(enable);
         messageEvent.setContent(sessionId);
         EventBus.getDefault().post(messageEvent);
     }

@@ -205,9 +205,9 @@ public class TeamMessageActivity extends BaseChatListActivity<IMsg, MsgAdapter> 
     });
   }
 
-  public static void start(Context context, String account) {
+  public static void start(Context context, String sessionId) {
     Intent intent = new Intent(context, TeamMessageActivity.class);
-    intent.putExtra("account", account);
+    intent.putExtra("account", sessionId);
     context.startActivity(intent);
   }
 
@@ -1500,9 +1500,9 @@ public class TeamMessageActivity extends BaseChatListActivity<IMsg, MsgAdapter> 
     scrollToBottom();
   }
 
-  private void updateMsg2Session(String account) {
+  private void updateMsg2Session(String sessionId) {
     MessageEvent messageEvent = new MessageEvent("msg_send_file_msg2session");
-    messageEvent.setContent(account);
+    messageEvent.setContent(sessionId);
     EventBus.getDefault().post(messageEvent);
   }
 
