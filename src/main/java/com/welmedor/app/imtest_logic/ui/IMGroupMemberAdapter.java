@@ -101,11 +101,11 @@ public class IMGroupMemberAdapter extends BaseQuickAdapter<IMGroupMember, BaseVi
         // Only types 20 and 30 are considered, compared by uppercased first letter. Returns -1
         // when nothing matches.
         for (int i = 0; i < getItemCount(); i++) {
-            String groupName = mData.get(i).getFirstLetter().toUpperCase();
+            String firstLetter = mData.get(i).getFirstLetter().toUpperCase();
             int type = mData.get(i).getType();
 
             if (type == 20 || type == 30) {
-                if (section.equals(groupName)) {
+                if (section.equals(firstLetter)) {
                     return i;
                 }
             }

@@ -571,12 +571,12 @@ public class IMOtherCardActivity extends BaseActivity implements View.OnClickLis
         txt.setTextSize(12);
         txt.setTextColor(getResources().getColor(R.color.blue));
         txt.setBackgroundResource(R.drawable.bg2_blue2_r20);
-        int line5 = XUtils.dp2px(2f);
-        int line8 = XUtils.dp2px(8f);
-        ViewCompat.setPaddingRelative(txt, line8, line5, line8, line5);
+        int verticalPadding = XUtils.dp2px(2f);
+        int horizontalPadding = XUtils.dp2px(8f);
+        ViewCompat.setPaddingRelative(txt, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int line6 = XUtils.dp2px(6f);
-        params.setMargins(line6, XUtils.dp2px(6f), line6, 0);
+        int horizontalMargin = XUtils.dp2px(6f);
+        params.setMargins(horizontalMargin, XUtils.dp2px(6f), horizontalMargin, 0);
         txt.setLayoutParams(params);
         return txt;
     }

@@ -428,13 +428,13 @@ public class MsgAdapter extends BaseMultiItemQuickAdapter<IMsg, BaseViewHolder> 
             @Override
             public void onClick(View v) {
                 String cardId = cardDTO.getAccountId();
-                String myiId = String.valueOf(item.getTo());
+                String groupId = String.valueOf(item.getTo());
                 // A card whose account id equals the current user's id opens the user's own card
                 // page. Otherwise the other card opens with item.getTo() as the second argument.
                 if (cardId.equals(myId)) {
                     MyCardActivity.start(mContext);
                 } else {
-                    IMOtherCardActivity.start(mContext, cardId, myiId);
+                    IMOtherCardActivity.start(mContext, cardId, groupId);
                 }
             }
         });

@@ -1011,16 +1011,16 @@ public class TeamMessageActivity extends BaseChatListActivity<IMsg, MsgAdapter> 
       return;
     }
 
-    List<String> aitPhones = aitManager.getAitTeamMember();
+    List<String> aitAccounts = aitManager.getAitTeamMember();
     IMsg message;
-    if (aitPhones == null || aitPhones.isEmpty()) {
+    if (aitAccounts == null || aitAccounts.isEmpty()) {
       message = createTextIMsg(text);
     } else {
       // The @all flag holds only while the text still contains "@所有人", since the user may have
       // deleted it after picking it.
       boolean isAitAll = aitManager.isAitAll() && text.contains("@所有人");
       // 带有Ait的消息体
-      message = MessageHelper.createAitIMsg(sessionId, 1, text, isAitAll, aitPhones);
+      message = MessageHelper.createAitIMsg(sessionId, 1, text, isAitAll, aitAccounts);
     }
     // addData assigns the id and stores the message before sendMsg. Both check isAllowSend on
     // their own.

@@ -607,10 +607,10 @@ public class IMHelper {
                 List<IMsg> msgInternalArray = beanTemp.getMsgProtocolList();
                 List<IMsg> msgList = filterOfflineMsgs(beanTemp.getId(), msgInternalArray, true);
                 if (msgList.size() > 0) {
-                    IMsg firstMsg = msgList.get(msgList.size() - 1);
-                    String groupId = String.valueOf(firstMsg.getTo());
+                    IMsg lastMsg = msgList.get(msgList.size() - 1);
+                    String groupId = String.valueOf(lastMsg.getTo());
                     groupMsgProvider.putMsgList(msgList, groupId);
-                    updateMsg2Session(firstMsg, msgList.size());
+                    updateMsg2Session(lastMsg, msgList.size());
                     unread = getTotalUnread();
                     MBThreadPoolExecutor.runOnMainThread(() -> {
                         if (normalMsgService != null) {
