@@ -239,9 +239,9 @@ public class IMGroupMemberActivity extends BaseActivity {
                 }
 
                 if (role == 10) {
-                    IMGroupMember m1 = new IMGroupMember(id, role, name);
-                    m1.setAvatar(iconUrl);
-                    managers.add(m1);
+                    IMGroupMember manager = new IMGroupMember(id, role, name);
+                    manager.setAvatar(iconUrl);
+                    managers.add(manager);
                     continue;
                 }
 

@@ -1663,12 +1663,12 @@ public class IMHelper {
             } else if (messageType == 6) {
                 IMsg.AitDTO atTemp = new IMsg.AitDTO();
                 List<Long> arrayTemp = protocolMsg.getAtContent().getAccountIdsList();
-                List<String> tempTemp = new ArrayList<>();
+                List<String> accountIds = new ArrayList<>();
                 for (int i = 0; i < arrayTemp.size(); i++) {
                     Long idTemp = arrayTemp.get(i);
-                    tempTemp.add(String.valueOf(idTemp));
+                    accountIds.add(String.valueOf(idTemp));
                 }
-                atTemp.setAccountIds(tempTemp);
+                atTemp.setAccountIds(accountIds);
                 atTemp.setAll(protocolMsg.getAtContent().getIsAll());
                 atTemp.setContent(protocolMsg.getAtContent().getContent());
                 tempMsg.setAtContent(atTemp);
@@ -1744,9 +1744,9 @@ public class IMHelper {
                 return null;
             } else if (messageType == 31) {
                 IMsg.Mute mute = new IMsg.Mute();
-                MsgProtoBuf.msg_protocol.mute mute1 = protocolMsg.getMuteContent();
-                mute.setAll(mute1.getIsAll());
-                int statuTemp = mute1.getStatus();
+                MsgProtoBuf.msg_protocol.mute muteContent = protocolMsg.getMuteContent();
+                mute.setAll(muteContent.getIsAll());
+                int statuTemp = muteContent.getStatus();
                 mute.setStatus(statuTemp);
                 tempMsg.setMuteContent(mute);
                 if (statuTemp == 1) {
@@ -1805,16 +1805,16 @@ public class IMHelper {
                 MsgProtoBuf.msg_protocol.system_account account = protocolMsg.getSystemAccount();
                 String imNickTemp = account.getImNick();
                 String iconUrlTemp = account.getIconUrl();
-                String acontId = String.valueOf(account.getAccountId());
+                String accountId = String.valueOf(account.getAccountId());
                 UserInfo userInfoTemp = new UserInfo();
                 userInfoTemp.setImNick(imNickTemp);
-                userInfoTemp.setAccountId(acontId);
+                userInfoTemp.setAccountId(accountId);
                 userInfoTemp.setIconUrl(iconUrlTemp);
                 userInfoProvider.updateUserInfo(userInfoTemp);
                 IMsg.SystemAccount systemAccount = new IMsg.SystemAccount();
                 systemAccount.setImNick(imNickTemp);
                 systemAccount.setIconUrl(iconUrlTemp);
-                systemAccount.setAccountId(acontId);
+                systemAccount.setAccountId(accountId);
                 tempMsg.setSystemAccount(systemAccount);
                 return null;
             } else {
@@ -1875,13 +1875,13 @@ public class IMHelper {
      * Fallback order: group nick, then IM nick, then the raw account id. A member with neither
      * nick shows as the id itself.
      */
-    private String getMemberNick(String groupId, String memberTemp) {
+    private String getMemberNick(String groupId, String memberId) {
 
-        String nickTemp = memberInfoProvider.getMember(memberTemp, groupId).getGroupNick();
+        String nickTemp = memberInfoProvider.getMember(memberId, groupId).getGroupNick();
         if (TextUtils.isEmpty(nickTemp)) {
-            nickTemp = userInfoProvider.getUserInfo(memberTemp).getImNick();
+            nickTemp = userInfoProvider.getUserInfo(memberId).getImNick();
             if (TextUtils.isEmpty(nickTemp)) {
-                return memberTemp;
+                return memberId;
             } else {
                 return nickTemp;
             }
