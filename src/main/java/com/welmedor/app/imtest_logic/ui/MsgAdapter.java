@@ -846,14 +846,14 @@ public class MsgAdapter extends BaseMultiItemQuickAdapter<IMsg, BaseViewHolder> 
                             // chat.
                             if (TeamMessageActivity.groupId.equals(tId)) {
                                 // 进入详情
-                                ShareGroupDetailActivity.Companion.start((Context) context, tId,
+                                ShareGroupDetailActivity.Companion.start(context, tId,
                                         0, GsonUtil.Object2Json2(imGroupDetailVo), invitationCode);
                             } else {
                                 TeamMessageActivity.start(context, tId);
                             }
                         } else {
                             if (TeamMessageActivity.groupId.equals(tId)) {
-                                ShareGroupDetailActivity.Companion.start((Context) context,
+                                ShareGroupDetailActivity.Companion.start(context,
                                         tId, 0, GsonUtil.Object2Json2(imGroupDetailVo), invitationCode);
                             } else {
                                 SessionHelper.startTeamSession(context, tId);
@@ -864,7 +864,7 @@ public class MsgAdapter extends BaseMultiItemQuickAdapter<IMsg, BaseViewHolder> 
                     case 1:
                     case 2:
                     case 3:
-                        ShareGroupDetailActivity.Companion.start((Context) context, tId,
+                        ShareGroupDetailActivity.Companion.start(context, tId,
                                 0, GsonUtil.Object2Json2(imGroupDetailVo), invitationCode);
                         break;
                 }

@@ -362,7 +362,7 @@ public class TeamMessageActivity extends BaseChatListActivity<IMsg, MsgAdapter> 
   }
 
   private void doScrollToBottom() {
-    recyclerView.scrollToPosition(((MsgAdapter) adapter).getData().size() - 1);
+    recyclerView.scrollToPosition(adapter.getData().size() - 1);
   }
 
   private void initAdapter() {
