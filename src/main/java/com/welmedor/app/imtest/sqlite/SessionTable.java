@@ -187,8 +187,7 @@ public class SessionTable extends TableRoot {
         while (!cr.isAfterLast()) {
             int index = cr.getColumnIndex(COLUMN_NOT_READ_NUM);
             String sessionId = cr.getString(cr.getColumnIndex(COLUMN_KEY_SESSION_ID));
-            int num = cr.getInt(index);
-            unreadCount += num;
+            unreadCount += cr.getInt(index);
             cr.moveToNext();
         }
         cr.close();
@@ -315,8 +314,7 @@ public class SessionTable extends TableRoot {
      */
     private long updateAlwaysTop(String account, boolean value, String sessionType, String sessionId) {
         ContentValues values = new ContentValues();
-        String b = value ? "1" : null;
-        values.put(COLUMN_IS_TOP, b);
+        values.put(COLUMN_IS_TOP, value ? "1" : null);
         return update(TABLE_NAME, values, constructUpdateCondition(account, sessionType, sessionId));
     }
 

@@ -504,8 +504,7 @@ public class IMOtherCardActivity extends BaseActivity implements View.OnClickLis
                         AccountInfoVo.IdentityListDTO identityListDTO = vo.getIdentityList().get(i);
                         // Only identities with selectType 1 become tags.
                         if (identityListDTO.getSelectType() == 1) {
-                            String indentityName = identityListDTO.getIdentityName();
-                            flexboxLayout.addView(createTextView(indentityName));
+                            flexboxLayout.addView(createTextView(identityListDTO.getIdentityName()));
                         }
                     }
                     // Stored for the send-button click handler.

@@ -1034,8 +1034,7 @@ public class TeamMessageActivity extends BaseChatListActivity<IMsg, MsgAdapter> 
 
   // 创建文本消息
   private IMsg createTextIMsg(String text) {
-    IMsg imMessage = MessageHelper.createTextIMsg(sessionId, 1, text);
-    return imMessage;
+    return MessageHelper.createTextIMsg(sessionId, 1, text);
   }
 
   /**
@@ -1642,8 +1641,7 @@ public class TeamMessageActivity extends BaseChatListActivity<IMsg, MsgAdapter> 
           // A msgId of 0 means nothing was held locally. The newest fetched message then becomes
           // the session summary.
           if (msgId == 0 && !list.isEmpty()) {
-            IMsg i = list.get(list.size() - 1);
-            pullMsg2Session(i);
+            pullMsg2Session(list.get(list.size() - 1));
           }
         }
 

@@ -230,8 +230,7 @@ public class IMHelper {
     }
 
     public static void sendMsg(IMsg tempMsg) {
-        MsgProtoBuf.msg_protocol msg = IMsg2MsgProtoBuf(tempMsg);
-        LocalDataSender.getInstance().send(msg.toBuilder());
+        LocalDataSender.getInstance().send(IMsg2MsgProtoBuf(tempMsg).toBuilder());
     }
 
     public int getUnread() {
@@ -852,8 +851,7 @@ public class IMHelper {
                     }
                 }
             } else if (messageType == 20) {
-                String digest = DigestUtil.getDefaultDigest(tempMsg);
-                tempMsg.setMessageContent(digest);
+                tempMsg.setMessageContent(DigestUtil.getDefaultDigest(tempMsg));
             } else {
                 return null;
             }
