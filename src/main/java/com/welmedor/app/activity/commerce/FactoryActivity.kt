@@ -56,8 +56,8 @@ class FactoryActivity : BaseListActivity<FactoryVo, FactoryListAdapter>() {
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                override fun onNext(brandVos: List<FactoryVo>) {
-                    showSuccessView2(isRefresh, brandVos)
+                override fun onNext(factoryVos: List<FactoryVo>) {
+                    showSuccessView2(isRefresh, factoryVos)
                 }
 
                 override fun onError(e: Throwable) {

@@ -57,8 +57,8 @@ class FactoryDetailActivity : BaseActivity() {
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                override fun onNext(netRed: FactoryDetailVo) {
-                    initDate(netRed)
+                override fun onNext(factoryDetailVo: FactoryDetailVo) {
+                    initDate(factoryDetailVo)
                 }
 
                 override fun onError(e: Throwable) {

@@ -54,8 +54,8 @@ class ResearchActivity : BaseListActivity<FactoryVo, FactoryListAdapter>() {
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                override fun onNext(brandVos: List<FactoryVo>) {
-                    showSuccessView2(isRefresh, brandVos)
+                override fun onNext(researchVos: List<FactoryVo>) {
+                    showSuccessView2(isRefresh, researchVos)
                 }
 
                 override fun onError(e: Throwable) {

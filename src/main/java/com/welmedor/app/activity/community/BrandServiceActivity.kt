@@ -87,8 +87,8 @@ class BrandServiceActivity : BaseListActivity<CustomerServiceVO, BrandServiceLis
                 showErrorView2(isRefresh)
             }
 
-            override fun onNext(brandVos: List<CustomerServiceVO>) {
-                showSuccessView2(isRefresh, brandVos)
+            override fun onNext(serviceVos: List<CustomerServiceVO>) {
+                showSuccessView2(isRefresh, serviceVos)
             }
 
         })

@@ -719,10 +719,10 @@ class LiveInfoFragment : BaseFragment() {
         val instance: HttpCall? = HttpCall.getInstance(activity);
         // Without an HttpCall instance the cart button does nothing.
         if (instance==null) { return }
-        val retail_list = object : io.reactivex.Observer<List<LiveGoodsVO>> {
-            override fun onNext(retailVos: List<LiveGoodsVO>) {
+        val observer = object : io.reactivex.Observer<List<LiveGoodsVO>> {
+            override fun onNext(liveGoods: List<LiveGoodsVO>) {
                 // An empty goods list shows a toast instead of opening the cart dialog.
-                if (retailVos.isEmpty()) {
+                if (liveGoods.isEmpty()) {
                     XUtils.showFailureToast("暂无售卖商品")
                 } else {
                     LiveShoppingCartDialogFragment.getInstance(liveId).show(childFragmentManager,"")
@@ -742,7 +742,7 @@ class LiveInfoFragment : BaseFragment() {
         }
         val map = hashMapOf<String, Any>()
         map["liveBroadcastId"] = liveId
-        instance.getLiveGoodsList(map,retail_list )
+        instance.getLiveGoodsList(map,observer )
     }
 
 

@@ -230,7 +230,7 @@ class LiveShoppingCartDialogFragment : DialogFragment() {
         val baseObserver: Observer<List<LiveGoodsVO>> =
             object : Observer<List<LiveGoodsVO>> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onNext(retailVos: List<LiveGoodsVO>) {
+                override fun onNext(liveGoods: List<LiveGoodsVO>) {
                     // A response can arrive after the view is destroyed, so views are only touched
                     // while the refresh layout still exists. Both indicators are finished because
                     // either a refresh or a load-more may be pending.
@@ -241,7 +241,7 @@ class LiveShoppingCartDialogFragment : DialogFragment() {
                             .finishLoadMore()
                         // Each page is appended to the accumulated list, and the adapter is then
                         // given the whole list.
-                        liveGoodsList.addAll(retailVos)
+                        liveGoodsList.addAll(liveGoods)
                         mAdapter.setNewData(liveGoodsList)
                     }
                 }
