@@ -72,9 +72,9 @@ class ConsultDetailActivity : BaseActivity() {
                 XUtils.showFailureToast("暂无客服信息")
                 return@setOnClickListener
             }
-            val addBuyDialog = ShareInfoDialogFragment.getInstance()
-            addBuyDialog.show(supportFragmentManager, "")
-            addBuyDialog.setOnShareInfoClick(object : ShareInfoDialogFragment.OnShareInfoCLick {
+            val shareInfoDialog = ShareInfoDialogFragment.getInstance()
+            shareInfoDialog.show(supportFragmentManager, "")
+            shareInfoDialog.setOnShareInfoClick(object : ShareInfoDialogFragment.OnShareInfoCLick {
                 override fun OnAppClick() {
                     // The friend request is sent only when addNotLoginInterceptor returns true.
                     if (addNotLoginInterceptor()) {

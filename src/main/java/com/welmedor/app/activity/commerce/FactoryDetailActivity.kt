@@ -111,9 +111,9 @@ class FactoryDetailActivity : BaseActivity() {
          * 客服信息
          */
         btn_factory_detail_service.setOnClickListener{
-            val addBuyDialog = ShareInfoDialogFragment.getInstance()
-            addBuyDialog.show(supportFragmentManager, "")
-            addBuyDialog.setOnShareInfoClick(object : ShareInfoDialogFragment.OnShareInfoCLick{
+            val shareInfoDialog = ShareInfoDialogFragment.getInstance()
+            shareInfoDialog.show(supportFragmentManager, "")
+            shareInfoDialog.setOnShareInfoClick(object : ShareInfoDialogFragment.OnShareInfoCLick{
                 override fun OnAppClick() {
                     if (addNotLoginInterceptor()) {
                         AddFriendUtil.addFriend(this@FactoryDetailActivity, factoryDetailVo.customerServiceVO.accountId)

@@ -85,9 +85,9 @@ class ResearchDetailActivity : BaseActivity() {
         // the most recent fill.
         btn_research_detail_service.setOnClickListener {
 
-            val build = ShareInfoDialogFragment.getInstance()
-            build.show(supportFragmentManager,"")
-            build.setOnShareInfoClick(object :ShareInfoDialogFragment.OnShareInfoCLick{
+            val shareInfoDialog = ShareInfoDialogFragment.getInstance()
+            shareInfoDialog.show(supportFragmentManager,"")
+            shareInfoDialog.setOnShareInfoClick(object :ShareInfoDialogFragment.OnShareInfoCLick{
                 override fun OnWxClick() {
                     startActivity(Intent(this@ResearchDetailActivity,WechatServiceActivity::class.java).apply {
                         putExtra("params_id", researchDetailVo.customerServiceVO.wechat)

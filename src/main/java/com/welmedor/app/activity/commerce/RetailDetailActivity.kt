@@ -108,9 +108,9 @@ class RetailDetailActivity : BaseActivity() {
 
         // The click handler is rebuilt on each fill and captures this retailVo.
         btn_retail_detail_service.setOnClickListener {
-            val build = ShareInfoDialogFragment.getInstance()
-            build.show(supportFragmentManager,"")
-            build.setOnShareInfoClick(object :ShareInfoDialogFragment.OnShareInfoCLick{
+            val shareInfoDialog = ShareInfoDialogFragment.getInstance()
+            shareInfoDialog.show(supportFragmentManager,"")
+            shareInfoDialog.setOnShareInfoClick(object :ShareInfoDialogFragment.OnShareInfoCLick{
                 override fun OnWxClick() {
                     // Without customer service data, a failure toast is shown and no screen is
                     // opened.
