@@ -52,7 +52,7 @@ class BlokFragment : BaseListFragment<LimitMemberVo, LiveKickingAdapter> {
         getList(true)
     }
 
-    private fun removeLimite(accountId: String?, list: LiveKickingAdapter, position: Int) {
+    private fun removeLimite(accountId: String?, adapter: LiveKickingAdapter, position: Int) {
         val retrofitManager = HttpCall.getInstance(this@BlokFragment.context)
         if (retrofitManager != null) {
             val observer: Observer<Any> = object : Observer<Any> {
@@ -65,7 +65,7 @@ class BlokFragment : BaseListFragment<LimitMemberVo, LiveKickingAdapter> {
                     val value = o as Boolean
                     XUtils.showSuccessToast("操作成功")
                     val index = this@BlokFragment.list.indexOfFirst { it.accountId == accountId }
-                    if (index >= 0) list.remove(index)
+                    if (index >= 0) adapter.remove(index)
                 }
 
                 override fun onError(e: Throwable) {

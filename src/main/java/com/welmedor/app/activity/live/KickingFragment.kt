@@ -42,7 +42,7 @@ class KickingFragment(private val roomId: String) :
         getList(true)
     }
 
-    private fun removeLimite(accountId: String?, list: LiveKickingAdapter, position: Int) {
+    private fun removeLimite(accountId: String?, adapter: LiveKickingAdapter, position: Int) {
         val instance = HttpCall.getInstance(context)
         // When getInstance returns null, no request is sent and the user gets no feedback.
         if (instance != null) {
@@ -58,7 +58,7 @@ class KickingFragment(private val roomId: String) :
                         XUtils.showSuccessToast("操作成功")
                         // Removes the clicked row whatever Boolean the server returns.
                         val index = this@KickingFragment.list.indexOfFirst { it.accountId == accountId }
-                        if (index >= 0) list.remove(index)
+                        if (index >= 0) adapter.remove(index)
                     }
 
                     // Errors are only logged, and the row stays in the list.
