@@ -21,9 +21,9 @@ class LiveChatRoomAdapter(data: List<ChatRoomMessage>) :
 
     override fun convert(helper: BaseViewHolder, item: ChatRoomMessage) {
         if (item.attachment is CustomerChatRoomAttachment) {
-            val item = (item.attachment as CustomerChatRoomAttachment)
+            val attachment = (item.attachment as CustomerChatRoomAttachment)
             // textType "1" or "2" is an entry notice. Any other value is a chat line.
-            when (item.textType) {
+            when (attachment.textType) {
                 "1", "2" -> {
                     //展示通知
                     helper.setGone(R.id.ll_item_live_chatroom_msg, false)
@@ -33,14 +33,14 @@ class LiveChatRoomAdapter(data: List<ChatRoomMessage>) :
                     helper.setGone(R.id.tv_item_live_chatroom_notification, true)
 
                     // A null or empty admin marks a normal user, who gets no badge.
-                    if (item.admin.isNullOrEmpty()) {
-                        helper.setText(R.id.tv_item_live_chatroom_notification, item.name + " 来了")
+                    if (attachment.admin.isNullOrEmpty()) {
+                        helper.setText(R.id.tv_item_live_chatroom_notification, attachment.name + " 来了")
                     } else {
                         // "管理员" is 3 characters, so spans 0 to 3 cover the badge and the name runs
                         // from 3 to 3 plus the name length. For example, name "Ann" gives "管理员Ann
                         // 来了": badge 0 to 3, name 3 to 6.
                         val ss =
-                            SpannableString("管理员" + item.name + " 来了")
+                            SpannableString("管理员" + attachment.name + " 来了")
                         ss.setSpan(
                             RelativeSizeSpan(0.8f),
                             0,
@@ -78,7 +78,7 @@ class LiveChatRoomAdapter(data: List<ChatRoomMessage>) :
                                     R.color.red1
                                 )
                             ), "管理员".length,
-                            ("管理员" + item.name).length,
+                            ("管理员" + attachment.name).length,
                             Spanned.SPAN_INCLUSIVE_INCLUSIVE
                         )
 
@@ -93,21 +93,21 @@ class LiveChatRoomAdapter(data: List<ChatRoomMessage>) :
                     //展示消息
                     helper.setGone(R.id.tv_item_live_chatroom_notification, false)
                     //介绍
-                    if (item.introduce.length > 0) {
+                    if (attachment.introduce.length > 0) {
                         helper.setGone(R.id.tv_item_live_chatroom_announcement, true)
                         helper.setGone(R.id.ll_item_live_chatroom_msg, false)
-                        helper.setText(R.id.tv_item_live_chatroom_announcement, item.introduce)
+                        helper.setText(R.id.tv_item_live_chatroom_announcement, attachment.introduce)
                     } else {
                         helper.setGone(R.id.tv_item_live_chatroom_announcement, false)
                         helper.setGone(R.id.ll_item_live_chatroom_msg, true)
                     }
 
-                    if (!item.admin.isNullOrEmpty()) {
+                    if (!attachment.admin.isNullOrEmpty()) {
                         // Spans split the line into badge, red1 name and white rest. For example,
                         // name "Ann" and text "hi" give "管理员Ann: hi" of length 10: badge 0 to 3,
                         // name 3 to 6, white 6 to 10.
                         val ss =
-                            SpannableString("管理员" + item.name + ": " + item.textContent)
+                            SpannableString("管理员" + attachment.name + ": " + attachment.textContent)
                         ss.setSpan(
                             RelativeSizeSpan(0.8f),
                             0,
@@ -143,7 +143,7 @@ class LiveChatRoomAdapter(data: List<ChatRoomMessage>) :
                                     R.color.red1
                                 )
                             ), "管理员".length,
-                            ("管理员" + item.name).length,
+                            ("管理员" + attachment.name).length,
                             Spanned.SPAN_INCLUSIVE_INCLUSIVE
                         )
                         // The white span starts at the end of the name, so ": " and the text stay
@@ -154,8 +154,8 @@ class LiveChatRoomAdapter(data: List<ChatRoomMessage>) :
                                     mContext,
                                     R.color.white
                                 )
-                            ), ("管理员" + item.name).length,
-                            ("管理员" + item.name + ": " + item.textContent).length,
+                            ), ("管理员" + attachment.name).length,
+                            ("管理员" + attachment.name + ": " + attachment.textContent).length,
                             Spanned.SPAN_INCLUSIVE_INCLUSIVE
                         )
 
@@ -163,7 +163,7 @@ class LiveChatRoomAdapter(data: List<ChatRoomMessage>) :
                     } else {
                         // Without a badge, the whole line is white.
                         val ss =
-                            SpannableString(item.name + ": " + item.textContent)
+                            SpannableString(attachment.name + ": " + attachment.textContent)
                         ss.setSpan(
                             ForegroundColorSpan(
                                 ContextCompat.getColor(
@@ -171,7 +171,7 @@ class LiveChatRoomAdapter(data: List<ChatRoomMessage>) :
                                     R.color.white
                                 )
                             ), 0,
-                            (item.name + ": " + item.textContent).length,
+                            (attachment.name + ": " + attachment.textContent).length,
                             Spanned.SPAN_INCLUSIVE_INCLUSIVE
                         )
                         helper.setText(R.id.tv_item_live_chatroom_nick, ss)
