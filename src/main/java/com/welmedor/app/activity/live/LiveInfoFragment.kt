@@ -82,7 +82,7 @@ import java.util.Date
  */
 class LiveInfoFragment : BaseFragment() {
     private var chatMemberInfo: ChatRoomMember?=null
-    private var param1: String? = null
+    private var liveDetailJson: String? = null
     private var chatRoomInfo: ChatRoomInfo? = null
     var msgList: MutableList<ChatRoomMessage> = ArrayList()
     /**
@@ -113,14 +113,14 @@ class LiveInfoFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString(ARG_PARAM1)
+            liveDetailJson = it.getString(ARG_LIVE_DETAIL)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // param1 is the JSON string stored by newInstance under ARG_PARAM1.
-        val vo = GsonUtil.json2T(param1, LiveBroadcastDetailVo::class.java)
+        // liveDetailJson is the JSON string stored by newInstance under ARG_LIVE_DETAIL.
+        val vo = GsonUtil.json2T(liveDetailJson, LiveBroadcastDetailVo::class.java)
         // Keyboard type 0 closes the input popup, but only while flgBottomPop says it is showing.
         // The popup callbacks in showInputPop set and clear that flag.
         KeyBoardListenerHelper(activity as Activity).setOnKeyBoardChangeListener { _, keyBoardType ->
@@ -760,20 +760,20 @@ class LiveInfoFragment : BaseFragment() {
         /**
          * Bundle key shared by newInstance and onCreate.
          */
-        private const val ARG_PARAM1 = "params_str"
+        private const val ARG_LIVE_DETAIL = "params_str"
 
         /**
          * Use this factory method to create a new instance of
          * this fragment using the provided parameters.
          *
-         * @param param1 Parameter 1.
+         * @param liveDetailJson The live detail as JSON.
          * @return A new instance of fragment LiveInfoFragment.
          */
         @JvmStatic
-        fun newInstance(param1: String) =
+        fun newInstance(liveDetailJson: String) =
             LiveInfoFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM1, param1)
+                    putString(ARG_LIVE_DETAIL, liveDetailJson)
                 }
             }
     }

@@ -22,13 +22,13 @@ import kotlin.jvm.JvmStatic
  * must be hosted by LiveBaseActivity, or the cast below throws.
  */
 class LiveNullFragment : Fragment() {
-    private var param1: String? = null
+    private var liveDetailJson: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // param1 stays null when the fragment is not built through newInstance.
+        // liveDetailJson stays null when the fragment is not built through newInstance.
         arguments?.let {
-            param1 = it.getString("params_str")
+            liveDetailJson = it.getString("params_str")
         }
     }
 
@@ -42,7 +42,7 @@ class LiveNullFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val vo = GsonUtil.json2T(param1, LiveBroadcastDetailVo::class.java)
+        val vo = GsonUtil.json2T(liveDetailJson, LiveBroadcastDetailVo::class.java)
 
         GlideUtil.setImage(
             vo.speakerIcon, requireView().findViewById<CircleImageView>(R.id.img_live_anchor), R.mipmap.icon_default_avatar,
@@ -52,12 +52,12 @@ class LiveNullFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tv_live_anchor_name).text = vo.speaker
 
 
-        val activity1 = activity as LiveBaseActivity
+        val liveActivity = activity as LiveBaseActivity
 
         //屏蔽
         requireView().findViewById<ImageView>(R.id.img_shielding).setOnClickListener {
             // Page 1 is the page LiveBaseActivity opens on.
-            activity1.setVPCurrentItem(1)
+            liveActivity.setVPCurrentItem(1)
         }
 
         //退出关闭
@@ -66,23 +66,23 @@ class LiveNullFragment : Fragment() {
             NIMClient.getService(ChatRoomService::class.java).exitChatRoom(vo.chatRoomId)
 
             // Only a visitor flag of 2, meaning a launch with flag 1, also logs out of NIM.
-            if (activity1.getVistorFlg() == 2){
+            if (liveActivity.getVistorFlg() == 2){
                 // 退出云信
                 NIMClient.getService(AuthService::class.java).logout()
             }
 
             // Finishing leads to the activity's onDestroy, which stops the player and calls
             // exitChatRoom again.
-            activity1.finish()
+            liveActivity.finish()
         }
     }
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: String) =
+        fun newInstance(liveDetailJson: String) =
             LiveNullFragment().apply {
                 arguments = Bundle().apply {
-                    putString("params_str", param1)
+                    putString("params_str", liveDetailJson)
                 }
             }
     }
