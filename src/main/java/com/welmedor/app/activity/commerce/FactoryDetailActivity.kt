@@ -91,15 +91,15 @@ class FactoryDetailActivity : BaseActivity() {
         /**
          * 所在城市
          */
-        var sitePhotos =""
+        var place =""
         if (factoryDetailVo.cityList.isNotEmpty()){
             for (s in factoryDetailVo.cityList) {
                 // Each city is followed by a space; for example ["A", "B"] gives "A B ". An empty
                 // list leaves the text empty.
-                sitePhotos = "$sitePhotos$s "
+                place = "$place$s "
             }
         }
-        tv_factory_detail_place.text = sitePhotos
+        tv_factory_detail_place.text = place
 
         /**
          * 品牌和线上店铺

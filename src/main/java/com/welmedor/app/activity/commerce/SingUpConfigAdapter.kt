@@ -21,7 +21,7 @@ class SingUpConfigAdapter(data: MutableList<ActivityParamVO>?) : BaseQuickAdapte
         helper.setText(R.id.tv_item_singup_config_nameflg, item.paramTitle)
 
         val view = helper.getView<EditText>(R.id.et_item_singup_config__name)
-        val titleWatcher: TextWatcher = object : TextWatcher {
+        val valueWatcher: TextWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -31,19 +31,19 @@ class SingUpConfigAdapter(data: MutableList<ActivityParamVO>?) : BaseQuickAdapte
         }
         view.hint = item.tipsContent
         (view.getTag(R.id.et_item_singup_config__name) as? TextWatcher)?.let { view.removeTextChangedListener(it) }
-        view.setTag(R.id.et_item_singup_config__name, titleWatcher)
+        view.setTag(R.id.et_item_singup_config__name, valueWatcher)
         // Recycled rows get this item's value and hint, not the last row's.
         view.setText(item.paramValue)
         if (view.hasFocus()) {
-            view.addTextChangedListener(titleWatcher)
+            view.addTextChangedListener(valueWatcher)
         }
         // The watcher is attached only while the field has focus. Text set during binding is
         // therefore not copied into the item.
         view.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                view.addTextChangedListener(titleWatcher)
+                view.addTextChangedListener(valueWatcher)
             } else {
-                view.removeTextChangedListener(titleWatcher)
+                view.removeTextChangedListener(valueWatcher)
             }
         }
     }

@@ -187,9 +187,9 @@ class BuyOrAddCartBottomPop(
             val observer: Observer<Any> = object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(o: Any) {
-                    val bean = o as Boolean
+                    val added = o as Boolean
                     // A false response leaves the sheet open with a failure message.
-                    if (bean) {
+                    if (added) {
                         lisenter(findViewById<EditText>(R.id.ed_pop_buyoraddcart_input).text.toString())
                         dismiss()
                         XUtils.showSuccessToast("添加购物车成功")
