@@ -429,17 +429,17 @@ class LiveInfoFragment : BaseFragment() {
 
         NIMClient.getService(ChatRoomService::class.java).fetchRoomInfo(roomId).setCallback(object : RequestCallback<ChatRoomInfo> {
             //成功
-            override fun onSuccess(p0: ChatRoomInfo?) {
+            override fun onSuccess(roomInfo: ChatRoomInfo?) {
                if (view?.findViewById<TextView>(R.id.tv_live_house_aud_num)!=null){
-                   view?.findViewById<TextView>(R.id.tv_live_house_aud_num)?.text = p0?.onlineUserCount.toString()
+                   view?.findViewById<TextView>(R.id.tv_live_house_aud_num)?.text = roomInfo?.onlineUserCount.toString()
                }
             }
             //失败
-            override fun onFailed(p0: Int) {
+            override fun onFailed(code: Int) {
 
             }
             //异常时回调
-            override fun onException(p0: Throwable?) {
+            override fun onException(exception: Throwable?) {
             }
 
         })

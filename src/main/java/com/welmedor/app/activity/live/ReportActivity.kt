@@ -119,15 +119,15 @@ class ReportActivity : BaseActivity() {
         // The 200-character cap matches the denominator shown by the counter below.
         findViewById<EditText>(R.id.ed_report_detail).filters = arrayOf(InputFilter.LengthFilter(200))
         findViewById<EditText>(R.id.ed_report_detail).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Recounted on every edit, e.g. 37 characters show "37/200".
-                findViewById<TextView>(R.id.tv_report_detail_nums).text = "${p0.toString().length}/200"
+                findViewById<TextView>(R.id.tv_report_detail_nums).text = "${s.toString().length}/200"
             }
         })
 
