@@ -26,9 +26,8 @@ object PublishNoteHelper {
      * The callback gets the server's Boolean. The success toast shows on completion only when that
      * value is true. Errors are printed and reported to the callback as false.
      */
-    fun addCircleContent(mContext: Context, content: String, resourceImgs: MutableList<String>, e: (Boolean) -> Unit) {
+    fun addCircleContent(mContext: Context, content: String, resourceImgs: MutableList<String>, callback: (Boolean) -> Unit) {
         val instance = HttpCall.getInstance(mContext) ?: return
-        val callback = e
         val subscriber = object : Observer<Boolean> {
             private var published = false
 
@@ -50,7 +49,7 @@ object PublishNoteHelper {
 
             override fun onNext(result: Boolean) {
                 published = result
-                e.invoke(result)
+                callback.invoke(result)
             }
 
         }
