@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -165,7 +164,7 @@ public class NetRedDetailActivity extends BaseActivity {
                 @Override
                 public void OnAppClick() {
                     if(addNotLoginInterceptor()){
-                        AddFriendUtil.INSTANCE.addFriend((AppCompatActivity) mActivity, netRed.getCustomerServiceVO().getAccountId());
+                        AddFriendUtil.INSTANCE.addFriend(mActivity, netRed.getCustomerServiceVO().getAccountId());
                     }
                 }
 

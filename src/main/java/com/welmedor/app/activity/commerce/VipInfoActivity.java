@@ -35,7 +35,7 @@ public class VipInfoActivity extends BaseActivity {
         adapter = ArrayAdapter.createFromResource(mContext, R.array.main_tab,
                 android.R.layout.simple_spinner_dropdown_item);
 
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         spinner.setAdapter(adapter);
 
         // Selection and check changes reach these listeners. The widgets keep their own state
@@ -52,7 +52,7 @@ public class VipInfoActivity extends BaseActivity {
             }
         });
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radioGroup = findViewById(R.id.radioGroup);
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

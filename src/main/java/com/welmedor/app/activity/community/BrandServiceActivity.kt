@@ -26,7 +26,7 @@ class BrandServiceActivity : BaseListActivity<CustomerServiceVO, BrandServiceLis
         initHeadView("客服列表")
         // Here position indexes `list`, the same list the adapter shows.
         adapter = BrandServiceListAdapter(list)
-        (adapter as BrandServiceListAdapter).setOnItemChildClickListener { _, view, position ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.btn_item_brandservice_add -> {
                     val accountId = list[position].accountId

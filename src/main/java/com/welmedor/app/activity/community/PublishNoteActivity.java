@@ -83,15 +83,15 @@ public class PublishNoteActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_publish_note_nums = (TextView) findViewById(R.id.tv_publish_note_nums);
+        tv_back = findViewById(R.id.tv_back);
+        tv_publish_note_nums = findViewById(R.id.tv_publish_note_nums);
         tv_back.setOnClickListener(this);
-        tv_sure = (TextView) findViewById(R.id.tv_sure);
+        tv_sure = findViewById(R.id.tv_sure);
         tv_sure.setOnClickListener(this);
-        et_content = (EditText) findViewById(R.id.et_content);
+        et_content = findViewById(R.id.et_content);
         // The 300-character cap matches the "/300" shown by the counter in onTextChanged.
         et_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
         // Runs after et_content and tv_sure are found, since it writes to both, and before the
         // adapter is built, so the adapter starts out holding the draft's paths.
@@ -346,9 +346,9 @@ public class PublishNoteActivity extends BaseActivity implements View.OnClickLis
         // button or outside touch dismissed it.
         popupWindow.setOnDismissListener(() -> XUtils.changeWindowAlpha(1f, mActivity));
 
-        TextView tv_cancel = (TextView) popupView.findViewById(R.id.tv_cancel);
-        TextView tv_give_up = (TextView) popupView.findViewById(R.id.tv_give_up);
-        TextView tv_save_draft = (TextView) popupView.findViewById(R.id.tv_save_draft);
+        TextView tv_cancel = popupView.findViewById(R.id.tv_cancel);
+        TextView tv_give_up = popupView.findViewById(R.id.tv_give_up);
+        TextView tv_save_draft = popupView.findViewById(R.id.tv_save_draft);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

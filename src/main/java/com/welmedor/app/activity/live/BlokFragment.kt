@@ -42,7 +42,7 @@ class BlokFragment : BaseListFragment<LimitMemberVo, LiveKickingAdapter> {
             if (view.id == R.id.btn_item_live_manager_remove) {
                 removeLimite(
                     list.get(position).accountId,
-                    this.adapter as LiveKickingAdapter,
+                    this.adapter,
                     position
                 )
             }

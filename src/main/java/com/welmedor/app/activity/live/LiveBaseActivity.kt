@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.widget.ImageView
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.welmedor.app.R
 import com.welmedor.app.base.BaseActivity
@@ -63,7 +62,7 @@ class LiveBaseActivity : BaseActivity() {
             R.mipmap.bg_live
         )
 
-        findViewById<ViewPager2>(R.id.vp2_live_base).initLiveManager(this as FragmentActivity, vo)
+        findViewById<ViewPager2>(R.id.vp2_live_base).initLiveManager(this, vo)
 
         // Opens on page 1, not page 0. The shielding button in LiveNullFragment also returns here.
         findViewById<ViewPager2>(R.id.vp2_live_base).setCurrentItem(1, true)

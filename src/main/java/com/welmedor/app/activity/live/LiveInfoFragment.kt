@@ -231,14 +231,14 @@ class LiveInfoFragment : BaseFragment() {
             if(UserInfoManager.getInstance().id.isNullOrEmpty()){
                 return@setOnItemClickListener
             }
-            val accountId = (mAdapter.data[position] as ChatRoomMessage).attachment.let { (it as CustomerChatRoomAttachment).accountId }
+            val accountId = mAdapter.data[position].attachment.let { (it as CustomerChatRoomAttachment).accountId }
             if(accountId.isNullOrEmpty()){
                 return@setOnItemClickListener
             }
             if(accountId == UserInfoManager.getInstance().id){
                 return@setOnItemClickListener
             }
-            if((mAdapter.data[position] as ChatRoomMessage).attachment.let { (it as CustomerChatRoomAttachment).textType }=="2"){
+            if(mAdapter.data[position].attachment.let { (it as CustomerChatRoomAttachment).textType }=="2"){
                 return@setOnItemClickListener
             }
             // The callback fills the input with "@name " and opens it.
@@ -251,7 +251,7 @@ class LiveInfoFragment : BaseFragment() {
                 vo.chatRoomId
             ) {
                 val atName =
-                    (mAdapter.data[position] as ChatRoomMessage).attachment.let { (it as CustomerChatRoomAttachment).name }
+                    mAdapter.data[position].attachment.let { (it as CustomerChatRoomAttachment).name }
                 textBottomPopup?.setEditText("@$atName ")
                 showInputPop()
             }
@@ -263,11 +263,11 @@ class LiveInfoFragment : BaseFragment() {
                 return@setOnItemLongClickListener false
             }
             val atName =
-                (mAdapter.data[position] as ChatRoomMessage).attachment.let { (it as CustomerChatRoomAttachment).name }
+                mAdapter.data[position].attachment.let { (it as CustomerChatRoomAttachment).name }
             if(atName.isNullOrEmpty()){
                 return@setOnItemLongClickListener false
             }
-            if((mAdapter.data[position] as ChatRoomMessage).attachment.let { (it as CustomerChatRoomAttachment).textType }=="2"){
+            if(mAdapter.data[position].attachment.let { (it as CustomerChatRoomAttachment).textType }=="2"){
                 return@setOnItemLongClickListener false
             }
             textBottomPopup?.setEditText("@$atName ")
