@@ -36,8 +36,7 @@ class ConsultDetailActivity : BaseActivity() {
             "1" -> {
                 initHeadView("备案检测")
                 getCounsultDetail(1,this)
-                val introductionRitchText = RichTextInfoUtil.getIntroductionRitchText("9", "1")
-                web_consultdetail_info.loadUrl(introductionRitchText)
+                web_consultdetail_info.loadUrl(RichTextInfoUtil.getIntroductionRitchText("9", "1"))
 
             }
             "2" -> {

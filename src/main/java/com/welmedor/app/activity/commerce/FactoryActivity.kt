@@ -32,8 +32,7 @@ class FactoryActivity : BaseListActivity<FactoryVo, FactoryListAdapter>() {
 
         adapter = FactoryListAdapter(list)
         adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            var value = Intent(this@FactoryActivity, FactoryDetailActivity::class.java).putExtra("params_id",list[position].id)
-            startActivity(value)
+            startActivity(Intent(this@FactoryActivity, FactoryDetailActivity::class.java).putExtra("params_id",list[position].id))
         })
         initRecyclerViewsWithEmptyView(emptyView, "暂无工厂信息")
 

@@ -40,8 +40,7 @@ class FactoryDetailActivity : BaseActivity() {
 
         // The same "params_id" builds the intro page (type "8") and the detail request, and it may
         // be null if the extra is missing.
-        val factoryRitchText = RichTextInfoUtil.getIntroductionRitchText("8", intent.getStringExtra("params_id"))
-        webview_factory.loadUrl(factoryRitchText)
+        webview_factory.loadUrl(RichTextInfoUtil.getIntroductionRitchText("8", intent.getStringExtra("params_id")))
 
 
         getFactoryDetail(intent.getStringExtra("params_id"))

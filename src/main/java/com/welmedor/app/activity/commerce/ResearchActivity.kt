@@ -33,8 +33,7 @@ class ResearchActivity : BaseListActivity<FactoryVo, FactoryListAdapter>() {
         // ResearchDetailActivity with the item id.
         adapter = FactoryListAdapter(list)
         adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            var value = Intent(this@ResearchActivity, ResearchDetailActivity::class.java).putExtra("params_id",list[position].id)
-            startActivity(value)
+            startActivity(Intent(this@ResearchActivity, ResearchDetailActivity::class.java).putExtra("params_id",list[position].id))
         })
         initRecyclerViewsWithEmptyView(empty_view, "暂无研发信息")
 

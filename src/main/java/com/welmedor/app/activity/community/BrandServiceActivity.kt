@@ -40,9 +40,8 @@ class BrandServiceActivity : BaseListActivity<CustomerServiceVO, BrandServiceLis
     }
 
     private fun addFriendApply(accountId: String) {
-        val userName = NimUIKit.getAccount()
         // A user signed in as this service account cannot befriend itself, so no request is sent.
-        if(userName == accountId){
+        if(NimUIKit.getAccount() == accountId){
             XUtils.showFailureToast("您已是当前客服")
             return
         }

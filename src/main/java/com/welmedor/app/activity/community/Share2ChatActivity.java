@@ -213,9 +213,8 @@ public class Share2ChatActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void sendNetEaseMsg(ContactVo vo, SessionTypeEnum sessionTypeEnum) {
+    private void sendNetEaseMsg(ContactVo vo, SessionTypeEnum sessionType) {
         String sessionId = vo.id;
-        SessionTypeEnum sessionType = sessionTypeEnum;
         if (sessionType == SessionTypeEnum.P2P) {
             // A P2P share is refused unless the contact is a friend.
             if (!NIMClient.getService(FriendService.class).isMyFriend(sessionId)) {

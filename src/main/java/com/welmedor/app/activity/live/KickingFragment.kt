@@ -49,9 +49,7 @@ class KickingFragment(private val roomId: String) :
             val listener: Observer<Boolean> =
                 object : Observer<Boolean> {
                     override fun onSubscribe(d: Disposable) {
-                        val tag: String = "sss"
-                        val log: String = "xxxx"
-                        LogUtil.i(tag, log)
+                        LogUtil.i("sss", "xxxx")
                     }
 
                     override fun onNext(result: Boolean) {
@@ -84,9 +82,7 @@ class KickingFragment(private val roomId: String) :
             val listener: Observer<List<LimitMemberVo>> =
                 object : Observer<List<LimitMemberVo>> {
                     override fun onSubscribe(d: Disposable) {
-                        val tag: String = "sss"
-                        val log: String = "xxxx"
-                        LogUtil.i(tag, log)
+                        LogUtil.i("sss", "xxxx")
                     }
 
                     override fun onNext(limitMemberVo: List<LimitMemberVo>) {

@@ -412,8 +412,7 @@ class LiveInfoFragment : BaseFragment() {
                 // On close, the unsent draft is copied into the placeholder field so it stays
                 // visible.
                 override fun onDismiss(popupView: BasePopupView?) {
-                    var s = textBottomPopup?.getSendText()
-                    requireView().findViewById<TextView>(R.id.ed_live_sendmsg).text = s
+                    requireView().findViewById<TextView>(R.id.ed_live_sendmsg).text = textBottomPopup?.getSendText()
                     flgBottomPop= false
                 }
             }).asCustom(textBottomPopup)
@@ -651,8 +650,7 @@ class LiveInfoFragment : BaseFragment() {
      * 被踢下线
      */
     private val kickOutObserver = Observer<ChatRoomKickOutEvent> { reason ->
-        var event = MessageEvent("msg_live_pop")
-        EventBus.getDefault().post(event)
+        EventBus.getDefault().post(MessageEvent("msg_live_pop"))
         onExitedChatRoom()
     }
 

@@ -71,8 +71,7 @@ class LiveShoppingCartDialogFragment : DialogFragment() {
         // why this happens here and not in onStart.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.setCanceledOnTouchOutside(true)
-        val view = inflater.inflate(R.layout.dialogfragment_goodslist, container, false)
-        return view
+        return inflater.inflate(R.layout.dialogfragment_goodslist, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
