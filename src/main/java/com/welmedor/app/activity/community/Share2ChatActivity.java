@@ -45,6 +45,7 @@ import com.netease.nim.uikit.impl.customization.DefaultRecentCustomization;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -373,7 +374,7 @@ public class Share2ChatActivity extends BaseActivity implements View.OnClickList
             public void onResult(int code, List<RecentContact> recents, Throwable exception) {
                 // Only code 200 fills the list. Any other code, or a null result, leaves only the
                 // local sessions.
-                if (code == 200) {
+                if (code == ResponseCode.RES_SUCCESS) {
                     if (recents != null) {
                         for (int i = 0; i < recents.size(); i++) {
                             RecentContact item = recents.get(i);

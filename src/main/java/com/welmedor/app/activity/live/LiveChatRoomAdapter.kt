@@ -67,7 +67,7 @@ class LiveChatRoomAdapter(data: List<ChatRoomMessage>) :
                             ),
                             0,
                             "管理员".length,
-                            256
+                            Spanned.SPAN_COMPOSING
                         )
 
                         // The name takes the same red1 colour as the badge background.
@@ -134,7 +134,7 @@ class LiveChatRoomAdapter(data: List<ChatRoomMessage>) :
                             ),
                             0,
                             "管理员".length,
-                            256
+                            Spanned.SPAN_COMPOSING
                         )
                         ss.setSpan(
                             ForegroundColorSpan(
