@@ -32,7 +32,7 @@ public class ContactAdapter extends BaseQuickAdapter<CustomerVo, BaseViewHolder>
         helper.setText(R.id.tv_identity, item.getIdentity());
         helper.setText(R.id.tv_phone, item.getMobile());
 
-        ImageView iv_qr_code = (ImageView)helper.getView(R.id.iv_code);
+        ImageView iv_qr_code = helper.getView(R.id.iv_code);
         GlideUtil.setImage(item.getQrCode(), iv_qr_code, R.mipmap.default_img);
 
         // A long press on the QR code and a tap on the phone number are both reported through the

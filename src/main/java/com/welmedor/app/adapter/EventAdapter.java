@@ -34,7 +34,7 @@ public class EventAdapter extends BaseQuickAdapter<ActivityDetailVO, BaseViewHol
         helper.setText(R.id.tv_name, item.getName());
 
         //活动封面图
-        RoundAngleImageView roundImg = (RoundAngleImageView) helper.getView(R.id.roundAngleImageView);
+        RoundAngleImageView roundImg = helper.getView(R.id.roundAngleImageView);
         GlideUtil.setImage(item.getImgUrl(), roundImg, R.mipmap.default_img);
 
         //是否VIP活动

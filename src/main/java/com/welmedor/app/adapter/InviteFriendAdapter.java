@@ -31,14 +31,14 @@ public class InviteFriendAdapter extends BaseQuickAdapter<MyGroupVo.RecordsDTO, 
     protected void convert(BaseViewHolder helper, MyGroupVo.RecordsDTO item) {
         Context context = helper.itemView.getContext();
 
-        ImageView img = (ImageView) helper.getView(R.id.img_icon);
+        ImageView img = helper.getView(R.id.img_icon);
         GlideUtil.setImage(item.getGroupIcon(), img,R.mipmap.icon_default_avatar);
 
         //圈子名字
         helper.setText(R.id.tv_groupName, item.getGroupName());
 
         //选中按钮
-        TextView selectBtn = ((TextView)helper.getView(R.id.tv_join_select));
+        TextView selectBtn = helper.getView(R.id.tv_join_select);
         // The button text and background are set on every bind so a recycled row never keeps
         // another row's button state.
         selectBtn.setText(context.getString(R.string.xuan_ze));

@@ -8,7 +8,7 @@ import com.welmedor.app.R
 import com.welmedor.app.bean.MeberLogsVo
 
 class MemberLogsAdapter(list: List<MeberLogsVo>) :
-    BaseQuickAdapter<MeberLogsVo, BaseViewHolder>(R.layout.item_memberlogs, list as MutableList<MeberLogsVo>) {
+    BaseQuickAdapter<MeberLogsVo, BaseViewHolder>(R.layout.item_memberlogs, list) {
     override fun convert(holder: BaseViewHolder, item: MeberLogsVo) {
         // Types 3, 4 and 5 each pick an icon. Other types set none.
         when(item.customerType){

@@ -163,7 +163,7 @@ public class NoteAdapter extends BaseQuickAdapter<BeautyCircleVo.BeautyCircle, B
             entityItem.setLikesCount(--count);
             entityItem.setLikesId(null);
         }
-        setLikeViewChange(entityItem, (TextView) view.findViewById(R.id.tv_liked), (ImageView) view.findViewById(R.id.iv_liked));
+        setLikeViewChange(entityItem, view.findViewById(R.id.tv_liked), view.findViewById(R.id.iv_liked));
     }
 
     private void setLikeViewChange(BeautyCircleVo.BeautyCircle entityItem, TextView textView, ImageView imageView) {

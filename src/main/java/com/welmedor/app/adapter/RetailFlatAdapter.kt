@@ -11,7 +11,7 @@ import com.welmedor.app.util.GlideUtil
 /**
  * 零售通-第三方平台-适配器
  */
-class RetailFlatAdapter(list: List<ShopPlatformVO>?) : BaseQuickAdapter<ShopPlatformVO, BaseViewHolder>(R.layout.item_retailflat, list as MutableList<ShopPlatformVO>?) {
+class RetailFlatAdapter(list: List<ShopPlatformVO>?) : BaseQuickAdapter<ShopPlatformVO, BaseViewHolder>(R.layout.item_retailflat, list) {
     /**
      * The link is shown after a "链接：" prefix. Only the copy text is registered as a child click;
      * the adapter's owner decides what the click does.

@@ -48,9 +48,9 @@ public class ShareNoteAdapter extends BaseQuickAdapter<ContactVo, BaseViewHolder
     protected void convert(BaseViewHolder helper, ContactVo item) {
         Context context = helper.itemView.getContext();
 
-        TextView tv_name = (TextView) helper.getView(R.id.tv_name);
+        TextView tv_name = helper.getView(R.id.tv_name);
         tv_name.setText(UserInfoHelper.getUserTitleName(item.id, item.type));
-        CircleImageView iv_avatar = (CircleImageView) helper.getView(R.id.iv_avatar);
+        CircleImageView iv_avatar = helper.getView(R.id.iv_avatar);
         if (item.type == SessionTypeEnum.P2P){
             // Other session types set no image, so the avatar keeps whatever the recycled view
             // last showed.
@@ -64,7 +64,7 @@ public class ShareNoteAdapter extends BaseQuickAdapter<ContactVo, BaseViewHolder
             GlideUtil.setImage(productPic, iv_avatar, R.mipmap.icon_default_avatar);
         }
 
-        ImageView iv_select = (ImageView) helper.getView(R.id.iv_select);
+        ImageView iv_select = helper.getView(R.id.iv_select);
         // isShowCircle decides whether the selection mark is visible, and isSelected decides which
         // icon it shows.
         if (item.isShowCircle){

@@ -48,7 +48,7 @@ public class SingleImageAdapter extends BaseQuickAdapter<String, BaseViewHolder>
             helper.setGone(R.id.iv_contacts_avatar, false);
             ImageUtil.ImageSize displaySizeVideo = ImageUtil.getThumbnailDisplaySize(width, height,
                     getImageMaxEdge(), getImageMinEdge());
-            GlideUtil.setImageOverrideSize(url, (ImageView) helper.getView(R.id.iv_video_default), R.mipmap.default_img,displaySizeVideo.width,displaySizeVideo.height);
+            GlideUtil.setImageOverrideSize(url, helper.getView(R.id.iv_video_default), R.mipmap.default_img,displaySizeVideo.width,displaySizeVideo.height);
 
         } else {
             helper.setGone(R.id.iv_video_default, false);

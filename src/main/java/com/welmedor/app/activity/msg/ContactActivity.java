@@ -24,7 +24,6 @@ import com.welmedor.app.base.BaseActivity;
 import com.welmedor.app.bean.MessageEvent;
 import com.welmedor.app.config.SessionHelper;
 import com.welmedor.app.util.GlideUtil;
-import com.welmedor.app.widget.CircleImageView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -58,7 +57,7 @@ public class ContactActivity extends BaseActivity {
             protected void convert(BaseViewHolder helper, Friend item) {
                 UserInfo user = NimUIKit.getUserInfoProvider().getUserInfo(item.getAccount());
                 GlideUtil.setImage(user == null ? null : user.getAvatar(),
-                        (CircleImageView) helper.getView(R.id.iv_avatar), R.mipmap.icon_default_avatar);
+                        helper.getView(R.id.iv_avatar), R.mipmap.icon_default_avatar);
                 helper.setText(R.id.tv_name, UserInfoHelper.getUserTitleName(item.getAccount(), SessionTypeEnum.P2P));
             }
         };

@@ -114,7 +114,7 @@ public class CommunityFragment extends BaseListFragment<BeautyCircleVo.BeautyCir
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onMessageEvent(MessageEvent messageEvent) {
         if ("msg_up_down_progress".equals(messageEvent.getMsg())) {
-            LoadingPopupView loadingPopup = (LoadingPopupView) new XPopup.Builder(mContext).asLoading("上传中，请勿离开");
+            LoadingPopupView loadingPopup = new XPopup.Builder(mContext).asLoading("上传中，请勿离开");
             loadingPopup.show();
             String content = messageEvent.getContent();
             List<String> list = GsonUtil.toList(messageEvent.getData(), String.class);

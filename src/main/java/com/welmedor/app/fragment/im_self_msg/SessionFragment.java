@@ -112,7 +112,7 @@ public class SessionFragment extends BaseListFragment<Session, SessionAdapter> {
     }
 
     private void initViews() {
-        search_view = (ClearEditText) mView.findViewById(R.id.search_view);
+        search_view = mView.findViewById(R.id.search_view);
         emptyView = mView.findViewById(com.netease.nim.uikit.R.id.empty_view);
         initSearchListener();
 
@@ -123,7 +123,7 @@ public class SessionFragment extends BaseListFragment<Session, SessionAdapter> {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // 点击事件处理
-                Session session = ((SessionAdapter) SessionFragment.this.adapter).getData().get(position);
+                Session session = SessionFragment.this.adapter.getData().get(position);
                 TeamMessageActivity.start(mContext,session.getSessionId());
             }
         });
@@ -133,7 +133,7 @@ public class SessionFragment extends BaseListFragment<Session, SessionAdapter> {
             @Override
             public void onSimpleItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // 长按事件处理
-                Session session = ((SessionAdapter) SessionFragment.this.adapter).getData().get(position);
+                Session session = SessionFragment.this.adapter.getData().get(position);
                 showSelectDialog(session);
             }
         });
@@ -213,7 +213,7 @@ public class SessionFragment extends BaseListFragment<Session, SessionAdapter> {
                         tempSessions.add(list.get(i));
                     }
                 }
-                ((SessionAdapter) adapter).setNewData(tempSessions);
+                adapter.setNewData(tempSessions);
                 handled = true;
             }
             return handled;
@@ -230,7 +230,7 @@ public class SessionFragment extends BaseListFragment<Session, SessionAdapter> {
                 // Only a fully cleared box brings back the full list. Partial edits keep the last
                 // filtered result until search is pressed again.
                 if (TextUtils.isEmpty(s.toString())) {
-                    ((SessionAdapter) adapter).setNewData(list);
+                    adapter.setNewData(list);
                 }
             }
 
@@ -310,7 +310,7 @@ public class SessionFragment extends BaseListFragment<Session, SessionAdapter> {
             }
             tempSessions.clear();
             getSessions();
-            ((SessionAdapter) adapter).setNewData(list);
+            adapter.setNewData(list);
             refreshAllView();
             handleMixSession();
         }  else if ("msg_send_file_msg2session".equals(msgType)) {

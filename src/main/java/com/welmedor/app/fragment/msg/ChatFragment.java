@@ -84,10 +84,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener{
     private void initViews(View view){
 
         line_bottom = getResources().getDrawable(R.drawable.orange_gradient);
-        iv_contact = (ImageView)view.findViewById(R.id.iv_contact);
-        tv_chat_square = (TextView)view.findViewById(R.id.tv_chat_square);
-        tv_my_session = (TextView)view.findViewById(R.id.tv_my_session);
-        iv_select = (ImageView)view.findViewById(R.id.iv_select);
+        iv_contact = view.findViewById(R.id.iv_contact);
+        tv_chat_square = view.findViewById(R.id.tv_chat_square);
+        tv_my_session = view.findViewById(R.id.tv_my_session);
+        iv_select = view.findViewById(R.id.iv_select);
         //监听器
         iv_contact.setOnClickListener(this);
         tv_my_session.setOnClickListener(this);

@@ -40,9 +40,9 @@ public class BrandServiceDialog extends Dialog {
         if (rootView == null) {
             rootView = LayoutInflater.from(mContext).inflate(R.layout.dialog_brand_service,null);
         }
-        tv_inApp = (TextView) rootView.findViewById(R.id.tv_inApp);
-        tv_weChat = (TextView) rootView.findViewById(R.id.tv_weChat);
-        tv_phone = (TextView) rootView.findViewById(R.id.tv_phone);
+        tv_inApp = rootView.findViewById(R.id.tv_inApp);
+        tv_weChat = rootView.findViewById(R.id.tv_weChat);
+        tv_phone = rootView.findViewById(R.id.tv_phone);
 
         setContentView(rootView);
     }

@@ -166,18 +166,18 @@ public class CommentDetailDialog extends Dialog {
             rootView = LayoutInflater.from(mContext).inflate(R.layout.dialog_comment_detail, null);
         }
 
-        ll_head = (LinearLayout) rootView.findViewById(R.id.ll_head);
-        tv_comment_num = (TextView) rootView.findViewById(R.id.tv_comment_num);
-        tv_name = (TextView) rootView.findViewById(R.id.tv_name);
-        tv_comment = (TextView) rootView.findViewById(R.id.tv_comment);
-        tv_time = (TextView) rootView.findViewById(R.id.tv_time);
-        tv_edit = (TextView) rootView.findViewById(R.id.tv_edit);
-        iv_close = (ImageView) rootView.findViewById(R.id.iv_close);
-        iv_avatar = (CircleImageView) rootView.findViewById(R.id.iv_avatar);
+        ll_head = rootView.findViewById(R.id.ll_head);
+        tv_comment_num = rootView.findViewById(R.id.tv_comment_num);
+        tv_name = rootView.findViewById(R.id.tv_name);
+        tv_comment = rootView.findViewById(R.id.tv_comment);
+        tv_time = rootView.findViewById(R.id.tv_time);
+        tv_edit = rootView.findViewById(R.id.tv_edit);
+        iv_close = rootView.findViewById(R.id.iv_close);
+        iv_avatar = rootView.findViewById(R.id.iv_avatar);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout = rootView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         smartRefreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {

@@ -215,9 +215,9 @@ public class CommentOperateDialog extends Dialog {
         }
         line1 = rootView.findViewById(R.id.line1);
 
-        tv_reply = (TextView) rootView.findViewById(R.id.tv_reply);
-        tv_accusation = (TextView) rootView.findViewById(R.id.tv_accusation);
-        tv_cancel = (TextView) rootView.findViewById(R.id.tv_cancel);
+        tv_reply = rootView.findViewById(R.id.tv_reply);
+        tv_accusation = rootView.findViewById(R.id.tv_accusation);
+        tv_cancel = rootView.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

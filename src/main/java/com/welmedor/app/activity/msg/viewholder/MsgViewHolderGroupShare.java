@@ -1,6 +1,5 @@
 package com.welmedor.app.activity.msg.viewholder;
 
-import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -122,13 +121,13 @@ public class MsgViewHolderGroupShare extends MsgViewHolderBase {
                             String mark = groupMark != null ? groupMark : imGroupDetailVo.getGroupMark();
                             if ("2".equals(mark)) {
                                 if (message.getSessionId().equals(groupId)) {
-                                    ShareGroupDetailActivity.Companion.start((Context) context, attachment.getGroupId(),0, GsonUtil.Object2Json2(imGroupDetailVo),attachment.getInvitationCode());
+                                    ShareGroupDetailActivity.Companion.start(context, attachment.getGroupId(),0, GsonUtil.Object2Json2(imGroupDetailVo),attachment.getInvitationCode());
                                 } else {
                                     TeamMessageActivity.start(context, groupId);
                                 }
                             } else {
                                 if (message.getSessionId().equals(groupId)) {
-                                    ShareGroupDetailActivity.Companion.start((Context) context, attachment.getGroupId(),0, GsonUtil.Object2Json2(imGroupDetailVo),attachment.getInvitationCode());
+                                    ShareGroupDetailActivity.Companion.start(context, attachment.getGroupId(),0, GsonUtil.Object2Json2(imGroupDetailVo),attachment.getInvitationCode());
                                 } else {
                                     SessionHelper.startTeamSession(context, groupId);
                                 }
@@ -137,7 +136,7 @@ public class MsgViewHolderGroupShare extends MsgViewHolderBase {
                         case 1:
                         case 2:
                         case 3:
-                            ShareGroupDetailActivity.Companion.start((Context) context, attachment.getGroupId(),0, GsonUtil.Object2Json2(imGroupDetailVo),attachment.getInvitationCode());
+                            ShareGroupDetailActivity.Companion.start(context, attachment.getGroupId(),0, GsonUtil.Object2Json2(imGroupDetailVo),attachment.getInvitationCode());
                             break;
 
                         default:
