@@ -78,11 +78,9 @@ public class NoteAdapter extends BaseQuickAdapter<BeautyCircleVo.BeautyCircle, B
                 // Thumbnails and full resources are both ";"-separated lists. A grid tap passes
                 // its thumbnail index to the resource list, so both lists must be in the same
                 // order.
-                String[] strings1 = item.getThumbnailUrl().split(";");
-                List<String> thumbnailUrls = new ArrayList<>(Arrays.asList(strings1));
+                List<String> thumbnailUrls = new ArrayList<>(Arrays.asList(item.getThumbnailUrl().split(";")));
 
-                String[] strings2 = item.getResourceUrl().split(";");
-                List<String> resourceUrls = new ArrayList<>(Arrays.asList(strings2));
+                List<String> resourceUrls = new ArrayList<>(Arrays.asList(item.getResourceUrl().split(";")));
                 SingleImageAdapter singleImageAdapter = new SingleImageAdapter(R.layout.item_single_image, thumbnailUrls);
                 singleImageAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
@@ -100,10 +98,8 @@ public class NoteAdapter extends BaseQuickAdapter<BeautyCircleVo.BeautyCircle, B
                 recyclerView.setVisibility(View.GONE);
                 ll_video.setVisibility(View.VISIBLE);
                 // Only the first thumbnail is displayed and only the first resource URL is played.
-                String[] strings3 = item.getResourceUrl().split(";");
-                ArrayList<String> resourceUrls3 = new ArrayList<>(Arrays.asList(strings3));
-                String[] strings4 = item.getThumbnailUrl().split(";");
-                String thumbnailUrl = strings4[0];
+                ArrayList<String> resourceUrls3 = new ArrayList<>(Arrays.asList(item.getResourceUrl().split(";")));
+                String thumbnailUrl = item.getThumbnailUrl().split(";")[0];
                 int videoThumbnailWidth = item.getVideoThumbnailWidth();
                 int videoThumbnailHigh = item.getVideoThumbnailHigh();
                 // A width or height of 0 means the size is unknown, so the image loads without a

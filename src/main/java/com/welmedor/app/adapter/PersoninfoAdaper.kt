@@ -53,13 +53,11 @@ open class PersoninfoAdaper(data: List<BeautyCircleVo.BeautyCircle>?) : BaseQuic
             3 -> {
                 recyclerView.visibility = View.GONE
                 videoLayout.visibility = View.VISIBLE
-                val resourceUrl = item.resourceUrl
                 // Only the first entry is played. Splitting an empty string gives one empty
                 // element, so videos[0] never goes out of bounds.
-                val videos = resourceUrl.split(";".toRegex()).toTypedArray()
-                val thumbnailUrl = item.thumbnailUrl
+                val videos = item.resourceUrl.split(";".toRegex()).toTypedArray()
                 // The first thumbnail is the video cover; any others are ignored.
-                val thumb = thumbnailUrl.split(";".toRegex()).toTypedArray()[0]
+                val thumb = item.thumbnailUrl.split(";".toRegex()).toTypedArray()[0]
                 val width = item.videoThumbnailWidth
                 val height = item.videoThumbnailHigh
                 // A zero edge means no size was uploaded, so the cover loads without a computed
@@ -82,10 +80,9 @@ open class PersoninfoAdaper(data: List<BeautyCircleVo.BeautyCircle>?) : BaseQuic
                 // Rows are recycled, so every bind gets a fresh layout manager and adapter instead
                 // of keeping another note's images.
                 recyclerView.layoutManager = GridLayoutManager(mContext, 3)
-                val urls = item.thumbnailUrl
                 // The grid shows thumbnails, but the viewer opens the full resource URLs at the
                 // same index, so both lists must share order and count.
-                val final_urls2 = ArrayList(urls.split(";".toRegex()))
+                val final_urls2 = ArrayList(item.thumbnailUrl.split(";".toRegex()))
                 val final_urls3 = ArrayList(item.resourceUrl.split(";".toRegex()))
                 val singleImageAdapter = SingleImageAdapter(R.layout.item_single_image, final_urls2)
                 // Passes grid touches to the row view so the touch feedback on the row still

@@ -172,8 +172,7 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
             UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(an.getCreator());
             GlideUtil.setImage(userInfo.getAvatar(),iv_avatar,R.mipmap.icon_default_avatar);
             tv_nickName.setText(userInfo.getName());
-            String timeForDateTime = CommonUtil.getTimeForDateTime(an.getTime());
-            tv_time.setText(timeForDateTime);
+            tv_time.setText(CommonUtil.getTimeForDateTime(an.getTime()));
         } else{
             //没有群公告
             ll_head.setVisibility(View.GONE);

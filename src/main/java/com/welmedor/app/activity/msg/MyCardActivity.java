@@ -264,9 +264,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
                         AccountInfoVo.IdentityListDTO object = accountInfoVO.getIdentityList().get(i);
                         // Only identities whose selectType is 1 become tags.
                         if (object.getSelectType() == 1) {
-                            String flag1 = object.getIdentityName();
-                            TextView textView1 = createTextView(flag1);
-                            flexboxLayout.addView(textView1);
+                            flexboxLayout.addView(createTextView(object.getIdentityName()));
                         }
                     }
 

@@ -282,8 +282,7 @@ public class SendMyCardActivity extends BaseActivity implements View.OnClickList
 
                         // Only identities with selectType 1 appear as tags.
                         if (identityListDTO.getSelectType() == 1) {
-                            String name = identityListDTO.getIdentityName();
-                            flexboxLayout.addView(createTextView(name));
+                            flexboxLayout.addView(createTextView(identityListDTO.getIdentityName()));
                         }
 
                     }
@@ -307,13 +306,9 @@ public class SendMyCardActivity extends BaseActivity implements View.OnClickList
         textView.setBackgroundResource(R.drawable.bg2_blue2_r20);
         int verticalPadding = XUtils.dp2px(2);
         int horizontalPadding = XUtils.dp2px(8);
-        int leftPadding = horizontalPadding;
-        int topPadding = verticalPadding;
-        int rightPadding = horizontalPadding;
-        int bottomPadding = verticalPadding;
         // Relative padding, so the horizontal values act as start and end and swap in
         // right-to-left layouts.
-        ViewCompat.setPaddingRelative(textView, leftPadding, topPadding, rightPadding, bottomPadding);
+        ViewCompat.setPaddingRelative(textView, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
         FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

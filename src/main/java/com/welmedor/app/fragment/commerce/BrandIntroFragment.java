@@ -57,8 +57,7 @@ public class BrandIntroFragment extends BaseFragment {
             tv_brand_intro_web.setText(getArguments().getString("params_str4"));
             // The lookup result goes straight to loadUrl, so it must be a loadable URL or
             // HTML-capable address.
-            String introductionRitchText = RichTextInfoUtil.INSTANCE.getIntroductionRitchText("6", getArguments().getString("params_id"));
-            webview.loadUrl(introductionRitchText);
+            webview.loadUrl(RichTextInfoUtil.INSTANCE.getIntroductionRitchText("6", getArguments().getString("params_id")));
         }
     }
 

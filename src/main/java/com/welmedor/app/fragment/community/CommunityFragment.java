@@ -290,8 +290,7 @@ public class CommunityFragment extends BaseListFragment<BeautyCircleVo.BeautyCir
         // Refresh resets the cursor, posts msg_beauty_cicle for other subscribers, then reloads
         // both the list and the banner.
         circleId = "";
-        MessageEvent messageEvent1 = new MessageEvent("msg_beauty_cicle");
-        EventBus.getDefault().post(messageEvent1);
+        EventBus.getDefault().post(new MessageEvent("msg_beauty_cicle"));
         getBeautyCircleList(true);
         BannerJumpUtil.INSTANCE.getBannerInfo(1, banner, (AppCompatActivity) mActivity);
     }

@@ -33,8 +33,7 @@ class LiveManagerlDialogFragment : BaseFullBottomSheetFragment() {
         //去除默认的title
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.setCanceledOnTouchOutside(true)
-        val view = inflater.inflate(R.layout.pop_live_manager, container, false)
-        return view
+        return inflater.inflate(R.layout.pop_live_manager, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -36,8 +36,7 @@ class AddNewLableActivity : BaseActivity() {
                         val groupMember= GroupMember(m.account,m.teamNick,m.avatar)
                         contactList.add(groupMember)
                     }
-                    val t=creatContactListData(contactList)
-                    mAdapter.setNewData(t)
+                    mAdapter.setNewData(creatContactListData(contactList))
                 }
 
             }
@@ -118,8 +117,7 @@ class AddNewLableActivity : BaseActivity() {
 
             override fun onNext(t: QueryMembersByLabelVo) {
                 XUtils.showSuccessToast("新增成功")
-                var intent = Intent()
-                setResult(200001, intent)
+                setResult(200001, Intent())
                 finish()
 
             }

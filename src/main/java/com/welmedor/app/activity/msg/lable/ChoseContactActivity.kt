@@ -64,8 +64,7 @@ class ChoseContactActivity : BaseActivity() {
         ry_chosecontact.adapter = mAdapter
         // Every toggle triggers a recount, which refreshes the button.
         mAdapter.setOnItemStatusChangeListener { member, position ->
-            val s=mAdapter.data
-            checkCompleteStatus(s)
+            checkCompleteStatus(mAdapter.data)
         }
         // This jumps to the first group whose categoryName equals the tapped index. No match
         // leaves the list where it is.

@@ -53,9 +53,7 @@ class EditLableActivity : BaseActivity() {
                     }
                     contactList.distinct()
 
-                    val data = creatContactListData(contactList)
-
-                    mAdapter.setNewData(data)
+                    mAdapter.setNewData(creatContactListData(contactList))
                 }
             }
         }
@@ -160,8 +158,7 @@ class EditLableActivity : BaseActivity() {
                 contactList.add(item)
             }
 
-            val data = creatContactListData(contactList)
-            mAdapter.setNewData(data)
+            mAdapter.setNewData(creatContactListData(contactList))
         }
     }
 
@@ -198,9 +195,8 @@ class EditLableActivity : BaseActivity() {
                     if (t) {
                         XUtils.showSuccessToast("编辑成功")
 
-                        val intent = Intent()
                         // 200001 is the same code this screen accepts from the chooser.
-                        setResult(200001, intent)
+                        setResult(200001, Intent())
 
                         finish()
                     } else {

@@ -113,8 +113,7 @@ public class MsgViewHolderGroupShare extends MsgViewHolderBase {
                     // Status 0 opens the group chat, unless the shared group is the current
                     // session. In that case it opens the share detail page instead. Statuses 1 to
                     // 3 always open the detail page, and any other value does nothing.
-                    int flg = imGroupDetailVo.getAuditStatus();
-                    switch (flg) {
+                    switch (imGroupDetailVo.getAuditStatus()) {
                         case 0:
                             // Mark "2" opens TeamMessageActivity directly. Other marks go through
                             // SessionHelper.startTeamSession.
