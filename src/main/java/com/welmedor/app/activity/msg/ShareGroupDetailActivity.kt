@@ -110,7 +110,7 @@ class ShareGroupDetailActivity : BaseActivity() {
                 mImGroupDetailVo.announcementParse
         }
         findViewById<ImageView>(R.id.img_share_groupdetail_more).setOnClickListener { v ->
-            val pop = CustomAttachTopPop(mContext, 5)
+            val pop = CustomAttachTopPop(mContext, CustomAttachTopPop.SHARE_GROUP_AND_REPORT)
             // A new popup is built on each tap. isDestroyOnDismiss releases it on close, so the
             // listeners set below belong to that single popup.
             XPopup.Builder(this)

@@ -292,7 +292,7 @@ public class CommentDetailDialog extends Dialog {
             options.put("commentStatus", 1);
             options.put("circleId", circleId);
             options.put("currentPageId", currentPageId);
-            options.put("pageSize", 10);
+            options.put("pageSize", pageSize);
             options.put("parentCommentId", bean.getCommentId());
 
             instance.getSecondLevelCommentList(options, observer);
