@@ -17,18 +17,18 @@ public class BrandIntroFragment extends BaseFragment {
     private TextView tv_brand_intro_web;
 
     /**
-     * id is used only for the rich-text lookup; param1 to param4 fill the company, Chinese name,
-     * English name and web labels in that order.
+     * id is used only for the rich-text lookup; corporation, name, englishName and website fill the
+     * company, Chinese name, English name and web labels.
      */
-    public static BrandIntroFragment newInstance(String id,String param,String param1,String param2,String param3,String param4) {
+    public static BrandIntroFragment newInstance(String id,String introduction,String corporation,String name,String englishName,String website) {
         BrandIntroFragment fragment = new BrandIntroFragment();
         Bundle bundle = new Bundle();
         bundle.putString("params_id", id);
-        bundle.putString("params_str", param);
-        bundle.putString("params_str1", param1);
-        bundle.putString("params_str2", param2);
-        bundle.putString("params_str3", param3);
-        bundle.putString("params_str4", param4);
+        bundle.putString("params_str", introduction);
+        bundle.putString("params_str1", corporation);
+        bundle.putString("params_str2", name);
+        bundle.putString("params_str3", englishName);
+        bundle.putString("params_str4", website);
         fragment.setArguments(bundle);
         return fragment;
     }

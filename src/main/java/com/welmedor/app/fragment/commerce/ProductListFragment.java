@@ -28,12 +28,12 @@ public class ProductListFragment extends BaseListFragment<BrandProductListVo, Br
     private View emptyView;
 
     /**
-     * param is the brand id; it is read back as brandId for every page request.
+     * The brand id is read back as brandId for every page request.
      */
-    public static ProductListFragment newInstance(String param) {
+    public static ProductListFragment newInstance(String brandId) {
         ProductListFragment fragment = new ProductListFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("params_id", param);
+        bundle.putString("params_id", brandId);
         fragment.setArguments(bundle);
         return fragment;
     }

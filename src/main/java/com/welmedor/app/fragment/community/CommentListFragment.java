@@ -30,16 +30,16 @@ import java.util.Map;
 public class CommentListFragment extends BaseListFragment<CircleCommentVo.ImCircleCommentVOListDTO, CommentAdapter> {
 
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_CIRCLE_ID = "param1";
     private Map<String, Object> map;
-    private String mParam1;
+    private String circleId;
     private RelativeLayout emptyView;
 
 
-    public static CommentListFragment newInstance(String param1) {
+    public static CommentListFragment newInstance(String circleId) {
         CommentListFragment fragment = new CommentListFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_CIRCLE_ID, circleId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -48,7 +48,7 @@ public class CommentListFragment extends BaseListFragment<CircleCommentVo.ImCirc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            circleId = getArguments().getString(ARG_CIRCLE_ID);
         }
     }
 
@@ -132,7 +132,7 @@ public class CommentListFragment extends BaseListFragment<CircleCommentVo.ImCirc
         // The first argument is passed on unchanged to the second-level dialog, the same value
         // sent as circleId for this list.
         new CommentDetailDialog(mActivity)
-                .setDataAndShow(mParam1,bean);
+                .setDataAndShow(circleId,bean);
 
 
     }
@@ -172,7 +172,7 @@ public class CommentListFragment extends BaseListFragment<CircleCommentVo.ImCirc
         };
 
         map.put("commentStatus", 1);
-        map.put("circleId", mParam1);
+        map.put("circleId", circleId);
         map.put("currentPageId", currentPageId);
         map.put("pageSize", pageSize);
         httpCall.getFirstLevelCommentList(map,observer);

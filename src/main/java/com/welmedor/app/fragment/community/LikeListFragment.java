@@ -24,17 +24,17 @@ import java.util.Map;
 public class LikeListFragment extends BaseListFragment<CircleLikesVo.ImCircleLikesVOListDTO, LikeListAdapter> {
 
     private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_CIRCLE_ID = "param2";
     private RelativeLayout emptyView;
     private String mParam1;
-    private String mParam2;
+    private String circleId;
 
 
-    public static LikeListFragment newInstance(String param1, String param2) {
+    public static LikeListFragment newInstance(String param1, String circleId) {
         LikeListFragment fragment = new LikeListFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_CIRCLE_ID, circleId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -44,7 +44,7 @@ public class LikeListFragment extends BaseListFragment<CircleLikesVo.ImCircleLik
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            circleId = getArguments().getString(ARG_CIRCLE_ID);
         }
     }
 
@@ -121,8 +121,8 @@ public class LikeListFragment extends BaseListFragment<CircleLikesVo.ImCircleLik
             }
         };
         Map<String, Object> map=new HashMap();
-        // Only param2 is sent, as circleId.
-        map.put("circleId", mParam2);
+        // Of the two arguments only circleId is sent.
+        map.put("circleId", circleId);
         map.put("lastLikesId", "");
         map.put("pageSize", pageSize);
         httpCall.getLikesDetailList(map,observer);
