@@ -257,7 +257,7 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onNext(com.welmedor.app.imtest_logic.bean.Announcement loginBean) {
+            public void onNext(com.welmedor.app.imtest_logic.bean.Announcement announcement) {
                 LogUtil.i("sss", "xxxx");
             }
 

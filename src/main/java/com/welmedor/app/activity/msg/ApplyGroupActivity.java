@@ -145,9 +145,9 @@ public class ApplyGroupActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onNext(String url) {
+            public void onNext(String message) {
                 if(groupMark.equals("1")){
-                    XUtils.showSuccessToast(url);
+                    XUtils.showSuccessToast(message);
                     finish();
                 }else {
                     loadingDialog.show();

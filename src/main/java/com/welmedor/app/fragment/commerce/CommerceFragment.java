@@ -89,17 +89,17 @@ public class CommerceFragment extends BaseListFragment<ActivityDetailVO, EventNe
         // Activity type 1 opens the event detail; every other type is routed as a live item.
         adapter.setOnItemClickListener((adapter, view, i) -> {
             if(list.get(i).getActivityType()==1){
-                ActivityDetailVO o = (ActivityDetailVO) adapter.getData().get(i);
-                EventDetailActivity.start(mActivity,o.getId());
+                ActivityDetailVO item = (ActivityDetailVO) adapter.getData().get(i);
+                EventDetailActivity.start(mActivity,item.getId());
             }else{
                 LiveDetailRouteUtil.INSTANCE.getDetail(mActivity,list.get(i).getId(),videoLiveDetailVO -> {
                     // A logged-in user starts the live screen with -1; a guest is first registered
-                    // by device id and the returned integer is passed instead.
+                    // by device id and the returned visitor flag is passed instead.
                     if(UserInfoManager.getInstance().isLogin()){
                         LiveBaseActivity.Companion.start(videoLiveDetailVO,mActivity,-1);
                     }else{
-                        LiveDetailRouteUtil.INSTANCE.registerByDeviceId(mActivity,integer -> {
-                            LiveBaseActivity.Companion.start(videoLiveDetailVO,mActivity,integer);
+                        LiveDetailRouteUtil.INSTANCE.registerByDeviceId(mActivity,visitorFlag -> {
+                            LiveBaseActivity.Companion.start(videoLiveDetailVO,mActivity,visitorFlag);
                             // The callbacks must return a value; null is returned because nothing
                             // uses it.
                             return null;
@@ -158,8 +158,8 @@ public class CommerceFragment extends BaseListFragment<ActivityDetailVO, EventNe
                 }
 
                 @Override
-                public void onNext(List<ActivityDetailVO> date) {
-                    showSuccessView2(isRefresh, date);
+                public void onNext(List<ActivityDetailVO> data) {
+                    showSuccessView2(isRefresh, data);
                 }
 
                 @Override

@@ -81,8 +81,8 @@ public class ProductListFragment extends BaseListFragment<BrandProductListVo, Br
                 }
 
                 @Override
-                public void onNext(List<BrandProductListVo> date) {
-                    showSuccessView2(isRefresh, date);
+                public void onNext(List<BrandProductListVo> data) {
+                    showSuccessView2(isRefresh, data);
                 }
 
                 @Override

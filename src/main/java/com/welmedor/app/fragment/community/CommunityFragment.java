@@ -121,8 +121,8 @@ public class CommunityFragment extends BaseListFragment<BeautyCircleVo.BeautyCir
             // When the upload finishes, a saved draft is cleared only if it was published, the
             // loader is dismissed, and the list reloads from the first page. The lambda has to
             // return a value, and null is returned because none is used.
-            PublishNoteHelper.INSTANCE.addCircleContent(mContext, content, list, o -> {
-                if (Boolean.TRUE.equals(o) && DraftInfoManager.getInstance().hasDraft()) {
+            PublishNoteHelper.INSTANCE.addCircleContent(mContext, content, list, published -> {
+                if (Boolean.TRUE.equals(published) && DraftInfoManager.getInstance().hasDraft()) {
                     DraftInfoManager.getInstance().clearDraft();
                 }
                 loadingPopup.dismiss();

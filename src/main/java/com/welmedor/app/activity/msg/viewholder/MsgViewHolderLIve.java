@@ -44,12 +44,12 @@ public class MsgViewHolderLIve extends MsgViewHolderBase {
         // callback never fires.
         LiveDetailRouteUtil.INSTANCE.getDetail(view.getContext(), attachment.getLiveId(), vo -> {
             if (UserInfoManager.getInstance().isLogin()){
-                // A logged-in user enters with -1 as the active id. A guest first registers by
-                // device id, and the id that comes back is passed instead.
+                // A logged-in user enters with -1 as the visitor flag. A guest first registers by
+                // device id, and the flag that comes back is passed instead.
                 LiveBaseActivity.Companion.start(vo, view.getContext(), -1);
             }else{
-                LiveDetailRouteUtil.INSTANCE.registerByDeviceId(view.getContext(), activeId -> {
-                    LiveBaseActivity.Companion.start(vo, view.getContext(), activeId);
+                LiveDetailRouteUtil.INSTANCE.registerByDeviceId(view.getContext(), visitorFlag -> {
+                    LiveBaseActivity.Companion.start(vo, view.getContext(), visitorFlag);
                     return null;
                 });
             }
