@@ -98,7 +98,7 @@ public class NoteAdapter extends BaseQuickAdapter<BeautyCircleVo.BeautyCircle, B
                 recyclerView.setVisibility(View.GONE);
                 ll_video.setVisibility(View.VISIBLE);
                 // Only the first thumbnail is displayed and only the first resource URL is played.
-                ArrayList<String> resourceUrls3 = new ArrayList<>(Arrays.asList(item.getResourceUrl().split(";")));
+                ArrayList<String> videoUrls = new ArrayList<>(Arrays.asList(item.getResourceUrl().split(";")));
                 String thumbnailUrl = item.getThumbnailUrl().split(";")[0];
                 int videoThumbnailWidth = item.getVideoThumbnailWidth();
                 int videoThumbnailHigh = item.getVideoThumbnailHigh();
@@ -113,7 +113,7 @@ public class NoteAdapter extends BaseQuickAdapter<BeautyCircleVo.BeautyCircle, B
                 ll_video.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        VideoActivity.start(mContext, resourceUrls3.get(0));
+                        VideoActivity.start(mContext, videoUrls.get(0));
                     }
                 });
                 break;

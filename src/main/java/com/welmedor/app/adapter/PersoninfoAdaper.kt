@@ -82,14 +82,14 @@ open class PersoninfoAdaper(data: List<BeautyCircleVo.BeautyCircle>?) : BaseQuic
                 recyclerView.layoutManager = GridLayoutManager(mContext, 3)
                 // The grid shows thumbnails, but the viewer opens the full resource URLs at the
                 // same index, so both lists must share order and count.
-                val final_urls2 = ArrayList(item.thumbnailUrl.split(";".toRegex()))
-                val final_urls3 = ArrayList(item.resourceUrl.split(";".toRegex()))
-                val singleImageAdapter = SingleImageAdapter(R.layout.item_single_image, final_urls2)
+                val thumbnailUrls = ArrayList(item.thumbnailUrl.split(";".toRegex()))
+                val resourceUrls = ArrayList(item.resourceUrl.split(";".toRegex()))
+                val singleImageAdapter = SingleImageAdapter(R.layout.item_single_image, thumbnailUrls)
                 // Passes grid touches to the row view so the touch feedback on the row still
                 // happens over the grid.
                 recyclerView.setOnTouchListener { _, event -> helper.itemView.onTouchEvent(event) }
                 singleImageAdapter.setOnItemChildClickListener { _, _, position ->
-                    PhotoViewActivity.startImageList(mContext, position, final_urls3)
+                    PhotoViewActivity.startImageList(mContext, position, resourceUrls)
                 }
                 recyclerView.adapter = singleImageAdapter
             }

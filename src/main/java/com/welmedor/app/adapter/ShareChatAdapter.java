@@ -32,8 +32,8 @@ public class ShareChatAdapter extends BaseQuickAdapter<ContactVo, BaseViewHolder
      * Takes effect on the next bind. searchName must be non-null while isSearchMode is true,
      * because the highlight reads its length.
      */
-    public void setSearchMode(String string, boolean isSearchMode) {
-        searchName = string;
+    public void setSearchMode(String searchName, boolean isSearchMode) {
+        this.searchName = searchName;
         this.isSearchMode = isSearchMode;
     }
 
@@ -69,19 +69,19 @@ public class ShareChatAdapter extends BaseQuickAdapter<ContactVo, BaseViewHolder
 
 
         SpannableString msp = new SpannableString(msg);
-        int tempInt = 0;
-        // Keeps the last match found at an index above 0. With none, tempInt stays 0 and the span
-        // covers the first searchName.length() characters. Example: "abcab" searched for "ab"
+        int matchIndex = 0;
+        // Keeps the last match found at an index above 0. With none, matchIndex stays 0 and the
+        // span covers the first searchName.length() characters. Example: "abcab" searched for "ab"
         // gives 3, which colours characters 3 to 5.
         for (int i = 0; i < msg.length(); i++) {
             if (i <= msg.length() - searchName.length()) {
                 if (msg.indexOf(searchName, i) > 0) {
-                    tempInt = msg.indexOf(searchName, i);
+                    matchIndex = msg.indexOf(searchName, i);
                 }
             }
         }
 
-        msp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red1)), tempInt, tempInt + searchName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        msp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red1)), matchIndex, matchIndex + searchName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(msp);
     }
 }

@@ -84,10 +84,10 @@ class ShareGroupDetailActivity : BaseActivity() {
             // 3, and the span covers index 2 to 3, so the icon replaces the space and no name
             // character is hidden.
             val string = SpannableString("${mImGroupDetailVo.groupName} ")
-            val cs = ContextCompat.getDrawable(mContext, R.drawable.ic_official)
-            cs?.setBounds(0, 0, cs.intrinsicWidth, cs.intrinsicHeight) //设置边界
+            val badge = ContextCompat.getDrawable(mContext, R.drawable.ic_official)
+            badge?.setBounds(0, 0, badge.intrinsicWidth, badge.intrinsicHeight) //设置边界
             string.setSpan(
-                cs?.let { CenterAlignImageSpan(it) },
+                badge?.let { CenterAlignImageSpan(it) },
                 "${mImGroupDetailVo.groupName} ".length - 1,
                 "${mImGroupDetailVo.groupName} ".length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -208,7 +208,7 @@ class ShareGroupDetailActivity : BaseActivity() {
 
         val instance = HttpCall.getInstance(this)
         if (instance != null) {
-            val o: Observer<ApplyJoinGroupNewVo> = object: Observer<ApplyJoinGroupNewVo> {
+            val observer: Observer<ApplyJoinGroupNewVo> = object: Observer<ApplyJoinGroupNewVo> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
@@ -260,7 +260,7 @@ class ShareGroupDetailActivity : BaseActivity() {
             map["applyMode"] = joinType
             // A missing invitation code is sent as the text "null", not as an empty value.
             map["invitationCode"] = intent.getStringExtra("params_str3").toString()
-            instance.applyJoinGroupNew(map, o)
+            instance.applyJoinGroupNew(map, observer)
 
             // The error listener is attached after the request is sent. ONLY_PERMISSION_TO_JOIN
             // offers a retry dialog, and every other error code only shows its message.

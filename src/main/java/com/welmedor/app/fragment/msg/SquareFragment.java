@@ -152,7 +152,7 @@ public class SquareFragment extends BaseListFragment<GroupSquareVo.RecordsDTO, C
     private void getGroupSquareList(boolean isRefresh) {
         HttpCall httpCall = HttpCall.getInstance(mActivity);
         if (httpCall == null) return;
-        Observer<GroupSquareVo> r = new Observer<GroupSquareVo>() {
+        Observer<GroupSquareVo> observer = new Observer<GroupSquareVo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -176,7 +176,7 @@ public class SquareFragment extends BaseListFragment<GroupSquareVo.RecordsDTO, C
         // Reads pageNum at request time. loadMore increments it before calling, and refreshData
         // sets it to 1.
         map.put("currentPage", pageNum);
-        httpCall.getGroupSquareList(map, r);
+        httpCall.getGroupSquareList(map, observer);
     }
 
     private void applyJoinGroup(GroupSquareVo.RecordsDTO item, TextView tv_join_select) {

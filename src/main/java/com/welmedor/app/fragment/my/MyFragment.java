@@ -216,16 +216,16 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 // title.
                 int totalScrollRange = appBarLayout.getTotalScrollRange();
                 int abs = Math.abs(verticalOffset);
-                int alaph_offset = totalScrollRange / 2;
+                int alpha_offset = totalScrollRange / 2;
                 // Before the midpoint the title is cleared, so the bar is blank while it is
                 // transparent.
-                if (abs < alaph_offset) {
+                if (abs < alpha_offset) {
                     tv_fg_my.setText("");
-                    toolbar_fg_my.setAlpha(1 - abs / (float) alaph_offset);
+                    toolbar_fg_my.setAlpha(1 - abs / (float) alpha_offset);
                     toolbar_fg_my.setBackgroundColor(ContextCompat.getColor(mContext,R.color.transparent));
                 } else {
                     tv_fg_my.setText("我的");
-                    toolbar_fg_my.setAlpha(((float) (abs - alaph_offset) / alaph_offset));
+                    toolbar_fg_my.setAlpha(((float) (abs - alpha_offset) / alpha_offset));
                     toolbar_fg_my.setBackgroundColor(ContextCompat.getColor(mContext,R.color.white));
                 }
             }

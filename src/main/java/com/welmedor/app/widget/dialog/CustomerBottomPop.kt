@@ -93,15 +93,15 @@ class CustomerBottomPop(
                 // If the lookup fails, a fallback popup is shown instead. Its detail action opens
                 // the live detail sheet for liveId.
                 override fun onError(e: Throwable) {
-                    val audienceWangPop = AudienceOperPop(
+                    val audienceOperPop = AudienceOperPop(
                         context,
                         3,
                         "","","")
-                    audienceWangPop.setOnDetailClickListener {
+                    audienceOperPop.setOnDetailClickListener {
                           LiveDetailDialogFragment.getInstance(liveId.toString())
                                 .show(fragmentManger, "")
                     }
-                    XPopup.Builder(context).asCustom(audienceWangPop).show()
+                    XPopup.Builder(context).asCustom(audienceOperPop).show()
                 }
 
                 override fun onComplete() {

@@ -31,8 +31,8 @@ class PrivacyCenerPop(context: Context) : CenterPopupView(context) {
         super.onCreate()
         val mPrivacyContent =
             SpannableString(context.getString(R.string.privacy_update_protocol))
-        val blue = ForegroundColorSpan(resources.getColor(R.color.blue))
-        val orange = ForegroundColorSpan(resources.getColor(R.color.blue))
+        val privacyBlue = ForegroundColorSpan(resources.getColor(R.color.blue))
+        val agreementBlue = ForegroundColorSpan(resources.getColor(R.color.blue))
         val prClick: ClickableSpan =
             object : ClickableSpan() { //用一个监听器
                 override fun onClick(widget: View) {
@@ -84,13 +84,13 @@ class PrivacyCenerPop(context: Context) : CenterPopupView(context) {
         // Without LinkMovementMethod the clickable spans never receive taps.
         tv_pop_confirm_content.movementMethod = LinkMovementMethod.getInstance()
         mPrivacyContent.setSpan(
-            blue,
+            privacyBlue,
             prclickStart,
             prclickEnd,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         ) //部分变色
         mPrivacyContent.setSpan(
-            orange,
+            agreementBlue,
             uclickStart,
             uclickEnd,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -63,7 +63,7 @@ class ChoseContactActivity : BaseActivity() {
         ry_chosecontact.layoutManager = LinearLayoutManager(this)
         ry_chosecontact.adapter = mAdapter
         // Every toggle triggers a recount, which refreshes the button.
-        mAdapter.setOnItemStatusChangeListener { member, position ->
+        mAdapter.setOnItemStatusChangeListener { _, _ ->
             checkCompleteStatus(mAdapter.data)
         }
         // This jumps to the first group whose categoryName equals the tapped index. No match
@@ -97,17 +97,17 @@ class ChoseContactActivity : BaseActivity() {
                 }
             }
         }
-        val t = creatContactListData(groupMembers)
-        mAdapter.setNewData(t)
-        checkCompleteStatus(t)
+        val groups = creatContactListData(groupMembers)
+        mAdapter.setNewData(groups)
+        checkCompleteStatus(groups)
     }
 
     // Counts members with a checkStatus other than 0 across all groups. For example, 3 checked
     // gives "确定(3)" and an enabled button. With no groups the enabled state is not touched,
     // because it is set inside the loop.
-    private fun checkCompleteStatus(t: List<ContactParentVO>) {
+    private fun checkCompleteStatus(groups: List<ContactParentVO>) {
         var i = 0;
-        t.forEach {
+        groups.forEach {
             val filter = it.contactVo.filter { m -> m.checkStatus != 0 }
             i += filter.size?:0
             btn_chosecontact_complete.isEnabled=i!=0
