@@ -366,9 +366,9 @@ class ShareGroupDetailActivity : BaseActivity() {
         }
 
         @SuppressLint("StringFormatInvalid")
-        fun start(activity: Context, groupId: String, joinType: Int, groupInfo: String,invitationCode:String) {
-            activity.startActivity(
-                Intent(activity, ShareGroupDetailActivity::class.java)
+        fun start(context: Context, groupId: String, joinType: Int, groupInfo: String,invitationCode:String) {
+            context.startActivity(
+                Intent(context, ShareGroupDetailActivity::class.java)
                     .putExtra("params_str", groupId)
                     .putExtra("params_str1", joinType)
                     .putExtra("params_str2", groupInfo)

@@ -31,7 +31,7 @@ class AudienceInfoPop @JvmOverloads constructor(
     roomId: String
 ) : BottomPopupView(context) {
 
-    private var balanceAccount: String
+    private var memberAccountId: String
     private var liveId: String
     private var roomId: String
     private var adminFlag: Int? = -1
@@ -44,7 +44,7 @@ class AudienceInfoPop @JvmOverloads constructor(
         this.liveId = liveId
         this.adminFlag = adminFlag
         // A null accountId becomes the string "null", not an empty string.
-        balanceAccount = accountId.toString()
+        memberAccountId = accountId.toString()
         accountInfo = accountInfoVo
     }
 
@@ -55,11 +55,11 @@ class AudienceInfoPop @JvmOverloads constructor(
     override fun onCreate() {
         super.onCreate()
         findViewById<LinearLayout>(R.id.btn_audience_add).setOnClickListener{
-            ApplyFriendActivity.start(context, balanceAccount)
+            ApplyFriendActivity.start(context, memberAccountId)
             dismiss()
         }
         findViewById<Button>(R.id.btn_audience_chat).setOnClickListener {
-            SessionHelper.startP2PSession(context,balanceAccount)
+            SessionHelper.startP2PSession(context,memberAccountId)
             dismiss()
         }
         findViewById<ImageView>(R.id.img_audience_remind).setOnClickListener {
@@ -72,7 +72,7 @@ class AudienceInfoPop @JvmOverloads constructor(
             context.startActivity(
                 Intent(context, ReportActivity::class.java).putExtra(
                     "params_id",
-                    balanceAccount
+                    memberAccountId
                 ).putExtra("params_str", 1)
             )
             dismiss()
@@ -84,7 +84,7 @@ class AudienceInfoPop @JvmOverloads constructor(
                     1,
                     roomId,
                     liveId,
-                    balanceAccount,
+                    memberAccountId,
                 )
             ).show()
             dismiss()
@@ -172,13 +172,13 @@ class AudienceInfoPop @JvmOverloads constructor(
         }
        // This comes after the friendType branch, so on one's own card add, chat and report are
        // always hidden whatever friendType set.
-       if (balanceAccount == UserInfoManager.getInstance().id){
+       if (memberAccountId == UserInfoManager.getInstance().id){
            findViewById<LinearLayout>(R.id.btn_audience_add).visibility = GONE
            findViewById<Button>(R.id.btn_audience_chat).visibility = GONE
            findViewById<ImageView>(R.id.img_audience_warning).visibility = GONE
        }
        // An empty account id hides add and chat, overriding the friendType result.
-       if (balanceAccount.isEmpty()){
+       if (memberAccountId.isEmpty()){
            findViewById<LinearLayout>(R.id.btn_audience_add).visibility = GONE
            findViewById<Button>(R.id.btn_audience_chat).visibility = GONE
        }

@@ -21,7 +21,7 @@ public class CustomerChatRoomAttachment extends CustomAttachment {
     /**
      * The key is "textType". It sits inside "data", separate from the envelope's "type" code.
      */
-    private final String KEY_type = "textType";
+    private final String KEY_textType = "textType";
     private final String KEY_accountId = "accountId";
 
 
@@ -52,7 +52,7 @@ public class CustomerChatRoomAttachment extends CustomAttachment {
         this.company = data.getString(KEY_company);
         this.avatarUrl = data.getString(KEY_avatarUrl);
         this.name = data.getString(KEY_name);
-        this.textType = data.getString(KEY_type);
+        this.textType = data.getString(KEY_textType);
         this.accountId = data.getString(KEY_accountId);
 
     }
@@ -72,7 +72,7 @@ public class CustomerChatRoomAttachment extends CustomAttachment {
         data.put(KEY_company, this.company);
         data.put(KEY_avatarUrl, this.avatarUrl);
         data.put(KEY_name, this.name);
-        data.put(KEY_type, this.textType);
+        data.put(KEY_textType, this.textType);
         data.put(KEY_accountId, this.accountId);
 
         return data;
