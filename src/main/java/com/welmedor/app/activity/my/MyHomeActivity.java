@@ -74,12 +74,12 @@ public class MyHomeActivity extends BaseListActivity<BeautyCircleVo.ImBeautyCirc
     private void initViews(){
         initHeadView("个人主页");
         setCardView();
-        emptyView = (RelativeLayout)findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
         adapter = new NoteAdapter(R.layout.item_note,list);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String circleId = ((BeautyCircleVo.ImBeautyCircleVOListDTO)list.get(position)).getCircleId();
+                String circleId = list.get(position).getCircleId();
                 NoteDetailActivity.startActForResult(mActivity,256,circleId);
                 // The result for request 256 arrives only after this handler returns, so setting
                 // the index after starting the activity still happens before onActivityResult
@@ -90,7 +90,7 @@ public class MyHomeActivity extends BaseListActivity<BeautyCircleVo.ImBeautyCirc
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                BeautyCircleVo.ImBeautyCircleVOListDTO bean = (BeautyCircleVo.ImBeautyCircleVOListDTO)list.get(position);
+                BeautyCircleVo.ImBeautyCircleVOListDTO bean = list.get(position);
                 if (view.getId() == R.id.ll_liked){
                     likeEnable(bean,view);
                 }else if (view.getId() == R.id.iv_more){
@@ -105,17 +105,17 @@ public class MyHomeActivity extends BaseListActivity<BeautyCircleVo.ImBeautyCirc
     }
 
     private void setCardView(){
-        ll_parent = (LinearLayout) findViewById(R.id.ll_parent);
+        ll_parent = findViewById(R.id.ll_parent);
         // Inflated against ll_parent so it gets that parent's layout params, but it is not
         // attached here.
         headView = LayoutInflater.from(mContext).inflate(R.layout.layout_my_card, ll_parent, false);
-        tv_phone = (TextView)headView.findViewById(R.id.tv_phone);
-        iv_avatar = (CircleImageView)headView.findViewById(R.id.iv_avatar);
-        tv_nickName = (TextView) headView.findViewById(R.id.tv_nickName);
-        tv_company = (TextView) headView.findViewById(R.id.tv_company);
-        tv_position = (TextView) headView.findViewById(R.id.tv_position);
-        tv_desc = (TextView) headView.findViewById(R.id.tv_desc);
-        flexboxLayout = (FlexboxLayout) headView.findViewById(R.id.flexBox);
+        tv_phone = headView.findViewById(R.id.tv_phone);
+        iv_avatar = headView.findViewById(R.id.iv_avatar);
+        tv_nickName = headView.findViewById(R.id.tv_nickName);
+        tv_company = headView.findViewById(R.id.tv_company);
+        tv_position = headView.findViewById(R.id.tv_position);
+        tv_desc = headView.findViewById(R.id.tv_desc);
+        flexboxLayout = headView.findViewById(R.id.flexBox);
 
     }
 
@@ -289,7 +289,7 @@ public class MyHomeActivity extends BaseListActivity<BeautyCircleVo.ImBeautyCirc
                 @Override
                 public void onNext(LikeEnableVo vo) {
                     XLog.i("sss", "xxxx");
-                    ((NoteAdapter)adapter).setLikeView(vo,bean,view);
+                    adapter.setLikeView(vo,bean,view);
                 }
                 @Override
                 public void onError(Throwable e) {
@@ -331,7 +331,7 @@ public class MyHomeActivity extends BaseListActivity<BeautyCircleVo.ImBeautyCirc
                                 break;
                             }
                         }
-                        ((NoteAdapter)adapter).setNewData(list);
+                        adapter.setNewData(list);
                         }
                 }
 
@@ -362,8 +362,8 @@ public class MyHomeActivity extends BaseListActivity<BeautyCircleVo.ImBeautyCirc
         final AlertDialog dialog = alterDialog.create();
         //设置dialog对话框四边距离屏幕的距离
         dialog.setView(view, 0, 0, 0, 0);
-        TextView tv_accept = (TextView)view.findViewById(R.id.tv_accept);
-        TextView tv_reject = (TextView)view.findViewById(R.id.tv_reject);
+        TextView tv_accept = view.findViewById(R.id.tv_accept);
+        TextView tv_reject = view.findViewById(R.id.tv_reject);
         tv_accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -380,7 +380,7 @@ public class MyHomeActivity extends BaseListActivity<BeautyCircleVo.ImBeautyCirc
             }
         });
 
-        TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
+        TextView tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText(getString(R.string.que_ren_shan_chu_ci_nei_rong));
         dialog.show();
     }

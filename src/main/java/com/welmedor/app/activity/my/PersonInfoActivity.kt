@@ -75,7 +75,7 @@ class PersonInfoActivity : BaseActivity() {
             NoteDetailActivity.startActForResult(
                 mActivity,
                 256,
-                (mAdapter.data[position] as BeautyCircleVo.BeautyCircle).circleId
+                mAdapter.data[position].circleId
             )
 
 
@@ -85,7 +85,7 @@ class PersonInfoActivity : BaseActivity() {
 
         }
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val beautyCircle = mAdapter.data[position] as BeautyCircleVo.BeautyCircle
+            val beautyCircle = mAdapter.data[position]
             when (view.id) {
                 R.id.iv_more -> {
                     val myNoteOperateDialog = MyNoteOperateDialog(mContext)
@@ -100,10 +100,10 @@ class PersonInfoActivity : BaseActivity() {
                 }
                 R.id.ll_item_note_share -> {
                     var attachment = NoteAttachment()
-                    attachment.avatar = (mAdapter.data[position] as BeautyCircleVo.BeautyCircle).mainPictureUrl
-                    attachment.content = (mAdapter.data[position] as BeautyCircleVo.BeautyCircle).textContent
-                    attachment.id = (mAdapter.data[position] as BeautyCircleVo.BeautyCircle).circleId
-                    attachment.contentType = (mAdapter.data[position] as BeautyCircleVo.BeautyCircle).contentType
+                    attachment.avatar = mAdapter.data[position].mainPictureUrl
+                    attachment.content = mAdapter.data[position].textContent
+                    attachment.id = mAdapter.data[position].circleId
+                    attachment.contentType = mAdapter.data[position].contentType
                     Share2ChatActivity.start(mActivity, attachment)
                 }
             }
@@ -257,7 +257,7 @@ class PersonInfoActivity : BaseActivity() {
             val map = HashMap<String, Any>()
             // Paging is keyed by the circleId of the last loaded item rather than a page number.
             // After a clear, nothing is loaded, so the cursor sent is the empty string.
-            val circleId = if (mAdapter.data.isEmpty()) "" else (mAdapter.data[mAdapter.data.size - 1] as BeautyCircleVo.BeautyCircle).circleId
+            val circleId = if (mAdapter.data.isEmpty()) "" else mAdapter.data[mAdapter.data.size - 1].circleId
             map["circleId"] = circleId
             // Each request asks for at most 10 notes.
             map["pageSize"] = 10

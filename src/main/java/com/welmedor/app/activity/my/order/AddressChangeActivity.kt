@@ -60,7 +60,7 @@ class AddressChangeActivity : BaseActivity() {
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             when(view.id) {
                 R.id.img_item_address_edit -> {
-                    AddressEditActivity.start(3,(mAdapter.data[position] as AddressListVO).id.toString(),this@AddressChangeActivity)
+                    AddressEditActivity.start(3,mAdapter.data[position].id.toString(),this@AddressChangeActivity)
 
                 }
             }
@@ -70,11 +70,11 @@ class AddressChangeActivity : BaseActivity() {
 
             when(mIntActivity) {
                 1 ->{//默认地址
-                    changeDefaultAddress((mAdapter.data[position]) as AddressListVO, mPreOrderByCartVo)
+                    changeDefaultAddress(mAdapter.data[position], mPreOrderByCartVo)
                 }
 
                 2,3 -> {//订单修改地址
-                    OrderUtils.changeOrderAddress(mContext,mPreOrderByCartVo.orderId.toString(),(mAdapter.data[position] as AddressListVO).id.toString()){
+                    OrderUtils.changeOrderAddress(mContext,mPreOrderByCartVo.orderId.toString(),mAdapter.data[position].id.toString()){
                         //成功后,结束页面并回传地址信息
                         val mIntent = Intent()
                         // This path returns the data under "params_str2" while the pre-order path

@@ -119,7 +119,7 @@ class OrderFragment : BaseFragment() {
             when (view.id) {
                 R.id.btn_item_order_parent_go_pay -> {
 
-                    val order = mAdapter.data[position] as OrderListVO
+                    val order = mAdapter.data[position]
                     val noticePop =
                         PayBottomPop(mContext, order.itemTotalPrice.toString())
                     XPopup.Builder(mContext)
@@ -158,10 +158,10 @@ class OrderFragment : BaseFragment() {
                 R.id.btn_item_order_parent_change_address -> {
                     //修改收获地址
 
-                    val name = (mAdapter.data[position] as OrderListVO).street
-                    val receiver = (mAdapter.data[position] as OrderListVO).receiver
-                    val receiverPhone = (mAdapter.data[position] as OrderListVO).receiverPhone
-                    val orderId = (mAdapter.data[position] as OrderListVO).id
+                    val name = mAdapter.data[position].street
+                    val receiver = mAdapter.data[position].receiver
+                    val receiverPhone = mAdapter.data[position].receiverPhone
+                    val orderId = mAdapter.data[position].id
 
 
                     val proVo = PreOrderByCartVo(null, orderId, null, null, null, null, null, name, null, null, null, receiver, receiverPhone, null, null)
@@ -171,13 +171,13 @@ class OrderFragment : BaseFragment() {
 
                 R.id.btn_item_order_parent_apply_aftersales -> {
                     //申请售后
-                    getOrderDetail((mAdapter.data[position] as OrderListVO).id)
+                    getOrderDetail(mAdapter.data[position].id)
 
                 }
 
                 R.id.btn_item_order_parent_confirm_receipt -> {
                     //确认收货
-                    orderConfirm((mAdapter.data[position] as OrderListVO).id)
+                    orderConfirm(mAdapter.data[position].id)
 
                     //更新订单数量
                     val messageEvent = MessageEvent("msg_update_order_number")
@@ -188,13 +188,13 @@ class OrderFragment : BaseFragment() {
 
                 R.id.btn_item_order_parent_check_logistics -> {
                     //查看物流
-                    getLogisticsInfo((mAdapter.data[position] as OrderListVO).id, 1)
+                    getLogisticsInfo(mAdapter.data[position].id, 1)
 
                 }
 
                 R.id.btn_item_order_parent_cancel_order -> {
                     //取消订单
-                    val cancelId = (mAdapter.data[position] as OrderListVO).id
+                    val cancelId = mAdapter.data[position].id
                     val cancel = CommonDeletePop(mContext, "我再想想", "取消订单", "确定要取消该订单？")
                     XPopup.Builder(mContext)
                         .asCustom(cancel)
@@ -215,7 +215,7 @@ class OrderFragment : BaseFragment() {
 
                 R.id.btn_item_order_parent_delete_records -> {
                     //删除订单记录
-                    val deleteId = (mAdapter.data[position] as OrderListVO).id
+                    val deleteId = mAdapter.data[position].id
                     val delete = CommonDeletePop(mContext, null, null, "确定要删除此记录吗？")
                     XPopup.Builder(mContext)
                         .asCustom(delete)
@@ -235,7 +235,7 @@ class OrderFragment : BaseFragment() {
 
         //查看订单详情
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            getOrderDetail((mAdapter.data[position] as OrderListVO).id)
+            getOrderDetail(mAdapter.data[position].id)
         }
 
         view.findViewById<SmartRefreshLayout>(R.id.fresh_fragment_order).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
