@@ -94,8 +94,8 @@ class ApplyVipEntyActivity : BaseActivity() {
                 val tvTitle = findViewById<TextView>(R.id.tv_apply_vipentry_title)
                 tvTitle.setText("申请品牌/代理会员入驻")
 
-                val etBrandName = findViewById<TextView>(R.id.tv_apply_vipentry_brandflg)
-                etBrandName.visibility = View.VISIBLE
+                val tvBrandName = findViewById<TextView>(R.id.tv_apply_vipentry_brandflg)
+                tvBrandName.visibility = View.VISIBLE
                 val tvStar9 = findViewById<TextView>(R.id.tv_apply_vipentry_star9)
                 tvStar9.visibility = View.VISIBLE
                 val etBrand = findViewById<EditText>(R.id.et_apply_vipentery_brand)

@@ -34,7 +34,7 @@ class EditMemberInfoActivity : BaseActivity() {
      * Stays -1 until the member detail has loaded, and that -1 is what gets submitted if the user
      * submits before then.
      */
-    private var applyCustomerTypeStr:Int = -1
+    private var applyCustomerType:Int = -1
     var businessTypeStr = "";
     // 1 = online channels, 2 = offline channels, 3 = none
     private var channelType = 1;
@@ -55,18 +55,18 @@ class EditMemberInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_apply_vipentry_title).text="会员资料"
         getMemberInfo()
         findViewById<TextView>(R.id.spinner_apply_vipentry).setOnClickListener {
-            var lv = mutableListOf<String>()
+            var channelList = mutableListOf<String>()
             // Only channelType 1 or 2 opens a picker. With 3 (none), tapping does nothing.
             when(channelType){
                 1->{
                     for(cv in onlineList){
-                        lv.add(cv.dropDownDesc)
+                        channelList.add(cv.dropDownDesc)
                     }
-                    showChannellist(lv,this,object:OnItemChannelSelect{
+                    showChannellist(channelList,this,object:OnItemChannelSelect{
                         override fun onBaSelect(text: String, position: Int) {
                             findViewById<TextView>(R.id.spinner_apply_vipentry).text=text
-                            // The position indexes onlineList directly, which works because lv was
-                            // built from the same list in the same order.
+                            // The position indexes onlineList directly, which works because
+                            // channelList was built from the same list in the same order.
                             businessTypeStr = onlineList.get(position).dropDownCode
                         }
 
@@ -75,9 +75,9 @@ class EditMemberInfoActivity : BaseActivity() {
                 }
                 2->{
                     for(cv in offlineList){
-                        lv.add(cv.dropDownDesc)
+                        channelList.add(cv.dropDownDesc)
                     }
-                    showChannellist(lv,this,object:OnItemChannelSelect{
+                    showChannellist(channelList,this,object:OnItemChannelSelect{
                         override fun onBaSelect(text: String, position: Int) {
                             findViewById<TextView>(R.id.spinner_apply_vipentry).text=text
                             businessTypeStr = offlineList.get(position).dropDownCode
@@ -211,7 +211,7 @@ class EditMemberInfoActivity : BaseActivity() {
         // A null businessType becomes "", so the business-type check in submitMemberDetail treats
         // it as unselected.
         businessTypeStr = if (t.businessType == null) "" else t.businessType
-        applyCustomerTypeStr = t.applyCustomerType
+        applyCustomerType = t.applyCustomerType
     }
 
     private fun getSaleType(){
@@ -258,7 +258,7 @@ class EditMemberInfoActivity : BaseActivity() {
             XUtils.showFailureToast("请填写店铺所在城市")
             return
         }
-        // The type-specific checks key off the launch extra, not applyCustomerTypeStr. With no
+        // The type-specific checks key off the launch extra, not applyCustomerType. With no
         // extra (-1), none of them run.
         if(intent.getIntExtra("params_id",-1)==1) {
             if (findViewById<EditText>(R.id.et_apply_vipentery_shop).text.isNullOrEmpty()) {
@@ -304,7 +304,7 @@ class EditMemberInfoActivity : BaseActivity() {
             put("companyName",findViewById<EditText>(R.id.et_apply_vipentery_company).text.toString())
             put("brandName",findViewById<EditText>(R.id.et_apply_vipentery_brand).text.toString())
             put("mainBusiness",findViewById<EditText>(R.id.et_apply_vipentery_miantype).text.toString())
-            put("applyCustomerType",applyCustomerTypeStr)
+            put("applyCustomerType",applyCustomerType)
         },object :Observer<SubmitMemberDetailVo>{
             override fun onSubscribe(d: Disposable) {
 

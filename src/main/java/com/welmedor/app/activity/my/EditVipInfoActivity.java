@@ -71,7 +71,7 @@ public class EditVipInfoActivity extends BaseActivity implements View.OnClickLis
     private String phone;
     private String wechat;
     private String position;
-    private String formName;
+    private String company;
     private String formCity;
     private String mainBusiness;
     private String level, link;
@@ -288,12 +288,12 @@ public class EditVipInfoActivity extends BaseActivity implements View.OnClickLis
             params.put("wechat", wechat);
             params.put("companyPosition", position);
             // shopName and companyName both take the company field.
-            params.put("shopName", formName);
+            params.put("shopName", company);
             params.put("shopLinkUrl", link);
             params.put("shopLevel", level);
             params.put("shopCity", formCity);
             params.put("businessType", "");
-            params.put("companyName", formName);
+            params.put("companyName", company);
             params.put("brandName", "");
 
             // Not validated before submit. It stays null unless a list item was picked.
@@ -426,8 +426,8 @@ public class EditVipInfoActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                formName = et_company.getText().toString().trim();
-                if (TextUtils.isEmpty(formName)) {
+                company = et_company.getText().toString().trim();
+                if (TextUtils.isEmpty(company)) {
                     XUtils.showFailureToast("请填写公司名称");
                     return;
                 }

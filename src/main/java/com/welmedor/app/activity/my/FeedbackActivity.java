@@ -197,9 +197,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onNext(Boolean userModelHttpResponse) {
+            public void onNext(Boolean success) {
                 // A false result shows no toast, and the screen still closes in onComplete.
-                if (userModelHttpResponse) {
+                if (success) {
                     XUtils.showSuccessToast("反馈成功");
                 }
             }

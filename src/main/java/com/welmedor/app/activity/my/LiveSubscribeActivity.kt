@@ -48,8 +48,8 @@ class LiveSubscribeActivity : BaseListActivity<LiveAppointmentVO,LiveSubscribeAd
                 }
                 override fun onSubscribe(d: Disposable) {
                 }
-                override fun onNext(brandVos: List<LiveAppointmentVO>) {
-                    showSuccessView2(isRefresh, brandVos)
+                override fun onNext(appointments: List<LiveAppointmentVO>) {
+                    showSuccessView2(isRefresh, appointments)
                 }
                 override fun onError(e: Throwable) {
                     showErrorView2(isRefresh)

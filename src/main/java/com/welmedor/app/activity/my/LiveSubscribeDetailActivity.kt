@@ -39,9 +39,9 @@ class LiveSubscribeDetailActivity : BaseActivity() {
             }
             XUtils.copyToClipboard("",findViewById<TextView>(R.id.tv_live_sub_detail_wx).text.toString(),mActivity)
         }
-       getLiveAppointmentList()
+       getLiveAppointmentDetail()
     }
-    private fun getLiveAppointmentList() {
+    private fun getLiveAppointmentDetail() {
         var httpCall = HttpCall.getInstance(mActivity)
         if (httpCall != null) {
             val observer = object : Observer<LiveAppointmentVO> {

@@ -114,8 +114,8 @@ class MemberRecordsActivity : BaseListActivity<MeberLogsVo, MemberLogsAdapter>()
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                override fun onNext(brandVos: List<MeberLogsVo>) {
-                    showSuccessView2(isRefresh, brandVos)
+                override fun onNext(logs: List<MeberLogsVo>) {
+                    showSuccessView2(isRefresh, logs)
                 }
 
                 override fun onError(e: Throwable) {

@@ -197,11 +197,10 @@ public class MyHomeActivity extends BaseListActivity<BeautyCircleVo.ImBeautyCirc
         textView.setTextSize(12);
         textView.setTextColor(getResources().getColor(R.color.blue));
         textView.setBackgroundResource(R.drawable.bg2_blue2_r20);
-        // Despite the name, this 8dp is used for both start and end padding. Top and bottom
-        // padding are 2dp.
-        int rightPadding = XUtils.dp2px(8);
-        int topPadding = XUtils.dp2px(2);
-        ViewCompat.setPaddingRelative(textView, rightPadding, topPadding, rightPadding, topPadding);
+        // This 8dp is used for both start and end padding. Top and bottom padding are 2dp.
+        int hPadding = XUtils.dp2px(8);
+        int vPadding = XUtils.dp2px(2);
+        ViewCompat.setPaddingRelative(textView, hPadding, vPadding, hPadding, vPadding);
 
         FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(
                 FlexboxLayout.LayoutParams.WRAP_CONTENT,

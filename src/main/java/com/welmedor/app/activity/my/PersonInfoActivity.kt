@@ -192,9 +192,9 @@ class PersonInfoActivity : BaseActivity() {
                 // pull-to-refresh, do not stack duplicates.
                 flexBox.removeAllViews()
 
-                val identityList = t.identityList.size
+                val identityCount = t.identityList.size
 
-                for (index in 0 until identityList) {
+                for (index in 0 until identityCount) {
                     val identity = t.identityList[index]
                     val selectType = identity.selectType
                     if (selectType != null) {

@@ -90,9 +90,9 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
     /**
      * Finishes the calling activity, so Back from this screen does not return to it.
      */
-    public static void start(Activity context, String account, String phone) {
+    public static void start(Activity context, String updatePasswordToken, String phone) {
         Intent starter = new Intent(context, SetPwdActivity.class);
-        starter.putExtra(ACCOUNT, account);
+        starter.putExtra(ACCOUNT, updatePasswordToken);
         starter.putExtra(PHONE, phone);
         context.startActivity(starter);
         context.finish();

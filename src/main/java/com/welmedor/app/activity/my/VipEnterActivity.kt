@@ -50,8 +50,8 @@ class VipEnterActivity : BaseActivity() {
         HttpCall.getInstance(mActivity)?.getVipEnterInfo(
             HashMap(),
             object : Observer<MemberGradeTopVo> {
-                override fun onNext(memeberGradeVos: MemberGradeTopVo) {
-                    initDate(memeberGradeVos)
+                override fun onNext(memberGradeTop: MemberGradeTopVo) {
+                    initData(memberGradeTop)
                 }
 
                 override fun onSubscribe(d: Disposable) {}
@@ -62,21 +62,21 @@ class VipEnterActivity : BaseActivity() {
         )
     }
 
-    private fun initDate(memeberGradeVos: MemberGradeTopVo) {
+    private fun initData(memberGradeTop: MemberGradeTopVo) {
         cardList.clear()
         // The list order is fixed: index 0 is type 4, 1 is type 3 and 2 is type 5. Pager
         // positions, the tab handlers and the when branches below all rely on this order.
-        val memeberGradeVoList = memeberGradeVos.memberGradeList.filter {
+        val memeberGradeVoList = memberGradeTop.memberGradeList.filter {
             it?.customerType == 4
         }
         // Each of the types 4, 3 and 5 must be present at least once, or indexing the empty
         // filtered list throws. Only the first match of each type is used.
         cardList.add(memeberGradeVoList[0])
-        val memeberGradeVoList2 = memeberGradeVos.memberGradeList.filter {
+        val memeberGradeVoList2 = memberGradeTop.memberGradeList.filter {
             it?.customerType == 3
         }
         cardList.add(memeberGradeVoList2[0])
-        val memeberGradeVoList3 = memeberGradeVos.memberGradeList.filter {
+        val memeberGradeVoList3 = memberGradeTop.memberGradeList.filter {
             it?.customerType == 5
         }
         cardList.add(memeberGradeVoList3[0])
@@ -107,7 +107,7 @@ class VipEnterActivity : BaseActivity() {
         findViewById<ViewPager2>(R.id.vp_vip_enter).setPageTransformer(transformer)
         // A showCustomerType other than 3, 4 or 5 has no branch, so the pager stays on page 0 and
         // the tag, content and button are not set here.
-        when (memeberGradeVos.showCustomerType) {
+        when (memberGradeTop.showCustomerType) {
             4 -> {
                 if (!cardList[0].introduction.isNullOrEmpty()) {
                     setRichtextWithWeb(cardList[0].introduction!!)
@@ -320,14 +320,14 @@ class VipEnterActivity : BaseActivity() {
     /**
      * 设置图片铺满全屏
      */
-    fun setWebViewImage(star: String): String {
+    fun setWebViewImage(body: String): String {
         // The input is placed unchanged as the HTML body. The viewport meta fixes the width to the
         // device and turns off zoom. Images and tables are capped at 100% width so wide content
         // does not scroll sideways.
         val result =
             "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width: 100%; width:auto; height:auto;}</style>" +
                 "<style>table{max-width: 100%; width:auto; height:auto;}</style></head><body>" +
-                star + "</body></html>"
+                body + "</body></html>"
         return result
     }
 }

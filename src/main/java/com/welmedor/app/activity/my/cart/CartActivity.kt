@@ -151,19 +151,19 @@ class CartActivity : AppCompatActivity() {
             countTotalPirce(list)
         }
         btn_cart_delete.setOnClickListener {
-            var isCount = 0
+            var checkedCount = 0
             mAdapter.data.forEach {
                 it.shCartVOList.forEach {
                     if (it.isCheck) {
-                        isCount++
+                        checkedCount++
                     }
                 }
             }
-            if (isCount == 0) {
+            if (checkedCount == 0) {
                 XUtils.showFailureToast("请选择你要删除的商品")
                 return@setOnClickListener
             }
-            val commonDeletePop = CommonDeletePop(this, content = "确认将这${isCount}个商品删除？")
+            val commonDeletePop = CommonDeletePop(this, content = "确认将这${checkedCount}个商品删除？")
             XPopup.Builder(this).asCustom(commonDeletePop).show()
             commonDeletePop.setOnCommonListener({
                 deleteAllChosed()
@@ -267,14 +267,14 @@ class CartActivity : AppCompatActivity() {
 
             }
 
-            override fun onNext(list: ShoppingCartVO) {
-                mAdapter.setNewData(list.shCartBrandVOList)
+            override fun onNext(cart: ShoppingCartVO) {
+                mAdapter.setNewData(cart.shCartBrandVOList)
                 // onResume loads also arrive here, so finishRefresh is only called for a
                 // pull-to-refresh in progress.
                 if (refresh_cart.isRefreshing) {
                     refresh_cart.finishRefresh()
                 }
-                countTotalPirce(list.shCartBrandVOList)
+                countTotalPirce(cart.shCartBrandVOList)
                 getCartNumber()
             }
 

@@ -182,21 +182,21 @@ class CartGoodsDetailActivity : BaseActivity() {
             val observer = object : Observer<LiveGoodsDetailVO> {
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onNext(retailVos: LiveGoodsDetailVO) {
+                override fun onNext(detail: LiveGoodsDetailVO) {
                     // The view is filled first. Only the fields the popups and the purchase
                     // request need are then copied into liveGoodsVO.
-                    initView(retailVos)
+                    initView(detail)
 
-                    liveGoodsVO.id = retailVos.id
-                    liveGoodsVO.brandId = retailVos.brandId
-                    liveGoodsVO.brandName = retailVos.brandName
-                    liveGoodsVO.itemTitle = retailVos.itemTitle
-                    liveGoodsVO.currentInventory = retailVos.currentInventory
-                    liveGoodsVO.minimumOrderQuantity = retailVos.minimumOrderQuantity
-                    liveGoodsVO.promotionPrice = retailVos.promotionPrice
-                    liveGoodsVO.itemId = retailVos.itemId
-                    liveGoodsVO.picUrl = retailVos.picUrl
-                    liveGoodsVO.liveBroadcastId = retailVos.liveBroadcastId
+                    liveGoodsVO.id = detail.id
+                    liveGoodsVO.brandId = detail.brandId
+                    liveGoodsVO.brandName = detail.brandName
+                    liveGoodsVO.itemTitle = detail.itemTitle
+                    liveGoodsVO.currentInventory = detail.currentInventory
+                    liveGoodsVO.minimumOrderQuantity = detail.minimumOrderQuantity
+                    liveGoodsVO.promotionPrice = detail.promotionPrice
+                    liveGoodsVO.itemId = detail.itemId
+                    liveGoodsVO.picUrl = detail.picUrl
+                    liveGoodsVO.liveBroadcastId = detail.liveBroadcastId
                 }
 
                 override fun onError(e: Throwable) {
@@ -215,13 +215,13 @@ class CartGoodsDetailActivity : BaseActivity() {
         }
     }
 
-    private fun initView(retailVos: LiveGoodsDetailVO) {
+    private fun initView(detail: LiveGoodsDetailVO) {
         val list: MutableList<RotateImages> = java.util.ArrayList()
 
-        if (!retailVos.picUrl.isNullOrEmpty()) {
+        if (!detail.picUrl.isNullOrEmpty()) {
             // picUrl is ';'-separated, so "a;b" gives two banner images. A trailing ';' adds an
             // empty entry.
-            val picUrls = retailVos.picUrl?.split(";").orEmpty()
+            val picUrls = detail.picUrl?.split(";").orEmpty()
             for (picUrl in picUrls) {
                 val rotateImages = RotateImages()
                 rotateImages.imgUrl = picUrl
@@ -235,24 +235,24 @@ class CartGoodsDetailActivity : BaseActivity() {
             banner_cart_goodsdetail_top.setCanLoop(false)
             banner_cart_goodsdetail_top.setPointViewVisible(false)
         }
-        tv_cart_goodsdetail_now_price.text = retailVos.promotionPrice.toString()
-        tv_cart_goodsdetail_old_price.text = getString(R.string.str_rmb) + retailVos.originalPrice
+        tv_cart_goodsdetail_now_price.text = detail.promotionPrice.toString()
+        tv_cart_goodsdetail_old_price.text = getString(R.string.str_rmb) + detail.originalPrice
         // This adds the strikethrough to the paint's existing flags.
         tv_cart_goodsdetail_old_price.paint.flags =
             tv_cart_goodsdetail_old_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中划线;
-        tv_cart_goodsdetail_intro.text = retailVos.itemTitle
+        tv_cart_goodsdetail_intro.text = detail.itemTitle
         // For example, minimumOrderQuantity 5 shows "+5件起购".
-        btn_cart_goodsdetail_buy.text = "+" + retailVos.minimumOrderQuantity + "件起购"
-        webview_cart_goodsdetail.loadUrl(RichTextInfoUtil.getIntroductionRitchText("1", retailVos.itemId))
-        tv_cart_goodsdetail_origin.text = retailVos.origin
-        tv_cart_goodsdetail_type.text = retailVos.categoryName
-        tv_cart_goodsdetail_brand.text = retailVos.brandName
+        btn_cart_goodsdetail_buy.text = "+" + detail.minimumOrderQuantity + "件起购"
+        webview_cart_goodsdetail.loadUrl(RichTextInfoUtil.getIntroductionRitchText("1", detail.itemId))
+        tv_cart_goodsdetail_origin.text = detail.origin
+        tv_cart_goodsdetail_type.text = detail.categoryName
+        tv_cart_goodsdetail_brand.text = detail.brandName
 
-        tv_cart_goodsdetail_name.text = retailVos.itemTitle
-        tv_cart_goodsdetail_specdetail.text = retailVos.specs
-        tv_cart_goodsdetail_date.text = retailVos.guaranteePeriod
-        tv_cart_goodsdetail_eff.text = retailVos.productEfficacy
-        tv_cart_goodsdetail_skin.text = retailVos.skinType
+        tv_cart_goodsdetail_name.text = detail.itemTitle
+        tv_cart_goodsdetail_specdetail.text = detail.specs
+        tv_cart_goodsdetail_date.text = detail.guaranteePeriod
+        tv_cart_goodsdetail_eff.text = detail.productEfficacy
+        tv_cart_goodsdetail_skin.text = detail.skinType
 
         // The cart icon only responds once the detail has loaded.
         img_cart_goodsdetail_cart.setOnClickListener {
@@ -262,7 +262,7 @@ class CartGoodsDetailActivity : BaseActivity() {
         }
         // This runs after onCreate has attached the click listeners. setOnClickListener re-enables
         // clicking, so attaching a listener after this point would undo the disabled state.
-        if(retailVos.validFlag!=null&&retailVos.validFlag == -1){
+        if(detail.validFlag!=null&&detail.validFlag == -1){
             tv_cart_goodsdetail_validflag.visibility = View.VISIBLE
             btn_cart_goodsdetail_addcart.isClickable = false
             btn_cart_goodsdetail_buy.isClickable = false

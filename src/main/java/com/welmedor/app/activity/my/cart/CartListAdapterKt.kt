@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable
  */
 fun updateGoodsCount(id:String?,liveItemId:String?,mode:Int,goodsCount:Int?,context: Context){
     val httpCall = HttpCall.getInstance(context) ?: return
-    val ouc = object : Observer<Boolean> {
+    val observer = object : Observer<Boolean> {
         override fun onSubscribe(d: Disposable) {
         }
 
@@ -33,5 +33,5 @@ fun updateGoodsCount(id:String?,liveItemId:String?,mode:Int,goodsCount:Int?,cont
     }else{
         map["mode"] = mode
     }
-    httpCall.updateCartCount(map,ouc)
+    httpCall.updateCartCount(map,observer)
 }

@@ -27,8 +27,8 @@ class ConfirmOrderAdapter(data: MutableList<BrandItem>?) :
         mRyChild.layoutManager = LinearLayoutManager(mContext)
         // A new child adapter is built on every bind, so a recycled row never shows the previous
         // brand's items.
-        val mSelectedAdapter = ConfirmOrderChildAdapter(item.itemSnapshotList)
-        mRyChild.adapter = mSelectedAdapter
+        val childAdapter = ConfirmOrderChildAdapter(item.itemSnapshotList)
+        mRyChild.adapter = childAdapter
         val edRemark = helper.getView<EditText>(R.id.ed_item_confirm_order_parent_mark)
         // Caps the remark at 100 characters. Filters also apply to the setText below.
         edRemark.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(100))
@@ -37,7 +37,7 @@ class ConfirmOrderAdapter(data: MutableList<BrandItem>?) :
         }
         helper.setText(R.id.ed_item_confirm_order_parent_mark, item.remark)
         // 获得焦点时监听输入并写入备注，失去焦点时移除监听
-        val titleWatcher: TextWatcher = object : TextWatcher {
+        val remarkWatcher: TextWatcher = object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -50,11 +50,11 @@ class ConfirmOrderAdapter(data: MutableList<BrandItem>?) :
                 item.remark = if (s.toString().length > 0) s.toString() else ""
             }
         }
-        edRemark.setTag(R.id.ed_item_confirm_order_parent_mark, titleWatcher)
-        if (edRemark.hasFocus()) edRemark.addTextChangedListener(titleWatcher)
+        edRemark.setTag(R.id.ed_item_confirm_order_parent_mark, remarkWatcher)
+        if (edRemark.hasFocus()) edRemark.addTextChangedListener(remarkWatcher)
         edRemark.setOnFocusChangeListener { view, b ->
-            if (b) edRemark.addTextChangedListener(titleWatcher) else edRemark.removeTextChangedListener(
-                titleWatcher
+            if (b) edRemark.addTextChangedListener(remarkWatcher) else edRemark.removeTextChangedListener(
+                remarkWatcher
             )
         }
 

@@ -46,7 +46,7 @@ class AddressChangeActivity : BaseActivity() {
         // Mode set by the caller: 1 recalculates a pre-order with the tapped address, 2 and 3
         // change the address of an existing order. Any other value, including the -1 default,
         // makes item taps do nothing.
-        val mIntActivity = intent.getIntExtra("params_str1", -1)
+        val mode = intent.getIntExtra("params_str1", -1)
         val mPreOrderByCartVo = GsonUtil.json2T(intent.getStringExtra("params_str"), PreOrderByCartVo::class.java)
 
         findViewById<TextView>(R.id.tv_address_change_pre_address).text = mPreOrderByCartVo.location
@@ -68,7 +68,7 @@ class AddressChangeActivity : BaseActivity() {
         }
         mAdapter.setOnItemClickListener { adapter, view, position ->
 
-            when(mIntActivity) {
+            when(mode) {
                 1 ->{//默认地址
                     changeDefaultAddress(mAdapter.data[position], mPreOrderByCartVo)
                 }

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-private const val ARG_PARAM1 = "params_str"
+private const val ARG_STATUS = "params_str"
 /**
  * Lists after-sales (refund) orders page by page, with pull-to-refresh, load-more, cancel, delete
  * and detail actions. mOrderList holds every page loaded so far.
@@ -51,10 +51,10 @@ class AfterSalesFragment : BaseFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: String) =
+        fun newInstance(status: String) =
             AfterSalesFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM1, param1)
+                    putString(ARG_STATUS, status)
                 }
             }
     }
@@ -79,11 +79,11 @@ class AfterSalesFragment : BaseFragment() {
         ry_fragment_order.layoutManager = LinearLayoutManager(mContext)
         // MATCH_PARENT lets the empty-state view fill the list area when there are no orders.
         val params= ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
-        val inflate = LayoutInflater.from(mContext).inflate(R.layout.common_layout_cart_empty_error,null,)
-        val findViewById = inflate.findViewById<TextView>(R.id.tv_empty_msg)
+        val emptyView = LayoutInflater.from(mContext).inflate(R.layout.common_layout_cart_empty_error,null,)
+        val findViewById = emptyView.findViewById<TextView>(R.id.tv_empty_msg)
         findViewById.text = "暂无订单"
-        inflate.layoutParams = params
-        mAdapter.emptyView = inflate
+        emptyView.layoutParams = params
+        mAdapter.emptyView = emptyView
         ry_fragment_order.adapter = mAdapter
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             when(view.id){
@@ -117,10 +117,10 @@ class AfterSalesFragment : BaseFragment() {
 
         // Opens the detail screen for a result. startUpdatePage reloads when it returns code 3001.
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            val json = Intent(activity, RefundDetailActivity::class.java)
+            val detailIntent = Intent(activity, RefundDetailActivity::class.java)
             var orderData =  adapter.data[position] as RefundOrderListVO
-            json.putExtra("params_str",orderData.id)
-            startUpdatePage.launch(json)
+            detailIntent.putExtra("params_str",orderData.id)
+            startUpdatePage.launch(detailIntent)
         }
 
         fresh_fragment_order.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{

@@ -41,7 +41,7 @@ class DeliveryBottomPop(context: Context, mLogisticsVO: LogisticsVO) :
 
     override fun onCreate() {
         super.onCreate()
-        val inflate = LayoutInflater.from(context).inflate(
+        val headerView = LayoutInflater.from(context).inflate(
             R.layout.layout_pop_delivery_header,
             null,
             false
@@ -50,10 +50,10 @@ class DeliveryBottomPop(context: Context, mLogisticsVO: LogisticsVO) :
             LinearLayoutManager(context)
         // The header is added before the adapter is attached, so it appears above the track
         // entries.
-        mAdapter.addHeaderView(inflate)
+        mAdapter.addHeaderView(headerView)
         findViewById<RecyclerView>(R.id.ry_pop_delivery).adapter = mAdapter
         val img_pop_delivery_brand =
-            inflate.findViewById<RoundAngleImageView>(R.id.img_pop_delivery_brand)
+            headerView.findViewById<RoundAngleImageView>(R.id.img_pop_delivery_brand)
         // itemIcon holds semicolon-separated image names, and only the first is shown. For
         // example, "a.png;b.png" shows "a.png".
         if (!mLogisticsVO.itemVoList.isEmpty()) {
@@ -67,24 +67,24 @@ class DeliveryBottomPop(context: Context, mLogisticsVO: LogisticsVO) :
             // Without an icon the default image is shown
             GlideUtil.setImage(itemIcons.getOrElse(0) { "" }, img_pop_delivery_brand, R.mipmap.default_img)
         }
-        inflate.findViewById<TextView>(R.id.tv_pop_delivery_status).text = mLogisticsVO.statusDesc
+        headerView.findViewById<TextView>(R.id.tv_pop_delivery_status).text = mLogisticsVO.statusDesc
         GlideUtil.setImage(
             "",
-            inflate.findViewById<RoundImageView>(R.id.img_pop_delivery_icon),
+            headerView.findViewById<RoundImageView>(R.id.img_pop_delivery_icon),
             R.mipmap.default_img
         )
         // Shown as company, a full-width colon, the code, then a trailing space.
-        inflate.findViewById<TextView>(R.id.tv_pop_delivery_order).text =
+        headerView.findViewById<TextView>(R.id.tv_pop_delivery_order).text =
             mLogisticsVO.logisticsCompany + "：" + mLogisticsVO.logisticsCode + " "
 
-        inflate.findViewById<Button>(R.id.btn_pop_delivery_copy).setOnClickListener {
+        headerView.findViewById<Button>(R.id.btn_pop_delivery_copy).setOnClickListener {
             XUtils.copyToClipboard(
                 "",
                 mLogisticsVO.logisticsCode,
                 context
             )
         }
-        inflate.findViewById<ImageView>(R.id.img_pop_delivery_call).setOnClickListener {
+        headerView.findViewById<ImageView>(R.id.img_pop_delivery_call).setOnClickListener {
             // ACTION_DIAL only opens the dialer with the number filled in. It places no call and
             // needs no call permission.
             val intent: Intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "123456"))

@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 class OrderDetailActivity : BaseActivity() {
 
     // onResume时交替跳过刷新，每次切换一次
-    private var isFirstIn = true
+    private var skipRefresh = true
 
     /**
      * This stays empty until onCreate parses the intent. onResume refreshes only when it is
@@ -59,14 +59,14 @@ class OrderDetailActivity : BaseActivity() {
     // 更新订单地址
     private val startUpdatePage: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.data != null) {
-            val bundle = it.data
+            val data = it.data
             // Only result code 3001 carries an address. It arrives as JSON under "params_str2".
             // Only the two header views change here. The order-info block and the values captured
             // by the change-address listener keep the previous address until initView runs again.
             if (it.resultCode == 3001) {
-                val caseBean: UpdateOrderAddress = GsonUtil.json2T(bundle?.getStringExtra("params_str2"), UpdateOrderAddress::class.java)
-                findViewById<TextView>(R.id.tv_order_detial_address_name_tel).text = "${caseBean.receiver} ${caseBean.receiverPhone}"
-                findViewById<TextView>(R.id.tv_order_detial_address).text = caseBean.location
+                val address: UpdateOrderAddress = GsonUtil.json2T(data?.getStringExtra("params_str2"), UpdateOrderAddress::class.java)
+                findViewById<TextView>(R.id.tv_order_detial_address_name_tel).text = "${address.receiver} ${address.receiverPhone}"
+                findViewById<TextView>(R.id.tv_order_detial_address).text = address.location
             }
         }
     }
@@ -100,14 +100,14 @@ class OrderDetailActivity : BaseActivity() {
             // because initView already used the intent data. The second reloads from the server,
             // the third is skipped, and so on. The check runs 500 ms after the resume, on the main
             // thread.
-            if (!isFirstIn) {
+            if (!skipRefresh) {
                 if (orderId.isNotEmpty()) {
                     getOrderDetail(orderId)
                 }
             }
             // The flag flips whether or not a request was made. Skipped and refreshing resumes
             // therefore keep alternating.
-            isFirstIn = !isFirstIn
+            skipRefresh = !skipRefresh
         }
     }
 

@@ -120,16 +120,16 @@ class OrderFragment : BaseFragment() {
                 R.id.btn_item_order_parent_go_pay -> {
 
                     val order = mAdapter.data[position]
-                    val noticePop =
+                    val payPop =
                         PayBottomPop(mContext, order.itemTotalPrice.toString())
                     XPopup.Builder(mContext)
                         .isDestroyOnDismiss(true)
-                        .asCustom(noticePop)
+                        .asCustom(payPop)
                         .show()
 
                     // The refresh and count event run only in the completion callback passed to
                     // PayUtils.orderPay, not when the pay type is picked.
-                    noticePop.setOnPayListener { payType ->
+                    payPop.setOnPayListener { payType ->
                         val orderCreatVo = OrderCreatVo()
 
                         orderCreatVo.orderId = order.id
@@ -158,13 +158,13 @@ class OrderFragment : BaseFragment() {
                 R.id.btn_item_order_parent_change_address -> {
                     //修改收获地址
 
-                    val name = mAdapter.data[position].street
+                    val street = mAdapter.data[position].street
                     val receiver = mAdapter.data[position].receiver
                     val receiverPhone = mAdapter.data[position].receiverPhone
                     val orderId = mAdapter.data[position].id
 
 
-                    val proVo = PreOrderByCartVo(null, orderId, null, null, null, null, null, name, null, null, null, receiver, receiverPhone, null, null)
+                    val proVo = PreOrderByCartVo(null, orderId, null, null, null, null, null, street, null, null, null, receiver, receiverPhone, null, null)
 
                     goUpdateAddressPage(proVo)
                 }
@@ -513,10 +513,10 @@ class OrderFragment : BaseFragment() {
          * The status given here is stored under "params_str" and read back in onViewCreated.
          */
         @JvmStatic
-        fun newInstance(param1: String) =
+        fun newInstance(orderStatus: String) =
             OrderFragment().apply {
                 arguments = Bundle().apply {
-                    putString("params_str", param1)
+                    putString("params_str", orderStatus)
                 }
             }
     }

@@ -52,21 +52,21 @@ class RefundActivity : BaseActivity() {
     private val mAdapter: RefundImgAdapter by lazy { RefundImgAdapter(imgList) }
 
     // Limits the refund amount to at most two decimal places
-    private val lendFilter = InputFilter { source, start, end, dest, dstart, dend ->
+    private val moneyFilter = InputFilter { source, start, end, dest, dstart, dend ->
         if (TextUtils.isEmpty(source.toString())) {
             // An empty source is a deletion; null accepts it unchanged.
             null
         } else {
-            val sequence1 = dest.toString()
-            val ss = sequence1.split(Regex("\\.")).toTypedArray()
-            if (ss.size > 1) {
+            val text = dest.toString()
+            val parts = text.split(Regex("\\.")).toTypedArray()
+            if (parts.size > 1) {
                 // Keeps at most two decimals based on the text already there: "12.3" gives 0 and
                 // allows one more char, while "12.34" gives 1 and drops one char from the typed
                 // input when typing after the decimal point, so a single keystroke there is cut
                 // to nothing.
-                val i4 = ss[1].length + 1 - 2
-                if (i4 > 0 && dstart > sequence1.indexOf('.')) {
-                    return@InputFilter source.subSequence(start, end - i4)
+                val excess = parts[1].length + 1 - 2
+                if (excess > 0 && dstart > text.indexOf('.')) {
+                    return@InputFilter source.subSequence(start, end - excess)
                 }
             }
             null
@@ -78,10 +78,10 @@ class RefundActivity : BaseActivity() {
         setContentView(R.layout.activity_refund)
         // Type 2 opens an existing refund for editing; any other value shows a fixed, non-editable
         // amount.
-        val params = intent.getIntExtra("params_str", -1)
+        val type = intent.getIntExtra("params_str", -1)
         var orderDetailGoods = GsonUtil.json2T(intent.getStringExtra("params_str1"), OrderDetailGoods::class.java)
         initHeadView("仅退款")
-        initView(orderDetailGoods, params)
+        initView(orderDetailGoods, type)
     }
 
 
@@ -98,7 +98,7 @@ class RefundActivity : BaseActivity() {
         tv_refund_goods_number.text = "x${orderDetailGoods.itemCount}"
         tv_refund_money.setText(orderDetailGoods.dealWithPrice)
         // Set after setText so the prefilled price is not trimmed by the filter.
-        tv_refund_money.filters = arrayOf(lendFilter)
+        tv_refund_money.filters = arrayOf(moneyFilter)
 
         // Editing an existing refund: for UNPAID or PAYED items the amount stays locked at the
         // full paid price including postage, and otherwise it may be lowered.
@@ -315,16 +315,16 @@ class RefundActivity : BaseActivity() {
     }
 
 
-    private fun uploadImage(it: File?) {
+    private fun uploadImage(file: File?) {
         processShow()
         // The file name is URL-encoded for the multipart header; UTF-8 is always supported, so the
         // empty fallback is not expected to be reached.
         HttpCall.getInstance(this)?.uploadImage(MultipartBody.Part.createFormData("file", try {
-            URLEncoder.encode(it?.name, "UTF-8")
+            URLEncoder.encode(file?.name, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
             ""
-        }, (RequestBody.create(MediaType.parse("image/*"), it))), object : Observer<String> {
+        }, (RequestBody.create(MediaType.parse("image/*"), file))), object : Observer<String> {
             override fun onComplete() {
             }
 
