@@ -141,7 +141,7 @@ class ApplyVipEntyActivity : BaseActivity() {
                         channelList.add(it.dropDownDesc)
                     }
                     showChannellist(channelList, this, object : OnItemChannelSelect {
-                        override fun onBaSelect(text: String, position: Int) {
+                        override fun onSelect(text: String, position: Int) {
                             findViewById<TextView>(R.id.spinner_apply_vipentry).setText(text)
                             // The popup position indexes offlineList directly, because channelList
                             // was built from it in the same order.
@@ -154,7 +154,7 @@ class ApplyVipEntyActivity : BaseActivity() {
                         channelList.add(it.dropDownDesc)
                     }
                     showChannellist(channelList, this, object : OnItemChannelSelect {
-                        override fun onBaSelect(text: String, position: Int) {
+                        override fun onSelect(text: String, position: Int) {
                             findViewById<TextView>(R.id.spinner_apply_vipentry).setText(text)
                             paramBusinessType = onlineList[position].dropDownCode
                         }
@@ -405,12 +405,12 @@ class ApplyVipEntyActivity : BaseActivity() {
     }
 
     interface OnItemChannelSelect {
-        fun onBaSelect(text: String, position: Int)
+        fun onSelect(text: String, position: Int)
     }
     fun showChannellist(channelList: List<String>, activity: Activity, callback: OnItemChannelSelect) {
         // Empty title. The height is capped at 800 so long channel lists scroll inside the popup.
         XPopup.Builder(activity).maxHeight(800).asBottomList("",
             channelList.toTypedArray()
-        ) { position, text -> callback.onBaSelect(text.toString(), position) }.show()
+        ) { position, text -> callback.onSelect(text.toString(), position) }.show()
     }
 }

@@ -63,7 +63,7 @@ class EditMemberInfoActivity : BaseActivity() {
                         channelList.add(cv.dropDownDesc)
                     }
                     showChannellist(channelList,this,object:OnItemChannelSelect{
-                        override fun onBaSelect(text: String, position: Int) {
+                        override fun onSelect(text: String, position: Int) {
                             findViewById<TextView>(R.id.spinner_apply_vipentry).text=text
                             // The position indexes onlineList directly, which works because
                             // channelList was built from the same list in the same order.
@@ -78,7 +78,7 @@ class EditMemberInfoActivity : BaseActivity() {
                         channelList.add(cv.dropDownDesc)
                     }
                     showChannellist(channelList,this,object:OnItemChannelSelect{
-                        override fun onBaSelect(text: String, position: Int) {
+                        override fun onSelect(text: String, position: Int) {
                             findViewById<TextView>(R.id.spinner_apply_vipentry).text=text
                             businessTypeStr = offlineList.get(position).dropDownCode
                         }
@@ -339,12 +339,12 @@ class EditMemberInfoActivity : BaseActivity() {
             .asBottomList(""
                 , channelList.toTypedArray()
             ) { i, s ->
-                callback.onBaSelect(s.toString(),i)
+                callback.onSelect(s.toString(),i)
             }
             .show()
     }
 
     interface OnItemChannelSelect{
-        fun onBaSelect(text:String,position:Int)
+        fun onSelect(text:String,position:Int)
     }
 }
