@@ -26,7 +26,7 @@ class DeliveryListActivity : BaseActivity() {
         setContentView(R.layout.activity_deliverylist)
         initHeadView("物流列表")
 
-        // JSON list written by star() under the same "params_str" key.
+        // JSON list written by start() under the same "params_str" key.
         var mLogisticsVOList = GsonUtil.toList(intent.getStringExtra("params_str"),LogisticsVO::class.java)
 
         findViewById<RecyclerView>(R.id.ry_del_list_list).layoutManager = LinearLayoutManager(this)
@@ -53,7 +53,7 @@ class DeliveryListActivity : BaseActivity() {
         /**
          * Serializes the list to JSON under "params_str" for onCreate to read.
          */
-        fun star(activity: Activity, list : List<LogisticsVO>) {
+        fun start(activity: Activity, list : List<LogisticsVO>) {
             activity.startActivity(
                 Intent(
                     activity,
@@ -64,7 +64,7 @@ class DeliveryListActivity : BaseActivity() {
         /**
          * Same as the Activity overload, for any Context.
          */
-        fun star(activity: Context, list : List<LogisticsVO>) {
+        fun start(activity: Context, list : List<LogisticsVO>) {
             activity.startActivity(
                 Intent(
                     activity,

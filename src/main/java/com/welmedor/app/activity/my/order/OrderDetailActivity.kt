@@ -349,7 +349,7 @@ class OrderDetailActivity : BaseActivity() {
                 } else if (multiPackageFlag == 1) {
                     DeliveryInfoActivity.start(mContext, logisticsVOList[0])
                 } else if (multiPackageFlag == 2) {
-                    DeliveryListActivity.star(this@OrderDetailActivity, logisticsVOList)
+                    DeliveryListActivity.start(this@OrderDetailActivity, logisticsVOList)
                 }
             }
 

@@ -287,7 +287,7 @@ class OrderFragment : BaseFragment() {
                             DeliveryInfoActivity.start(mContext, list[0])
                         }
                         2 -> {
-                            DeliveryListActivity.star(mContext, list)
+                            DeliveryListActivity.start(mContext, list)
                         }
                     }
                 }
