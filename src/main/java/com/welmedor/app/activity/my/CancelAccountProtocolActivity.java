@@ -64,8 +64,7 @@ public class CancelAccountProtocolActivity extends BaseActivity implements View.
 
             case R.id.tv_prompt: //注销协议
                 // The agreement page is chosen by the mark query parameter of the API's address.
-                String url = HttpCall.BASE_URL + "cms/cms/view?mark=log_off_agreement";
-                WebViewActivity.start(mActivity, url, "注销协议");
+                WebViewActivity.start(mActivity, HttpCall.BASE_URL + "cms/cms/view?mark=log_off_agreement", "注销协议");
                 break;
 
         }

@@ -215,8 +215,7 @@ class EditMemberInfoActivity : BaseActivity() {
     }
 
     private fun getSaleType(){
-        var map = HashMap<String,Any>()
-        HttpCall.getInstance(mActivity)?.getSaleChannelMap(map,object : Observer<SaleChannelVo> {
+        HttpCall.getInstance(mActivity)?.getSaleChannelMap(HashMap<String,Any>(),object : Observer<SaleChannelVo> {
             override fun onSubscribe(d: Disposable) {
 
             }

@@ -60,14 +60,13 @@ class MemberRecordsActivity : BaseListActivity<MeberLogsVo, MemberLogsAdapter>()
                         startActivity(Intent(mContext, EditMemberInfoActivity::class.java))
                     }
                     R.id.btn_item_memberlogs_pay -> {
-                        val s: String = list[position].payMoney.toString()
-                        val pop = PayBottomPop(mContext, s)
+                        val pop = PayBottomPop(mContext, list[position].payMoney.toString())
                         // isDestroyOnDismiss(true) tears the popup down when it closes, so each
                         // pay click builds a fresh one.
-                        val ctPopup = XPopup.Builder(mContext)
+                        XPopup.Builder(mContext)
                             .isDestroyOnDismiss(true)
                             .asCustom(pop)
-                        ctPopup.show()
+                            .show()
                         // it: the pay type chosen in the popup
                         pop.setOnPayListener {
                             // The PayWayVo with this order id is saved before PayUtils.orderPay

@@ -148,20 +148,16 @@ public class MyHomeActivity extends BaseListActivity<BeautyCircleVo.ImBeautyCirc
                     // Empty fields are skipped, so the layout's existing text stays in those
                     // views.
                     if (!TextUtils.isEmpty(bean.getImCompany())){
-                        String company =bean.getImCompany();
-                        tv_company.setText(company);
+                        tv_company.setText(bean.getImCompany());
                     }
                     if (!TextUtils.isEmpty(bean.getImSign())){
-                        String sign = bean.getImSign();
-                        tv_desc.setText(sign);
+                        tv_desc.setText(bean.getImSign());
                     }
                     if (!TextUtils.isEmpty(bean.getImNick())){
-                        String imNick = bean.getImNick();
-                        tv_nickName.setText(imNick);
+                        tv_nickName.setText(bean.getImNick());
                     }
                    if (!TextUtils.isEmpty(bean.getImPosition())){
-                       String imPosition = bean.getImPosition();
-                       tv_position.setText(imPosition);
+                       tv_position.setText(bean.getImPosition());
                    }
                     GlideUtil.setImage(bean.getIconUrl(), iv_avatar, R.mipmap.default_img);
                     String mobile = bean.getMobile();
@@ -172,8 +168,7 @@ public class MyHomeActivity extends BaseListActivity<BeautyCircleVo.ImBeautyCirc
                     for (int i = 0; i < bean.getIdentityList().size(); i++) {
                         AccountInfoVo.IdentityListDTO identityListDTO = bean.getIdentityList().get(i);
                         if (identityListDTO.getSelectType() == 1){
-                            String identityName = identityListDTO.getIdentityName();
-                            flexboxLayout.addView(createTextView(identityName));
+                            flexboxLayout.addView(createTextView(identityListDTO.getIdentityName()));
                         }
                     }
 

@@ -181,22 +181,18 @@ public class OtherHomeActivity extends BaseListActivity<BeautyCircleVo.BeautyCir
                     // Each text field is overwritten only when the server value is non-empty,
                     // otherwise the layout's default text stays.
                     if (!TextUtils.isEmpty(result.getImCompany())) {
-                        String company = result.getImCompany();
-                        tv_company.setText(company);
+                        tv_company.setText(result.getImCompany());
                     }
                     if (!TextUtils.isEmpty(result.getImSign())) {
-                        String desc = result.getImSign();
-                        tv_desc.setText(desc);
+                        tv_desc.setText(result.getImSign());
 
                     }
                     if (!TextUtils.isEmpty(result.getImNick())) {
-                        String nickName = result.getImNick();
-                        tv_nickName.setText(nickName);
+                        tv_nickName.setText(result.getImNick());
 
                     }
                     if (!TextUtils.isEmpty(result.getImPosition())) {
-                        String imPosition = result.getImPosition();
-                        tv_position.setText(imPosition);
+                        tv_position.setText(result.getImPosition());
                     }
 
                     avatar =result.getIconUrl();
@@ -210,15 +206,13 @@ public class OtherHomeActivity extends BaseListActivity<BeautyCircleVo.BeautyCir
                     for (int i = 0; i < result.getIdentityList().size(); i++) {
                         AccountInfoVo.IdentityListDTO listDTO = result.getIdentityList().get(i);
                         if (listDTO.getSelectType() == 1) {
-                            String name = listDTO.getIdentityName();
-                            flexboxLayout.addView(createTextView(name));
+                            flexboxLayout.addView(createTextView(listDTO.getIdentityName()));
                         }
                     }
 
                     // The server's friendType drives the add button's final text and state. See
                     // setStatusView.
-                    int friendType = result.getFriendType();
-                    setStatusView(friendType, tv_addFriend);
+                    setStatusView(result.getFriendType(), tv_addFriend);
 
                 }
 

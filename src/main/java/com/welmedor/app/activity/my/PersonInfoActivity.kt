@@ -90,8 +90,7 @@ class PersonInfoActivity : BaseActivity() {
                 R.id.iv_more -> {
                     val myNoteOperateDialog = MyNoteOperateDialog(mContext)
                     myNoteOperateDialog.setOnDeleteListener {
-                        val circleId = beautyCircle.circleId
-                        showDialog(circleId, position)
+                        showDialog(beautyCircle.circleId, position)
                     }
                     myNoteOperateDialog.show()
                 }
@@ -146,9 +145,7 @@ class PersonInfoActivity : BaseActivity() {
     private var avatar = ""
 
     fun getAccountInfo() {
-        val apiServices = HttpCall.getInstance(this)
-
-        apiServices?.getAccountInfoVO(object : Observer<AccountInfoVo> {
+        HttpCall.getInstance(this)?.getAccountInfoVO(object : Observer<AccountInfoVo> {
             override fun onComplete() {
             }
 

@@ -80,10 +80,8 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void isEditTextEmpty() {
-        String tempPhone = et_phone.getText().toString();
-        String tempSms = et_sms.getText().toString();
-
-        if (XUtils.isMobile(tempPhone) && XUtils.isCode(tempSms)) {
+        if (XUtils.isMobile(et_phone.getText().toString())
+                && XUtils.isCode(et_sms.getText().toString())) {
             tv_login.setClickable(true);
             tv_login.setBackgroundResource(R.drawable.bg_blue_r20);
         } else {

@@ -324,10 +324,8 @@ class VipEnterActivity : BaseActivity() {
         // The input is placed unchanged as the HTML body. The viewport meta fixes the width to the
         // device and turns off zoom. Images and tables are capped at 100% width so wide content
         // does not scroll sideways.
-        val result =
-            "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width: 100%; width:auto; height:auto;}</style>" +
+        return "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width: 100%; width:auto; height:auto;}</style>" +
                 "<style>table{max-width: 100%; width:auto; height:auto;}</style></head><body>" +
                 body + "</body></html>"
-        return result
     }
 }

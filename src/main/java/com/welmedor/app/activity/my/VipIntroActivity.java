@@ -129,8 +129,7 @@ public class VipIntroActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == com.netease.nim.uikit.R.id.iv_back) {
+        if (v.getId() == com.netease.nim.uikit.R.id.iv_back) {
             finish();
         }
     }

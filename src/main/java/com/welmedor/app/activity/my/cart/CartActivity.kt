@@ -370,8 +370,7 @@ class CartActivity : AppCompatActivity() {
                     this.put("isAll", all)
                 } else {
                     // The ids are sent as a JSON string, not as a list value.
-                    val to = GsonUtil.Object2Json2(liveItemIds)
-                    this.put("liveItemIds", to)
+                    this.put("liveItemIds", GsonUtil.Object2Json2(liveItemIds))
                 }
             }, object : Observer<Boolean> {
                 override fun onComplete() {

@@ -30,8 +30,7 @@ class CartListAdapter(data: MutableList<ShoppingCartListVO>?) :
         swipeRecyclerView.setSwipeMenuCreator(mSwipeMenuCreator)
         swipeRecyclerView.setOnItemMenuClickListener { bridge,_ ->
             bridge.closeMenu()
-            val adapterPosition = bridge.position
-            removeListener.invoke(helper.adapterPosition,adapterPosition)
+            removeListener.invoke(helper.adapterPosition,bridge.position)
         }
         //子item点击事件
         childrenAdapter.setOnItemChildClickListener { adapter, view, position ->

@@ -243,12 +243,11 @@ class ConfirmOrderActivity : BaseActivity() {
         val directPurchaseDTOS = mutableListOf<DirectPurchaseDTO>()
         mPreOrderByCartVo.brandItemList?.forEach { mBrandItemListsVo ->
             mBrandItemListsVo.itemSnapshotList?.forEach() { snap ->
-                val value = DirectPurchaseDTO().apply {
+                directPurchaseDTOS.add(DirectPurchaseDTO().apply {
                     this.itemCount = "${snap.itemCount}"
                     // toLong() throws NumberFormatException when the text is not a whole number.
                     this.liveItemId = "${snap.liveItemId}".toLong()
-                }
-                directPurchaseDTOS.add(value)
+                })
             }
         }
         HttpCall.getInstance(this)?.createPreOrderByCart(mutableMapOf<String, Any>().apply {

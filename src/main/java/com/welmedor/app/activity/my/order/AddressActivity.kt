@@ -75,10 +75,10 @@ class AddressActivity : BaseActivity() {
                 "确定要删除该地址吗？",
                 ""
             )
-            val popUpView = XPopup.Builder(mContext)
+            XPopup.Builder(mContext)
                 .isDestroyOnDismiss(true)
                 .asCustom(popup)
-            popUpView.show()
+                .show()
             popup.setOnCommonListener({
                 // The position is read when confirm is tapped, so it indexes the list as it is at
                 // that moment.

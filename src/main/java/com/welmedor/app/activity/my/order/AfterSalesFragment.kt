@@ -80,8 +80,7 @@ class AfterSalesFragment : BaseFragment() {
         // MATCH_PARENT lets the empty-state view fill the list area when there are no orders.
         val params= ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
         val emptyView = LayoutInflater.from(mContext).inflate(R.layout.common_layout_cart_empty_error,null,)
-        val findViewById = emptyView.findViewById<TextView>(R.id.tv_empty_msg)
-        findViewById.text = "暂无订单"
+        emptyView.findViewById<TextView>(R.id.tv_empty_msg).text = "暂无订单"
         emptyView.layoutParams = params
         mAdapter.emptyView = emptyView
         ry_fragment_order.adapter = mAdapter
@@ -145,8 +144,7 @@ class AfterSalesFragment : BaseFragment() {
         getOrderList()
     }
     private fun getOrderList(){
-        val mhttpCalls = HttpCall.getInstance(activity)
-        mhttpCalls?.let { it ->
+        HttpCall.getInstance(activity)?.let { it ->
             val observer = object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
 
@@ -226,8 +224,7 @@ class AfterSalesFragment : BaseFragment() {
      */
     internal fun orderDelete(orderDetailId: String?){
         loadingDialog.show()
-        val mhttpCalls = HttpCall.getInstance(mContext)
-        mhttpCalls?.let { it ->
+        HttpCall.getInstance(mContext)?.let { it ->
             val observer = object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
 
@@ -265,8 +262,7 @@ class AfterSalesFragment : BaseFragment() {
      */
     private fun canalRefund(orderDetailId: String?){
         loadingDialog.show()
-        val mhttpCalls = HttpCall.getInstance(activity)
-        mhttpCalls?.let { it ->
+        HttpCall.getInstance(activity)?.let { it ->
             val observer = object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
 

@@ -87,8 +87,7 @@ class DeliveryBottomPop(context: Context, mLogisticsVO: LogisticsVO) :
         headerView.findViewById<ImageView>(R.id.img_pop_delivery_call).setOnClickListener {
             // ACTION_DIAL only opens the dialer with the number filled in. It places no call and
             // needs no call permission.
-            val intent: Intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "123456"))
-            context.startActivity(intent)
+            context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "123456")))
         }
         findViewById<ImageView>(R.id.img_pop_delivery_back).setOnClickListener { dismiss() }
     }

@@ -14,8 +14,7 @@ import io.reactivex.disposables.Disposable
  * nothing opens.
  */
 internal fun getOrderDetail(id :String?, mContext: Context) {
-    val instance = HttpCall.getInstance(mContext)
-    instance?.let {
+    HttpCall.getInstance(mContext)?.let {
         val map = HashMap<String,Any>()
         map["id"] = id.toString()
         it.orderDetail(map,object :Observer<OrderDetailVO>{

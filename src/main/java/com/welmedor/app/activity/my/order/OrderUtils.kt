@@ -19,8 +19,7 @@ object OrderUtils {
         addressId: String,
         listener: (UpdateOrderAddress) -> Unit
     ) {
-        val instance = HttpCall.getInstance(mContext)
-        instance?.let {
+        HttpCall.getInstance(mContext)?.let {
             val map = mutableMapOf<String, Any>()
             map["orderId"] = orderId
             map["addressId"] = addressId

@@ -263,10 +263,9 @@ class RefundActivity : BaseActivity() {
 
                 loadingDialog.dismiss()
 
-                var intent = Intent()
                 // Result code 3001 tells the caller the refund was submitted; the event lets other
                 // open screens refresh their order state.
-                setResult(3001, intent)
+                setResult(3001, Intent())
                 this@RefundActivity.finish()
                 var event = MessageEvent("msg_update_order_refund")
                 EventBus.getDefault().post(event)
