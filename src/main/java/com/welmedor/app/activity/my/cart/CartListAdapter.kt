@@ -1,5 +1,6 @@
 package com.welmedor.app.activity.my.cart
 
+import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -89,7 +90,7 @@ class CartListAdapter(data: MutableList<ShoppingCartListVO>?) :
             .setTextColor(ContextCompat.getColor(mContext,R.color.white))
             .setTextSize(14)
             .setWidth(width)
-            .setHeight(-1)
+            .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
         rightMenu.addMenuItem(deleteItem)
     }
 

@@ -56,10 +56,10 @@ class ConfirmOrderActivity : BaseActivity() {
     private var mPreOrderByCartVo = PreOrderByCartVo()
     private val mAdapter: ConfirmOrderAdapter by lazy { ConfirmOrderAdapter(null) }
 
-    // This callback only acts on result code 3001. After a new address is chosen, the pre-order is
-    // requested again from the field set in onCreate.
+    // This callback only acts on AddressEditActivity's result code 3001. After a new address is
+    // chosen, the pre-order is requested again from the field set in onCreate.
     private val startAddPage = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        if (it.data != null && it.resultCode == 3001) {
+        if (it.data != null && it.resultCode == AddressEditActivity.FOR_CONFIRM_PAGE_DATA) {
             val paramAddressId = "${it.data?.getStringExtra("params_str1")}"
             val paramLoacion = it.data?.getStringExtra("params_str2")
             val paramNameTel = it.data?.getStringExtra("params_str3")
