@@ -100,7 +100,7 @@ class CartGoodsDetailActivity : BaseActivity() {
             }
         }
         img_cart_goodsdetail_back.setOnClickListener { finish() }
-        getLiveGoodsList(liveGoodsId)
+        loadLiveGoodsDetail(liveGoodsId)
         getCartNumber()
     }
 
@@ -177,7 +177,7 @@ class CartGoodsDetailActivity : BaseActivity() {
         }
     }
 
-    private fun getLiveGoodsList(liveGoodsId: String){
+    private fun loadLiveGoodsDetail(liveGoodsId: String){
         HttpCall.getInstance(this)?.run {
             val observer = object : Observer<LiveGoodsDetailVO> {
                 override fun onSubscribe(d: Disposable) {}

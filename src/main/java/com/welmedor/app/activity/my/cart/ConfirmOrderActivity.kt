@@ -241,8 +241,8 @@ class ConfirmOrderActivity : BaseActivity() {
         // Every snapshot of every brand item becomes one entry. For example, 2 brands with 3
         // snapshots each give 6 entries.
         val directPurchaseDTOS = mutableListOf<DirectPurchaseDTO>()
-        mPreOrderByCartVo.brandItemList?.forEach { mBrandItemListsVo ->
-            mBrandItemListsVo.itemSnapshotList?.forEach() { snap ->
+        mPreOrderByCartVo.brandItemList?.forEach { brandItem ->
+            brandItem.itemSnapshotList?.forEach() { snap ->
                 directPurchaseDTOS.add(DirectPurchaseDTO().apply {
                     this.itemCount = "${snap.itemCount}"
                     // toLong() throws NumberFormatException when the text is not a whole number.

@@ -126,10 +126,10 @@ class AddressChangeActivity : BaseActivity() {
 
             }
 
-            override fun onNext(b: PreOrderByCartVo) {
+            override fun onNext(preOrder: PreOrderByCartVo) {
                 XUtils.showSuccessToast("修改成功")
                 val mIntent = Intent()
-                mIntent.putExtra("params_str1",GsonUtil.Object2Json2(b))
+                mIntent.putExtra("params_str1",GsonUtil.Object2Json2(preOrder))
                 setResult(3001,mIntent)
                 finish()
             }
@@ -171,8 +171,8 @@ class AddressChangeActivity : BaseActivity() {
 
             }
 
-            override fun onNext(b: MutableList<AddressListVO>) {
-                mAdapter.setNewData(b)
+            override fun onNext(addresses: MutableList<AddressListVO>) {
+                mAdapter.setNewData(addresses)
             }
 
             // On failure the list keeps its previous contents, or the empty view if nothing has

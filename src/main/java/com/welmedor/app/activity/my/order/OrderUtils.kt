@@ -32,9 +32,9 @@ object OrderUtils {
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                override fun onNext(b: UpdateOrderAddress) {
+                override fun onNext(address: UpdateOrderAddress) {
                     XUtils.showSuccessToast("修改地址成功")
-                    listener.invoke(b)
+                    listener.invoke(address)
                 }
 
                 override fun onError(e: Throwable) {

@@ -39,7 +39,7 @@ class RefundDetailActivity : BaseActivity() {
             // Only 3001 triggers a reload. Other codes leave the page as it was.
             when (result.resultCode) {
                 3001 -> {
-                    getOrderDetail(refundId)
+                    getRefundDetail(refundId)
                 }
             }
         }
@@ -66,7 +66,7 @@ class RefundDetailActivity : BaseActivity() {
         // A missing extra becomes the text "null" through toString(), and that text is still sent
         // as the id.
         refundId = intent.getStringExtra("params_str").toString()
-        getOrderDetail(refundId)
+        getRefundDetail(refundId)
     }
 
     override fun onBackPressed() {
@@ -81,11 +81,11 @@ class RefundDetailActivity : BaseActivity() {
      * Every load goes through here: on create, after a 3001 result and after a successful cancel.
      * The dialog is dismissed in onNext or onError, never in onComplete.
      */
-    private fun getOrderDetail(refundRecord: String) {
+    private fun getRefundDetail(id: String) {
         loadingDialog.show()
         HttpCall.getInstance(this)
             ?.refundDetail(hashMapOf<String, Any>().apply {
-                put("id",refundRecord)
+                put("id",id)
             },
                 object : Observer<RefundDetailInfoVO> {
                     override fun onComplete() {
@@ -242,7 +242,7 @@ class RefundDetailActivity : BaseActivity() {
                         // its old status.
                         if(bean as Boolean) {
                             XUtils.showSuccessToast("取消成功")
-                            getOrderDetail(refundId)
+                            getRefundDetail(refundId)
                         }
                     }
 
