@@ -458,7 +458,9 @@ public class IMHelper {
                             if (xPopup != null) {
                                 xPopup.dismiss();
                             }
-                            XUtils.showFailureToast("历史消息同步失败");
+                            if (!(e instanceof HttpCall.ApiException)) {
+                                XUtils.showFailureToast("历史消息同步失败");
+                            }
                         }
                     });
                 }
