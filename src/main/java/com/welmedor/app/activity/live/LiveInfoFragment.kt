@@ -429,9 +429,7 @@ class LiveInfoFragment : BaseFragment() {
         NIMClient.getService(ChatRoomService::class.java).fetchRoomInfo(roomId).setCallback(object : RequestCallback<ChatRoomInfo> {
             //成功
             override fun onSuccess(roomInfo: ChatRoomInfo?) {
-               if (view?.findViewById<TextView>(R.id.tv_live_house_aud_num)!=null){
-                   view?.findViewById<TextView>(R.id.tv_live_house_aud_num)?.text = roomInfo?.onlineUserCount.toString()
-               }
+               view?.findViewById<TextView>(R.id.tv_live_house_aud_num)?.text = roomInfo?.onlineUserCount.toString()
             }
             //失败
             override fun onFailed(code: Int) {

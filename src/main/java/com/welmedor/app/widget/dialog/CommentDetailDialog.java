@@ -277,10 +277,7 @@ public class CommentDetailDialog extends Dialog {
                     } else {
                         smartRefreshLayout.finishLoadMore(false);
                     }
-                    if (waitingFirstLoad && !mContext.isFinishing()) {
-                        waitingFirstLoad = false;
-                        show();
-                    }
+                    showAfterFirstLoad();
                 }
 
                 @Override
@@ -324,6 +321,11 @@ public class CommentDetailDialog extends Dialog {
         }
 
         // Called on every successful response. Only the first load makes the dialog appear.
+        showAfterFirstLoad();
+    }
+
+    /** Shows the dialog when the first load answers, unless its activity is finishing by then. */
+    private void showAfterFirstLoad() {
         if (waitingFirstLoad && !mContext.isFinishing()) {
             waitingFirstLoad = false;
             show();
