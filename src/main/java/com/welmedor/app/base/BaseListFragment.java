@@ -14,6 +14,8 @@ import com.welmedor.app.R;
 import com.welmedor.app.util.NetworkUtils;
 import com.welmedor.app.util.XUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +36,14 @@ public abstract class BaseListFragment<T, A extends BaseQuickAdapter> extends Ba
     protected List<T> list = new ArrayList<>();
     protected View headView;
     protected View emptyView;
+    /** Requests of the shown view: cleared with it, so no late answer reaches a view that is gone. */
+    protected final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
 
     protected void initRecyclerViewsWithEmptyView(View emptyView, String emptyText) {
         initRecyclerViews2(emptyView);

@@ -19,7 +19,6 @@ import com.welmedor.app.widget.ClearEditText;
 import com.welmedor.app.widget.dialog.ApplyGroupDialog;
 
 import io.reactivex.Observer;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
@@ -34,7 +33,6 @@ public class ChatSquareFragment extends BaseListFragment<GroupSquareVo.RecordsDT
     private ClearEditText search_view;
     private Map<String,Object> map;
     private String searchKey="";
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -238,11 +236,5 @@ public class ChatSquareFragment extends BaseListFragment<GroupSquareVo.RecordsDT
     @Override
     protected void stopLoad() {
 
-    }
-
-    @Override
-    public void onDestroyView() {
-        disposables.clear();
-        super.onDestroyView();
     }
 }

@@ -21,7 +21,6 @@ import com.welmedor.app.widget.dialog.ApplyGroupDialog;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 
 import io.reactivex.Observer;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
@@ -41,7 +40,6 @@ public class SquareFragment extends BaseListFragment<GroupSquareVo.RecordsDTO, C
     private String searchKey = "";
     private Map<String, Object> map;
     private RelativeLayout emptyView;//空数据页面
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int setContentView() {
@@ -85,12 +83,6 @@ public class SquareFragment extends BaseListFragment<GroupSquareVo.RecordsDTO, C
     @Override
     protected void stopLoad() {
 
-    }
-
-    @Override
-    public void onDestroyView() {
-        disposables.clear();
-        super.onDestroyView();
     }
 
     private void initViews() {
