@@ -9,6 +9,7 @@ public class CircleLikesVo {
     public List<ImCircleLikesVOListDTO> getImCircleLikesVOList() { return imCircleLikesVOList; }
 
     public static class ImCircleLikesVOListDTO {
+        private String likesId;
         private String accountIcon;
         private int contentType;
         private String mainPictureUrl;
@@ -16,6 +17,7 @@ public class CircleLikesVo {
         private String releaseTime;
         private String textContent;
 
+        public String getLikesId() { return likesId; }
         public String getAccountIcon() { return accountIcon; }
         public int getContentType() { return contentType; }
         public String getMainPictureUrl() { return mainPictureUrl; }

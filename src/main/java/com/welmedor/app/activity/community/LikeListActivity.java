@@ -90,7 +90,8 @@ public class LikeListActivity extends BaseListActivity<CircleLikesVo.ImCircleLik
             // The account id comes from UserInfoManager, so the list belongs to the signed-in
             // user.
             map.put("accountId", UserInfoManager.getInstance().getId());
-            map.put("lastLikesId", "");
+            // A following page starts after the last like already listed.
+            map.put("lastLikesId", isRefresh ? "" : list.get(list.size() - 1).getLikesId());
             map.put("pageSize", pageSize);
             httpcall.getLikesDetailList(map, observer);
         }

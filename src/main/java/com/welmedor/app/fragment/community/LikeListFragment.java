@@ -123,7 +123,8 @@ public class LikeListFragment extends BaseListFragment<CircleLikesVo.ImCircleLik
         Map<String, Object> map=new HashMap();
         // Of the two arguments only circleId is sent.
         map.put("circleId", circleId);
-        map.put("lastLikesId", "");
+        // A following page starts after the last like already listed.
+        map.put("lastLikesId", isRefresh ? "" : list.get(list.size() - 1).getLikesId());
         map.put("pageSize", pageSize);
         httpCall.getLikesDetailList(map,observer);
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welmedor.app.AppTest;
 import com.welmedor.app.R;
+import com.welmedor.app.adapter.LikeAdapter;
 import com.welmedor.app.bean.UserVo;
 import com.welmedor.app.manager.UserInfoManager;
 
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** K4: likes and comments others gave my notes, and replying to a comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,29 @@ public class MsgActivityTest extends AppTest {
         ((EditText) input.findViewById(R.id.ed_discuss)).setText("谢谢");
         input.findViewById(R.id.tv_send).performClick();
         waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The likes my notes got open from the likes row, page by page. */
+    @Test
+    public void likesRowListsTheLikesPageByPage() {
+        UserVo author = loggedIn("13800000001");
+        List<String> notes = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            notes.add(Notes.publish("笔记" + i));
+        }
+        loggedIn("13800000002");
+        for (String circleId : notes) {
+            Notes.like(circleId, author.getAccid());
+        }
+        UserInfoManager.getInstance().saveLoginInfo(author);
+        MsgActivity msg = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        msg.findViewById(R.id.ll_liked).performClick();
+        LikeListActivity likes = Robolectric.buildActivity(LikeListActivity.class, shadowOf(msg).getNextStartedActivity()).setup().get();
+        LikeAdapter adapter = (LikeAdapter) ((RecyclerView) likes.findViewById(R.id.recyclerView)).getAdapter();
+        waitUntil(() -> adapter.getData().size() == 20);
+        Notes.loadMore(likes.getWindow().getDecorView());
+        waitUntil(() -> adapter.getData().size() >= 21);
+        assertEquals(21, adapter.getData().size());
     }
 
     @Test

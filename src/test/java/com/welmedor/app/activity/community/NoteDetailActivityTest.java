@@ -16,6 +16,8 @@ import com.welmedor.app.R;
 import com.welmedor.app.Screens;
 import com.welmedor.app.activity.MainActivity;
 import com.welmedor.app.adapter.CommentAdapter;
+import com.welmedor.app.adapter.LikeListAdapter;
+import com.welmedor.app.bean.CircleLikesVo;
 import com.welmedor.app.bean.UserVo;
 import com.welmedor.app.manager.UserInfoManager;
 
@@ -87,6 +89,25 @@ public class NoteDetailActivityTest extends AppTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, null);
         waitUntil(() -> feed.getAdapter().getItemCount() == 1);
+    }
+
+    /** The likes tab lists a page of likes and, pulled past its end, the likes after them. */
+    @Test
+    public void likesTabLoadsTheFollowingPage() {
+        String author = loggedIn("13800000001").getAccid();
+        String circleId = Notes.publish("今天的妆容");
+        for (int i = 0; i < 21; i++) {
+            loggedIn(String.format("139000000%02d", i));
+            Notes.like(circleId, author);
+        }
+        NoteDetailActivity activity = open(circleId);
+        activity.findViewById(R.id.tv_tab_like).performClick();
+        LikeListAdapter likes = (LikeListAdapter) list(activity, 1).getAdapter();
+        waitUntil(() -> likes.getData().size() == 20);
+        Notes.loadMore(activity.getSupportFragmentManager().getFragments().get(1).requireView());
+        waitUntil(() -> likes.getData().size() >= 21);
+        assertEquals(21, likes.getData().stream().map(CircleLikesVo.ImCircleLikesVOListDTO::getNickName).distinct().count());
+        assertEquals(21, likes.getData().size());
     }
 
     @Test

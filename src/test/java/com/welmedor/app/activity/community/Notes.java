@@ -8,11 +8,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.welmedor.app.R;
 import com.welmedor.app.bean.BeautyCircleVo;
 import com.welmedor.app.http.HttpCall;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -62,6 +65,12 @@ final class Notes {
         AtomicReference<Object> done = new AtomicReference<>();
         HttpCall.getInstance(RuntimeEnvironment.getApplication()).addComment(params, observer(done));
         await(done);
+    }
+
+    /** Pulls a list page past its end, as a user's scroll does, so it asks for its next page. */
+    static void loadMore(View page) {
+        ((SmartRefreshLayout) page.findViewById(R.id.smartRefreshLayout)).autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Lays the list out so its rows exist, and returns row i. */
