@@ -1,5 +1,6 @@
 package com.welmedor.app.activity.live
 
+import android.os.Bundle
 import android.widget.RelativeLayout
 import com.welmedor.app.R
 import com.welmedor.app.adapter.LiveKickingAdapter
@@ -23,14 +24,17 @@ class BlokFragment : BaseListFragment<LimitMemberVo, LiveKickingAdapter> {
     override fun stopLoad() {
     }
 
-    private var roomId = ""
+    /** Kept in the arguments, so a fragment the system makes again keeps its room. */
+    private val roomId get() = requireArguments().getString("roomId", "")
 
+    /** Used by the system when it makes the fragment again, after rotation or process restore. */
+    constructor() : super()
 
     /**
      * roomId is sent with every list and release request, so it must be set before startLoad runs.
      */
     constructor(roomId: String) : super() {
-        this.roomId = roomId
+        arguments = Bundle().apply { putString("roomId", roomId) }
     }
 
 
@@ -60,9 +64,10 @@ class BlokFragment : BaseListFragment<LimitMemberVo, LiveKickingAdapter> {
                     LogUtil.i("sss", "xxxx")
                 }
 
-                // The row is removed whenever onNext fires, whatever the Boolean value.
+                // The row is removed only when the server answers true.
                 override fun onNext(o: Any) {
                     val value = o as Boolean
+                    if (!value) return
                     XUtils.showSuccessToast("操作成功")
                     val index = this@BlokFragment.list.indexOfFirst { it.accountId == accountId }
                     if (index >= 0) adapter.remove(index)
@@ -103,6 +108,7 @@ class BlokFragment : BaseListFragment<LimitMemberVo, LiveKickingAdapter> {
                 override fun onError(e: Throwable) {
                     if (!isRefresh) pageNum -= 1
                     LogUtil.i("sss", "xxxx")
+                    showErrorView2(isRefresh)
                 }
 
                 override fun onComplete() {

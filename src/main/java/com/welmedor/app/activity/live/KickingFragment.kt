@@ -1,5 +1,6 @@
 package com.welmedor.app.activity.live
 
+import android.os.Bundle
 import android.widget.RelativeLayout
 import com.welmedor.app.R
 import com.welmedor.app.adapter.LiveKickingAdapter
@@ -15,8 +16,15 @@ import io.reactivex.disposables.Disposable
  * Lists the members restricted in chat room roomId and lets each one be released. Pages are
  * requested through pageNum and pageSize from the base list.
  */
-class KickingFragment(private val roomId: String) :
+class KickingFragment() :
     BaseListFragment<LimitMemberVo, LiveKickingAdapter>() {
+
+    /** Kept in the arguments, so a fragment the system makes again keeps its room. */
+    private val roomId get() = requireArguments().getString("roomId", "")
+
+    constructor(roomId: String) : this() {
+        arguments = Bundle().apply { putString("roomId", roomId) }
+    }
 
     override fun setContentView(): Int {
         return R.layout.fragment_kicking;
@@ -53,8 +61,9 @@ class KickingFragment(private val roomId: String) :
                     }
 
                     override fun onNext(result: Boolean) {
+                        // Only a true answer removes the clicked row.
+                        if (!result) return
                         XUtils.showSuccessToast("操作成功")
-                        // Removes the clicked row whatever Boolean the server returns.
                         val index = this@KickingFragment.list.indexOfFirst { it.accountId == accountId }
                         if (index >= 0) adapter.remove(index)
                     }
@@ -93,6 +102,7 @@ class KickingFragment(private val roomId: String) :
                     override fun onError(e: Throwable) {
                         if (!isRefresh) pageNum -= 1
                         LogUtil.i("sss", "xxxx")
+                        showErrorView2(isRefresh)
                     }
 
                     override fun onComplete() {

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.netease.nimlib.sdk.NIMClient;
@@ -94,6 +96,27 @@ public class LiveModerationTest extends AppTest {
         rv.getChildAt(0).findViewById(R.id.btn_item_live_manager_remove).performClick();
         waitUntil(() -> rv.getAdapter().getItemCount() == 0);
         assertTrue(live().limits.isEmpty());
+    }
+
+    /** Made again by the system, as on a rotation, the live's manager pages keep their room. */
+    @Test
+    public void managerPagesKeepTheirRoomWhenTheLiveIsMadeAgain() throws IOException {
+        String member = loggedIn("13800000011").getAccid();
+        startedWithAdmin(loggedIn("13800000012").getAccid());
+        limitAsAdmin("13800000012", member, -1);
+        LiveBaseActivity live = Screens.openLive(Screens.main());
+        LiveInfoFragment room = Screens.room(live);
+        room.requireView().findViewById(R.id.img_live_more).performClick();
+        live.findViewById(R.id.tv_pop_audience_oper_manager).performClick();
+        Screens.page(Screens.dialog(room.getChildFragmentManager(), LiveManagerlDialogFragment.class), KickingFragment.class);
+
+        live.recreate();
+        waitUntil(() -> true);
+        LiveBaseActivity again = (LiveBaseActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                .stream().filter(a -> a instanceof LiveBaseActivity && a != live).findFirst().get();
+        LiveManagerlDialogFragment manager = Screens.dialog(Screens.room(again).getChildFragmentManager(), LiveManagerlDialogFragment.class);
+        RecyclerView kicked = Screens.rows(Screens.page(manager, KickingFragment.class).requireView(), R.id.recyclerView, 1);
+        assertEquals("用户0011", ((TextView) kicked.getChildAt(0).findViewById(R.id.tv_item_live_manage_name)).getText().toString());
     }
 
     /** The admin's own device asks the backend to limit a member (-1 kick, -2 mute). */
