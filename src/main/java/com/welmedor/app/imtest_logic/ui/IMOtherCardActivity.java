@@ -531,13 +531,14 @@ public class IMOtherCardActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Status codes: 0 can add, -1 adding forbidden, 1 friend, 2 request pending, 3 rejected, 4
-     * waiting period. Other values leave the button unchanged. Only 3 sets enabled to true; 0 and
-     * 1 keep whatever enabled state the button had.
+     * waiting period. Other values leave the button unchanged. 0, 1 and 3 enable the button, so a
+     * request answered while the screen was away can be acted on.
      */
     private void setStatusView(int status, TextView tv_send) {
         if (status == 0) {
             tv_send.setText(R.string.jia_wei_hao_you);
             tv_send.setBackground(getDrawable(R.drawable.bg_blue_r20));
+            tv_send.setEnabled(true);
         } else if (status == -1) { //设置成无法添加好友状态
             tv_send.setText("该用户禁止添加好友");
             tv_send.setBackground(getDrawable(R.drawable.bg_gray_r20));
@@ -545,6 +546,7 @@ public class IMOtherCardActivity extends BaseActivity implements View.OnClickLis
         } else if (status == 1) {
             tv_send.setText("去聊天");
             tv_send.setVisibility(View.VISIBLE);
+            tv_send.setEnabled(true);
         } else if (status == 2) {
             tv_send.setText("已经发送好友请求");
             tv_send.setBackground(getDrawable(R.drawable.bg_gray_r20));

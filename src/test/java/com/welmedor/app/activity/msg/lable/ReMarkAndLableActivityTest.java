@@ -1,6 +1,8 @@
 package com.welmedor.app.activity.msg.lable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +13,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
 import com.welmedor.app.R;
 import com.welmedor.app.Screens;
+import com.welmedor.app.activity.msg.ApplyFriendActivity;
 import com.welmedor.app.activity.my.order.ShopFixture;
 import com.welmedor.app.imtest_logic.ImTestBase;
 import com.welmedor.app.imtest_logic.ui.IMOtherCardActivity;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -33,6 +40,7 @@ import java.util.Map;
 /** M13: a remark name and the labels for a group mate are saved on the server (the name also in the IM's user table). */
 @RunWith(RobolectricTestRunner.class)
 public class ReMarkAndLableActivityTest extends ImTestBase {
+    private ActivityController<IMOtherCardActivity> cardScreen;
     private IMOtherCardActivity card;
 
     /** Opens the mate's card from the avatar on their greeting in our group's chat, opened from the messages tab. */
@@ -42,7 +50,9 @@ public class ReMarkAndLableActivityTest extends ImTestBase {
         TeamMessageActivity chat = openChat(startOnMessagesTab(), group);
         RecyclerView rows = chat.findViewById(R.id.recyclerView);
         waitUntil(() -> rows.getAdapter().getItemCount() == 1);
-        card = Screens.click(chat, Screens.row(rows, 0).findViewById(R.id.mv_userhead), IMOtherCardActivity.class);
+        Screens.row(rows, 0).findViewById(R.id.mv_userhead).performClick();
+        cardScreen = Robolectric.buildActivity(IMOtherCardActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        card = cardScreen.get();
     }
 
     /** The card's remark and labels row (设置备注和标签). */
@@ -67,6 +77,30 @@ public class ReMarkAndLableActivityTest extends ImTestBase {
         ReMarkAndLableActivity again = remark();
         EditText name = again.findViewById(R.id.et_remark_label_name);
         waitUntil(() -> "王总".equals(name.getText().toString()));
+    }
+
+    /** A friend request sent from the card greys its button; accepted meanwhile, the card opens the chat on return. */
+    @Test
+    public void acceptedRequestLetsTheCardOpenTheChat() {
+        String other = loggedIn("13800000032").getAccid();
+        String me = loggedIn("13800000031").getAccid();
+        openCard(me, other);
+        TextView send = card.findViewById(R.id.tv_send);
+        waitUntil(() -> "加为好友".equals(send.getText().toString()));
+        ApplyFriendActivity apply = Screens.click(card, send, ApplyFriendActivity.class);
+        ((EditText) apply.findViewById(R.id.et_msg)).setText("你好");
+        apply.findViewById(R.id.tv_send).performClick();
+        waitUntil(apply::isFinishing);
+        cardScreen.pause().resume();
+        waitUntil(() -> "已经发送好友请求".equals(send.getText().toString()));
+        assertFalse(send.isEnabled());
+
+        NIMClient.getService(FriendService.class).makeFriends(me, other);
+        cardScreen.pause().resume();
+        waitUntil(() -> "去聊天".equals(send.getText().toString()));
+        assertTrue(send.isEnabled());
+        send.performClick();
+        assertEquals(P2PMessageActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Makes a label of the signed-in account holding the given accounts. */
