@@ -92,6 +92,7 @@ public class ImServer {
             serverChannel.close().syncUninterruptibly();
             workers.shutdownGracefully(0, 1, java.util.concurrent.TimeUnit.SECONDS).syncUninterruptibly();
             boss.shutdownGracefully(0, 1, java.util.concurrent.TimeUnit.SECONDS).syncUninterruptibly();
+            serverChannel = null;
         }
     }
 

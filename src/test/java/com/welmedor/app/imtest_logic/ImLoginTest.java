@@ -65,6 +65,15 @@ public class ImLoginTest extends ImTestBase {
         EventBus.getDefault().unregister(this);
     }
 
+    /** With the network gone at start, the failed IM login is told. */
+    @Test
+    public void failedLoginInfoIsTold() {
+        loggedIn("13900000001");
+        server.stop();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> ShadowToast.showedToast("消息服务登录失败"));
+    }
+
     /** Being let into a group: the app fetches its members and tells the screens. */
     @Test
     public void joinResultReachesTheApp() {

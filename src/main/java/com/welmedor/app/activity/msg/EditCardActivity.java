@@ -72,8 +72,11 @@ public class EditCardActivity extends BaseActivity {
                     et_desc.setText(vo.getImSign());
                 }
 
+                /** Without the card's current values a save would blank it, so the screen closes. */
                 @Override
                 public void onError(Throwable e) {
+                    if (!(e instanceof HttpCall.ApiException)) XUtils.showFailureToast("名片加载失败");
+                    finish();
                 }
 
                 @Override
@@ -161,6 +164,7 @@ public class EditCardActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (!(e instanceof HttpCall.ApiException)) XUtils.showFailureToast("保存失败");
             }
 
             @Override

@@ -337,6 +337,9 @@ public class IMHelper {
                 @Override
                 public void onError(Throwable e) {
                     XLog.i(TAG, "xxxx");
+                    if (!(e instanceof HttpCall.ApiException)) {
+                        XUtils.showFailureToast("消息服务登录失败");
+                    }
                 }
 
                 @Override

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -76,6 +77,19 @@ public class MyCardActivityTest extends AppTest {
         assertEquals(View.GONE, card.findViewById(R.id.ll_card_member).getVisibility());
         card.findViewById(R.id.iv_avatar).performClick();
         assertNull(shadowOf(card).getNextStartedActivity());
+    }
+
+    /** With the network gone, the editor can't show the card, so it closes instead of offering blank fields to save. */
+    @Test
+    public void editorClosesWhenTheCardCannotBeLoaded() {
+        loggedIn("13800000004");
+        MyCardActivity card = myCard().get();
+        waitUntil(() -> text(card, R.id.tv_phone).equals("13800000004"));
+        server.stop();
+        card.findViewById(R.id.tv_edit_card).performClick();
+        EditCardActivity edit = Robolectric.buildActivity(EditCardActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+        waitUntil(edit::isFinishing);
+        assertTrue(ShadowToast.showedToast("名片加载失败"));
     }
 
     /** The card editor saves avatar, nickname, company, position and signature; my card shows them on return. */
