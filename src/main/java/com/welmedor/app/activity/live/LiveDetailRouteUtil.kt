@@ -103,7 +103,8 @@ object LiveDetailRouteUtil {
         }
     }
 
-    fun requestChatRoomAddress(roomId: String, activity: Activity): List<String> {
+    /** The listener gets the chat room's addresses once the server answers. */
+    fun requestChatRoomAddress(roomId: String, activity: Activity, listener: (chatRoomAddress: List<String>) -> Unit) {
         val chatRoomAddress: MutableList<String> = mutableListOf()
         HttpCall.getInstance(activity)?.let {
             it.requestChatRoomAddress(HashMap<String, Any?>().apply {
@@ -122,10 +123,10 @@ object LiveDetailRouteUtil {
                 override fun onNext(t: MutableList<String>) {
                     XLog.i("sss", "xxxx")
                     chatRoomAddress.addAll(t)
+                    listener(chatRoomAddress)
                 }
             })
         }
-        return chatRoomAddress
     }
 
     // Reacts to chat room notifications that target the current user

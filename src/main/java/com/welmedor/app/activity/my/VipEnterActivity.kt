@@ -87,11 +87,8 @@ class VipEnterActivity : BaseActivity() {
         // the ViewPager2 itself.
         val recyclerView = findViewById<ViewPager2>(R.id.vp_vip_enter).getChildAt(0) as RecyclerView
         recyclerView.apply {
-            // 资源 id 由 dp_15 的像素值偏移得到
             val padding =
-                resources.getDimensionPixelOffset(
-                    resources.getDimensionPixelOffset(R.dimen.dp_15) + 2131165382
-                )
+                resources.getDimensionPixelOffset(R.dimen.dp_15)
             setPadding(padding, 0, padding, 0)
             // With clipping off, the side padding leaves room for the neighbouring cards to show
             // at the edges.

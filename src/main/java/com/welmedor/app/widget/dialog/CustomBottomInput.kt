@@ -77,7 +77,7 @@ class CustomBottomInput(context: Context,
             return
         }
         if (msg.length > 0) {
-            SensitiveWordsUtils.init(HashSet())
+            SensitiveWordsUtils.init(HashSet(XUtils.getAssetRes(context)))
             // The masked copy is what goes into the attachment. The check below runs on the
             // trimmed original, and any match stops the send with a toast.
             val text = SensitiveWordsUtils.replaceSensitiveWord(msg, '*')
