@@ -105,7 +105,6 @@ object LiveDetailRouteUtil {
 
     /** The listener gets the chat room's addresses once the server answers. */
     fun requestChatRoomAddress(roomId: String, activity: Activity, listener: (chatRoomAddress: List<String>) -> Unit) {
-        val chatRoomAddress: MutableList<String> = mutableListOf()
         HttpCall.getInstance(activity)?.let {
             it.requestChatRoomAddress(HashMap<String, Any?>().apply {
                 put("roomId", roomId)
@@ -122,8 +121,7 @@ object LiveDetailRouteUtil {
 
                 override fun onNext(t: MutableList<String>) {
                     XLog.i("sss", "xxxx")
-                    chatRoomAddress.addAll(t)
-                    listener(chatRoomAddress)
+                    listener(t)
                 }
             })
         }
